@@ -1,0 +1,4 @@
+package com.velradex.the.photo.collage.imageloader;
+
+public class BaseCache {
+}
