@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,7 +16,7 @@ import com.velradex.the.photo.collage.R;
 /**
  * This is dialog fragment, which holds the interactive loading dialog view.
  */
-public class LoadingDialogFragment extends l {
+public class LoadingDialogFragment extends DialogFragment {
     // Dialog object.
     Dialog dialog;
 
@@ -26,17 +26,17 @@ public class LoadingDialogFragment extends l {
     // All views in the dialog fragment.
     View mouseView, leftEyeView, rightEyeView;
     /**
-     * These fields are filled in c() and then used by m() and n().
+     * These fields are filled in onCreateDialog() and then used by onStart() and onStop().
      */
     EyelidView leftEyelid, rightEyelid;
     GraduallyTextView loadingText;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog and its views are built once. Later calls return the same dialog until
         // onDismiss sets it back to null.
         if (dialog == null) {
-            dialog = new Dialog(g(), R.style.cart_dialog);
+            dialog = new Dialog(getActivity(), R.style.cart_dialog);
             dialog.setContentView(R.layout.catloading_main);
             // A touch outside the dialog cancels it.
             dialog.setCanceledOnTouchOutside(true);
@@ -101,10 +101,10 @@ public class LoadingDialogFragment extends l {
     }
 
     @Override
-    public void m() {
-        // Starts every animation. The views must already have been set by c(), or these calls hit
+    public void onStart() {
+        // Starts every animation. The views must already have been set by onCreateDialog(), or these calls hit
         // null.
-        super.m();
+        super.onStart();
         // Start animations.
         mouseView.setAnimation(mouseAnimation);
         leftEyeView.setAnimation(leftEyeAnimation);
@@ -115,8 +115,8 @@ public class LoadingDialogFragment extends l {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
         // Stop animations.
         mouseAnimation.reset();
         leftEyeAnimation.reset();
@@ -132,7 +132,7 @@ public class LoadingDialogFragment extends l {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // Cleared so that the next c() call builds a fresh dialog and looks up its views again.
+        // Cleared so that the next onCreateDialog() call builds a fresh dialog and looks up its views again.
         dialog = null;
         System.gc();
     }

@@ -38,8 +38,8 @@ public class InterstitialAds {
         };
 
         adRequest = new AdRequest.Builder()
-                .b(context.getString(R.string.test_device))
-                .a();
+                .addTestDevice(context.getString(R.string.test_device))
+                .build();
 
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(context.getResources().getString(R.string.wall_id));
@@ -50,10 +50,10 @@ public class InterstitialAds {
 
         // The first ad shows right away; later ones only once the timer has run out
         if ((!inCooldown && shownCount == 0) || (inCooldown && shownCount > 0)) {
-            if (interstitial != null && interstitial.a()) {
+            if (interstitial != null && interstitial.isLoaded()) {
                 interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         shownCount++;
                         // The first tick clears inCooldown, which blocks further shows for the
                         // next 60 seconds.
@@ -76,7 +76,7 @@ public class InterstitialAds {
                             callback.onClosed();
                     }
                 });
-                interstitial.b();
+                interstitial.show();
             } else {
                 if (callback != null) {
                     // The callback runs on a new thread on this path, so onClosed cannot assume it

@@ -414,8 +414,8 @@ public class PermissionManager {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(permissionType);
                 }
-                callback.onPermissionsGranted(grantedPermissions);
             }
+            callback.onPermissionsGranted(grantedPermissions);
             return true;
         } else if (requestCode == INITIAL_PERMISSION_REQUEST_CODE) {
             // Single-feature requests always carry exactly one permission, so only index 0 is
