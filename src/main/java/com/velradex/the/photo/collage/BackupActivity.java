@@ -43,7 +43,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 		
 		// The loader reports back through onAlbumsLoaded, which sets the album
 		FolderLoader folderLoader=new FolderLoader();
-		folderLoader.loadFolders(this, this);
+		folderLoader.load(this, this);
 		// The album must already be set here, or this throws.
 		imageCount=album.getImages().size();
 		imagePaths=new String[imageCount];

@@ -7,6 +7,8 @@ import android.graphics.Color;
  * The editors' shared state: the picked photos, their edited copies and the collage settings.
  */
 public class CollageState {
+    public static int overlayResource, seekProgress; // collage overlay drawable (0 = none); size bar start (HomeActivity)
+    public static Bitmap savedBitmap; // the wallpaper copy of capturedBitmap, scaled to the screen (ShareActivity)
 
     // photo of slot N, as picked (galleries, BackupActivity)
     public static Bitmap image1, image2, image3, image4, image5;

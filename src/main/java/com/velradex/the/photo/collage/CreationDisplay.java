@@ -3,7 +3,8 @@ package com.velradex.the.photo.collage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,9 +21,9 @@ import java.io.FilenameFilter;
  * Shows saved images for the category chosen in LauncherActivity. Tapping an image shows an
  * interstitial, then opens ShareActivity.
  */
-public class CreationDisplay extends c {
+public class CreationDisplay extends AppCompatActivity {
 
-	public static android.support.v7.app.a actionBar;
+	public static ActionBar actionBar;
 	static File files[];
 	ImageAdapter adapter;
 	File folder;
@@ -34,12 +35,12 @@ public class CreationDisplay extends c {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.creation_display);
 
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("CREATIONS");
-		actionBar = f();
+		actionBar = getSupportActionBar();
 
 		AdView adView = (AdView) findViewById(R.id.adView);
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().b("CCF5F7392CE3BDC678B5D1B11D94BB3E").build();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("CCF5F7392CE3BDC678B5D1B11D94BB3E").build();
 		if (adView != null) {
 			adView.loadAd(adRequest);
 		}
@@ -89,6 +90,8 @@ public class CreationDisplay extends c {
 			Toast.makeText(getApplicationContext(),
 					"You have not saved any Images to show", Toast.LENGTH_SHORT).show();
 			emptyView.setVisibility(View.VISIBLE);
+			// after deleting the last creation, the grid must not keep showing it
+			((GridView) findViewById(R.id.gridview)).setAdapter(null);
 		} else {
 			emptyView.setVisibility(View.GONE);
 			GridView gridview = (GridView) findViewById(R.id.gridview);

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
@@ -111,16 +111,16 @@ public class CustomPhotoGalleryActivity extends Activity implements
 		
 		appContext = getApplicationContext();
 		
-		// Index into the folder list passed to onImagesLoaded; 0 when the extra is absent. It must
+		// Index into the folder list passed to onAlbumsLoaded; 0 when the extra is absent. It must
 		// be below that list's size.
 		folderLocation = getIntent().getIntExtra("folderLocation", 0);
          
         
-         // the loader reports back through onImagesLoaded, which sets imageFolder
+         // the loader reports back through onAlbumsLoaded, which sets imageFolder
          FolderLoader loader = new FolderLoader();
          loader.load(this, this);
          
-         // This needs onImagesLoaded to have run inside load() above. Otherwise imageFolder is
+         // This needs onAlbumsLoaded to have run inside load() above. Otherwise imageFolder is
          // still null here.
          imageCount = imageFolder.getImages().size();
          
@@ -373,67 +373,67 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
                      // The full-size result is kept for slot 1. The thumbnail below is scaled from
                      // it, so this line needs a non-null decode.
-                     CollageBitmaps.fullFrame1 = decodeFrame(0, imagePaths[position]);
-                     selectedBitmap = Bitmap.createScaledBitmap(CollageBitmaps.fullFrame1, screenWidth/8, screenWidth/8, true);
+                     selectedBitmap = decodeFrame(0, imagePaths[position]);
+                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      firstFrame.setImageBitmap(selectedBitmap);
                      firstFrame.setBackgroundColor(Color.TRANSPARENT);
                      secondFrame.setVisibility(View.VISIBLE);
                      secondFrame.setBackgroundResource(R.mipmap.frame_image);
-                     FrameFlags.frame1Filled = false;
+                     FrameFlags.edited1 = false;
                      selectedCount++;
                      if (frame1Selected){
                          selectedCount--;
                      }
                  }else if( selectedFrame == 1){
 
-                     CollageBitmaps.fullFrame2 = decodeFrame(1, imagePaths[position]);
+                     selectedBitmap = decodeFrame(1, imagePaths[position]);
 
-                     selectedBitmap = Bitmap.createScaledBitmap(CollageBitmaps.fullFrame2, screenWidth/8, screenWidth/8, true);
+                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      secondFrame.setImageBitmap(selectedBitmap);
                      secondFrame.setBackgroundColor(Color.TRANSPARENT);
                      thirdFrame.setVisibility(View.VISIBLE);
                      thirdFrame.setBackgroundResource(R.mipmap.frame_image);
-                     FrameFlags.frame2Filled = false;
+                     FrameFlags.edited2 = false;
                      selectedCount ++;
                      if (frame2Selected){
                          selectedCount--;
                      }
                  }else if( selectedFrame == 2){
 
-                     CollageBitmaps.fullFrame3 = decodeFrame(2, imagePaths[position]);
+                     selectedBitmap = decodeFrame(2, imagePaths[position]);
 
-                     selectedBitmap = Bitmap.createScaledBitmap(CollageBitmaps.fullFrame3, screenWidth/8, screenWidth/8, true);
+                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      thirdFrame.setImageBitmap(selectedBitmap);
                      thirdFrame.setBackgroundColor(Color.TRANSPARENT);
                      fourthFrame.setVisibility(View.VISIBLE);
                      fourthFrame.setBackgroundResource(R.mipmap.frame_image);
-                     FrameFlags.frame3Filled = false;
+                     FrameFlags.edited3 = false;
                      selectedCount++;
                      if (frame3Selected){
                          selectedCount--;
                      }
                  }else if( selectedFrame == 3 ){
 
-                     CollageBitmaps.fullFrame4 = decodeFrame(3, imagePaths[position]);
+                     selectedBitmap = decodeFrame(3, imagePaths[position]);
 
-                     selectedBitmap = Bitmap.createScaledBitmap(CollageBitmaps.fullFrame4, screenWidth/8, screenWidth/8, true);
+                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      fourthFrame.setImageBitmap(selectedBitmap);
                      fourthFrame.setBackgroundColor(Color.TRANSPARENT);
                      fifthFrame.setVisibility(View.VISIBLE);
                      fifthFrame.setBackgroundResource(R.mipmap.frame_image);
-                     FrameFlags.frame4Filled = false;
+                     FrameFlags.edited4 = false;
                      selectedCount++;
                      if (frame4Selected){
                          selectedCount--;
                      }
                  }else if( selectedFrame == 4){
 
-                     CollageBitmaps.fullFrame5 = decodeFrame(4, imagePaths[position]);
+                     selectedBitmap = decodeFrame(4, imagePaths[position]);
 
-                     selectedBitmap = Bitmap.createScaledBitmap(CollageBitmaps.fullFrame5, screenWidth/8, screenWidth/8, true);
+                     selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      fifthFrame.setImageBitmap(selectedBitmap);
                      fifthFrame.setBackgroundColor(Color.TRANSPARENT);
-                     FrameFlags.frame5Filled = false;
+                     FrameFlags.edited5 = false;
                      selectedCount++;
                      if (frame5Selected){
                          selectedCount--;
@@ -466,7 +466,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
 	
 	/**
 	 * Decodes the file for slot position (0-4; any other value goes to slot 5). The sampled bitmap
-	 * is stored in the slot's CollageBitmaps.decodedFrameN field. The return value is a further
+	 * is stored in the slot's CollageState.imageN field. The return value is a further
 	 * downscaled copy, or null on failure.
 	 */
 	private Bitmap decodeFrame(int position, String decodedPath){
@@ -495,53 +495,53 @@ public class CustomPhotoGalleryActivity extends Activity implements
             bitmapOptions.inSampleSize = scale;
 
 
-            // Each slot has its own decodedFrame field, so refilling a slot replaces only that
+            // Each slot has its own imageN field, so refilling a slot replaces only that
             // slot's bitmap.
             if(position == 0){
-                CollageBitmaps.decodedFrame1 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
-                if(CollageBitmaps.decodedFrame1 != null){
+                CollageState.image1 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                if(CollageState.image1 != null){
 
                     // computeSampleSize never returns less than 1, so the divisions below cannot
                     // be by zero.
-                    size = computeSampleSize(CollageBitmaps.decodedFrame1.getWidth(), CollageBitmaps.decodedFrame1.getHeight());
+                    size = computeSampleSize(CollageState.image1.getWidth(), CollageState.image1.getHeight());
 
-                    return Bitmap.createScaledBitmap(CollageBitmaps.decodedFrame1, CollageBitmaps.decodedFrame1.getWidth()/size, CollageBitmaps.decodedFrame1.getHeight()/size, true);
+                    return Bitmap.createScaledBitmap(CollageState.image1, CollageState.image1.getWidth()/size, CollageState.image1.getHeight()/size, true);
                 }
 
             }else if(position == 1){
-                CollageBitmaps.decodedFrame2 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
-                if(CollageBitmaps.decodedFrame2 != null){
+                CollageState.image2 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                if(CollageState.image2 != null){
 
-                    size = computeSampleSize(CollageBitmaps.decodedFrame2.getWidth(), CollageBitmaps.decodedFrame2.getHeight());
+                    size = computeSampleSize(CollageState.image2.getWidth(), CollageState.image2.getHeight());
 
-                    return Bitmap.createScaledBitmap(CollageBitmaps.decodedFrame2, CollageBitmaps.decodedFrame2.getWidth()/size, CollageBitmaps.decodedFrame2.getHeight()/size, true);
+                    return Bitmap.createScaledBitmap(CollageState.image2, CollageState.image2.getWidth()/size, CollageState.image2.getHeight()/size, true);
                 }
 
             }else if(position == 2){
-                CollageBitmaps.decodedFrame3 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
-                if(CollageBitmaps.decodedFrame3 != null){
+                CollageState.image3 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                if(CollageState.image3 != null){
 
-                    size = computeSampleSize(CollageBitmaps.decodedFrame3.getWidth(), CollageBitmaps.decodedFrame3.getHeight());
+                    size = computeSampleSize(CollageState.image3.getWidth(), CollageState.image3.getHeight());
 
-                    return Bitmap.createScaledBitmap(CollageBitmaps.decodedFrame3, CollageBitmaps.decodedFrame3.getWidth()/size, CollageBitmaps.decodedFrame3.getHeight()/size, true);
+                    return Bitmap.createScaledBitmap(CollageState.image3, CollageState.image3.getWidth()/size, CollageState.image3.getHeight()/size, true);
                 }
 
             }else if(position == 3){
-                CollageBitmaps.decodedFrame4 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
-                if(CollageBitmaps.decodedFrame4 != null){
+                CollageState.image4 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                if(CollageState.image4 != null){
 
-                    size = computeSampleSize(CollageBitmaps.decodedFrame4.getWidth(), CollageBitmaps.decodedFrame4.getHeight());
+                    size = computeSampleSize(CollageState.image4.getWidth(), CollageState.image4.getHeight());
 
-                    return Bitmap.createScaledBitmap(CollageBitmaps.decodedFrame4, CollageBitmaps.decodedFrame4.getWidth()/size, CollageBitmaps.decodedFrame4.getHeight()/size, true);
+                    return Bitmap.createScaledBitmap(CollageState.image4, CollageState.image4.getWidth()/size, CollageState.image4.getHeight()/size, true);
                 }
 
             }else {
-                CollageBitmaps.decodedFrame5 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
-                if(CollageBitmaps.decodedFrame5 != null){
+                CollageState.image5 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                if(CollageState.image5 != null){
 
-                    size = computeSampleSize(CollageBitmaps.decodedFrame5.getWidth(), CollageBitmaps.decodedFrame5.getHeight());
+                    size = computeSampleSize(CollageState.image5.getWidth(), CollageState.image5.getHeight());
 
-                    return Bitmap.createScaledBitmap(CollageBitmaps.decodedFrame5, CollageBitmaps.decodedFrame5.getWidth()/size, CollageBitmaps.decodedFrame5.getHeight()/size, true);
+                    return Bitmap.createScaledBitmap(CollageState.image5, CollageState.image5.getWidth()/size, CollageState.image5.getHeight()/size, true);
                 }
 
             }
@@ -621,7 +621,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
             try {
 
-                d_2.a().a("file://" + imagePaths[position], holder.imageView);
+                ImageLoader.getInstance().displayImage("file://" + imagePaths[position], holder.imageView);
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -668,7 +668,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
 	public static Context appContext;
     
     @Override
-    public void onImagesLoaded(ArrayList<Album> folders) {
+    public void onAlbumsLoaded(ArrayList<Album> folders) {
         // Throws if folderLocation is outside the list, for example when no folders were found.
         imageFolder = folders.get(folderLocation);
     }

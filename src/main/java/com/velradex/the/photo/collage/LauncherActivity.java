@@ -707,7 +707,7 @@ public class LauncherActivity extends Activity {
 			catch (IOException e) {
 				e.printStackTrace();
 				if (text.length() > 0) {
-					text.delete(0, text.length() - 1);
+					text.delete(0, text.length());
 				}
 			}
 			finally {

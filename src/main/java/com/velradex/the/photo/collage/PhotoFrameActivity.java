@@ -39,6 +39,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,11 +57,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velradex.the.photo.collage.Progress_bar.LoadingDialogFragment;
-import com.velradex.the.photo.collage.ads.AdManager;
+import com.velradex.the.photo.collage.ads.InterstitialAds;
 import com.velradex.the.photo.collage.imageloader.BaseCache;
 import com.velradex.the.photo.collage.imageloader.ImageLoader;
 import com.velradex.the.photo.collage.model.PhotoState;
 import com.velradex.the.photo.collage.sticker.StickerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -73,6 +77,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Scanner;
 
 public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner.OnDownloadIntimationListener {
 
@@ -475,16 +480,16 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
                 // The collage is captured only after the interstitial closes. runOnUiThread
                 // ensures the view drawing and the activity start happen on the main thread.
-                AdManager.ShowInterstitialAd(PhotoFrameActivity.this, new AdManager.Callback() {
+                InterstitialAds.show(PhotoFrameActivity.this, new InterstitialAds.Callback() {
                     @Override
                     public void onClosed() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CollageState.collageBitmap = captureView(midLayout);
+                                CollageState.capturedBitmap = captureView(midLayout);
                                 // sharePath is null when saving failed, and ShareActivity receives
                                 // it as it is.
-                                sharePath = saveBitmap(CollageState.collageBitmap);
+                                sharePath = saveBitmap(CollageState.capturedBitmap);
                                 Intent i = new Intent(getApplicationContext(),
                                         ShareActivity.class);
                                 i.putExtra("share_path", sharePath);
@@ -652,6 +657,44 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 framesView.startAnimation(animSlideUp);
                 framesView.setVisibility(View.VISIBLE);
                 currentMode = 25;
+            }
+        });
+
+        // The frames panel opens the online panel, which lists the catalog's frames for this
+        // frame type. A tap in the grid marks an entry for download.
+        configUrl = getString(R.string.frames_catalog_url);
+        final ArrayAdapter<BackgroundInfo> onlineAdapter = new ArrayAdapter<BackgroundInfo>(this,
+                android.R.layout.simple_list_item_multiple_choice, downloadedItems);
+        gridView.setAdapter(onlineAdapter);
+        gridView.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                downloadedItems.get(position).setSelected(gridView.isItemChecked(position));
+            }
+        });
+        findViewById(R.id.more_frames).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                currentMode = 26;
+                onlineStickerLayout.startAnimation(animShowLeft);
+                onlineStickerLayout.setVisibility(View.VISIBLE);
+                allImagesText.setVisibility(View.VISIBLE);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ArrayList<BackgroundInfo> items = loadCatalog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadedItems.clear();
+                                downloadedItems.addAll(items);
+                                gridView.clearChoices();
+                                onlineAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                }).start();
             }
         });
 
@@ -1162,7 +1205,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 }
             }
         });
-        // Undo starts disabled because nothing has been removed yet; onRemove enables it.
+        // Undo starts disabled because nothing has been removed yet; onDelete enables it.
         undoButton.setClickable(false);
         undoButton.setAlpha(0.5f);
     }
@@ -1202,6 +1245,31 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
     private void refreshGallery() {
         galleryAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Reads the catalog at configUrl on the calling (worker) thread: a JSON object whose key
+     * frameName ("single", "double", "triple" or "four") lists the frames as {"name", "url"},
+     * each url relative to the catalog's address. Returns an empty list when the catalog cannot
+     * be read.
+     */
+    private ArrayList<BackgroundInfo> loadCatalog() {
+        ArrayList<BackgroundInfo> items = new ArrayList<BackgroundInfo>();
+        try {
+            URL catalogUrl = new URL(configUrl);
+            InputStream input = catalogUrl.openStream();
+            String json = new Scanner(input, "UTF-8").useDelimiter("\\A").next();
+            input.close();
+            JSONArray frames = new JSONObject(json).getJSONArray(frameName);
+            for (int i = 0; i < frames.length(); i++) {
+                JSONObject frame = frames.getJSONObject(i);
+                items.add(new BackgroundInfo(frame.getString("name"),
+                        new URL(catalogUrl, frame.getString("url")).toString()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return items;
     }
 
     /**
@@ -2508,7 +2576,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             public void onClick(View arg0) {
 
                 new ColorPickerDialog(PhotoFrameActivity.this,
-                        strokeColor, false, new ColorPickerDialog.ColorPickListener() {
+                        strokeColor, false, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
 
@@ -2575,7 +2643,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 // textColor is shared and not reset between dialogs, so the picker starts from the
                 // last sticker's colour.
                 new ColorPickerDialog(PhotoFrameActivity.this,
-                        textColor, false, new ColorPickerDialog.ColorPickListener() {
+                        textColor, false, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
 
@@ -2615,21 +2683,21 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     if (opacityLayout.getVisibility() == View.VISIBLE) {
                         opacityLayout.setVisibility(View.INVISIBLE);
                     }
-                    final TextStickerView textSticker;
-                    // The TextStickerView is used only for its width and height, which size the
+                    final ClassicView textSticker;
+                    // The ClassicView is used only for its width and height, which size the
                     // bitmap below. It is never added to a layout.
-                    textSticker = new TextStickerView(getApplicationContext());
+                    textSticker = new ClassicView(getApplicationContext());
                     textSticker.setText(text, fontTypeface, textColor,
                             shadowColor, strokeColor, strokeWidth, shadowOffset,
                             textOpacity);
                     RelativeLayout.LayoutParams modelParams = new RelativeLayout.LayoutParams(
-                            textSticker.width, textSticker.height);
+                            textSticker.textWidth, textSticker.textHeight);
                     textSticker.setLayoutParams(modelParams);
                     canvasLayout.invalidate();
                     textDialog.dismiss();
                     System.gc();
-                    Bitmap bitmap = Bitmap.createBitmap(textSticker.width,
-                            textSticker.height, Bitmap.Config.ARGB_8888);
+                    Bitmap bitmap = Bitmap.createBitmap(textSticker.textWidth,
+                            textSticker.textHeight, Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(bitmap);
 
@@ -2670,7 +2738,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
                     sticker.setOperationListener(new StickerView.OperationListener() {
                         @Override
-                        public void onRemove() {
+                        public void onDelete() {
                             canvasLayout.removeView(sticker);
                             undoStack.add(sticker);
                             if (undoStack.size() > 0) {
@@ -2736,7 +2804,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             public void onClick(View arg0) {
 
                 new ColorPickerDialog(PhotoFrameActivity.this,
-                        shadowColor, false, new ColorPickerDialog.ColorPickListener() {
+                        shadowColor, false, new ColorPickerDialog.OnColorPickedListener() {
                     @Override
                     public void onColorPicked(ColorPickerDialog dialog, int color) {
 
@@ -2915,7 +2983,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onRemove() {
+            public void onDelete() {
                 canvasLayout.removeView(sticker);
                 undoStack.add(sticker);
                 if (undoStack.size() > 0) {
@@ -3082,7 +3150,8 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             R.drawable.fourthframe_8, R.drawable.fourthframe_9,
             R.drawable.fourthframe_10,};
     private ArrayList<BackgroundInfo> downloadedItems = new ArrayList<BackgroundInfo>();
-    private String configUrl = "http://frames.example/catalog/frames.json";
+    // The catalog address is the setting frames_catalog_url, read in onCreate.
+    private String configUrl;
     private String frameName;
 
     /**

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.velradex.the.photo.collage.album.Album;
-import com.velradex.the.photo.collage.album.FolderLoader;
+import com.velradex.the.photo.collage.gallery.Album;
+import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 
 import java.io.FileInputStream;
@@ -89,9 +89,9 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		Intent i = getIntent();
 		folderLocation = i.getIntExtra("folderLocation", 0);
 
-		new FolderLoader().loadFolders(this, this);
+		new FolderLoader().load(this, this);
 
-		// album is assigned only in onAlbumLoaded, so the folder load must have delivered it
+		// album is assigned only in onAlbumsLoaded, so the folder load must have delivered it
 		// before this line reads it.
 		imageCount = album.getImages().size();
 		imagePaths = new String[imageCount];
@@ -304,8 +304,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 					selectedView = v;
 					if (selectionIndex == 0) {
 
-						SelectedImages.firstScaled = loadScaledBitmap(0, imagePaths[position]);
-						selectedBitmap = Bitmap.createScaledBitmap(SelectedImages.firstScaled,
+						selectedBitmap = loadScaledBitmap(0, imagePaths[position]);
+						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
 
@@ -315,7 +315,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						secondFrame.setVisibility(View.VISIBLE);
 						secondFrame.setBackgroundResource(R.mipmap.frame_image);
 
-						FrameState.firstPlaceholder = false;
+						FrameFlags.edited1 = false;
 						selectedCount++;
 						// Tapping a frame sets its flag, so a pick that replaces that frame's
 						// image leaves the count unchanged.
@@ -324,8 +324,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 
 					} else if (selectionIndex == 1) {
 
-						SelectedImages.secondScaled = loadScaledBitmap(1, imagePaths[position]);
-						selectedBitmap = Bitmap.createScaledBitmap(SelectedImages.secondScaled,
+						selectedBitmap = loadScaledBitmap(1, imagePaths[position]);
+						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
 						secondFrame.setImageBitmap(selectedBitmap);
@@ -334,15 +334,15 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						thirdFrame.setVisibility(View.VISIBLE);
 						thirdFrame.setBackgroundResource(R.mipmap.frame_image);
 						
-						FrameState.secondPlaceholder = false;
+						FrameFlags.edited2 = false;
 						selectedCount++;
 						if (secondSelected)
 							selectedCount--;
 
 					} else if (selectionIndex == 2) {
 
-						SelectedImages.thirdScaled = loadScaledBitmap(2, imagePaths[position]);
-						selectedBitmap = Bitmap.createScaledBitmap(SelectedImages.thirdScaled,
+						selectedBitmap = loadScaledBitmap(2, imagePaths[position]);
+						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
 						thirdFrame.setImageBitmap(selectedBitmap);
@@ -351,22 +351,22 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						fourthFrame.setVisibility(View.VISIBLE);
 						fourthFrame.setBackgroundResource(R.mipmap.frame_image);
 						
-						FrameState.thirdPlaceholder = false;
+						FrameFlags.edited3 = false;
 						selectedCount++;
 						if (thirdSelected)
 							selectedCount--;
 
 					} else if (selectionIndex == 3) {
 
-						SelectedImages.fourthScaled = loadScaledBitmap(3, imagePaths[position]);
-						selectedBitmap = Bitmap.createScaledBitmap(SelectedImages.fourthScaled,
+						selectedBitmap = loadScaledBitmap(3, imagePaths[position]);
+						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
 						fourthFrame.setImageBitmap(selectedBitmap);
 						fourthFrame.setBackgroundResource(R.color.Transparent);
 
 						
-						FrameState.fourthPlaceholder = false;
+						FrameFlags.edited4 = false;
 						selectedCount++;
 						if (fourthSelected)
 							selectedCount--;
@@ -397,7 +397,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 	}
 
 	/**
-	 * Decodes the file into the SelectedImages slot for imageIndex (0 to 2; any other value fills
+	 * Decodes the file into the CollageState slot for imageIndex (0 to 2; any other value fills
 	 * the fourth) and returns a further reduced copy. Returns null when the file is missing,
 	 * decoding fails or memory runs out.
 	 */
@@ -427,48 +427,48 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			options.inSampleSize = scale;
 
 			if (imageIndex == 0) {
-				SelectedImages.firstDecoded = BitmapFactory.decodeStream(new FileInputStream(
+				CollageState.image1 = BitmapFactory.decodeStream(new FileInputStream(
 						fileName), null, options);
 
 				// scale the bitmap
-				if (SelectedImages.firstDecoded != null) {
-					scale = computeSampleSize(SelectedImages.firstDecoded.getWidth(),
-							SelectedImages.firstDecoded.getHeight());
-					bitmap = Bitmap.createScaledBitmap(SelectedImages.firstDecoded, SelectedImages.firstDecoded.getWidth()
-							/ scale, SelectedImages.firstDecoded.getHeight() / scale, true);
+				if (CollageState.image1 != null) {
+					scale = computeSampleSize(CollageState.image1.getWidth(),
+							CollageState.image1.getHeight());
+					bitmap = Bitmap.createScaledBitmap(CollageState.image1, CollageState.image1.getWidth()
+							/ scale, CollageState.image1.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 1) {
-				SelectedImages.secondDecoded = BitmapFactory.decodeStream(new FileInputStream(
+				CollageState.image2 = BitmapFactory.decodeStream(new FileInputStream(
 						fileName), null, options);
 
 				// scale the bitmap
-				if (SelectedImages.secondDecoded != null) {
-					scale = computeSampleSize(SelectedImages.secondDecoded.getWidth(),
-							SelectedImages.secondDecoded.getHeight());
-					bitmap = Bitmap.createScaledBitmap(SelectedImages.secondDecoded, SelectedImages.secondDecoded.getWidth()
-							/ scale, SelectedImages.secondDecoded.getHeight() / scale, true);
+				if (CollageState.image2 != null) {
+					scale = computeSampleSize(CollageState.image2.getWidth(),
+							CollageState.image2.getHeight());
+					bitmap = Bitmap.createScaledBitmap(CollageState.image2, CollageState.image2.getWidth()
+							/ scale, CollageState.image2.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 2) {
-				SelectedImages.thirdDecoded = BitmapFactory.decodeStream(new FileInputStream(
+				CollageState.image3 = BitmapFactory.decodeStream(new FileInputStream(
 						fileName), null, options);
 
 				// scale the bitmap
-				if (SelectedImages.thirdDecoded != null) {
-					scale = computeSampleSize(SelectedImages.thirdDecoded.getWidth(),
-							SelectedImages.thirdDecoded.getHeight());
-					bitmap = Bitmap.createScaledBitmap(SelectedImages.thirdDecoded, SelectedImages.thirdDecoded.getWidth()
-							/ scale, SelectedImages.thirdDecoded.getHeight() / scale, true);
+				if (CollageState.image3 != null) {
+					scale = computeSampleSize(CollageState.image3.getWidth(),
+							CollageState.image3.getHeight());
+					bitmap = Bitmap.createScaledBitmap(CollageState.image3, CollageState.image3.getWidth()
+							/ scale, CollageState.image3.getHeight() / scale, true);
 				}
 			} else {
-				SelectedImages.fourthDecoded = BitmapFactory.decodeStream(new FileInputStream(
+				CollageState.image4 = BitmapFactory.decodeStream(new FileInputStream(
 						fileName), null, options);
 
 				// scale the bitmap
-				if (SelectedImages.fourthDecoded != null) {
-					scale = computeSampleSize(SelectedImages.fourthDecoded.getWidth(),
-							SelectedImages.fourthDecoded.getHeight());
-					bitmap = Bitmap.createScaledBitmap(SelectedImages.fourthDecoded, SelectedImages.fourthDecoded.getWidth()
-							/ scale, SelectedImages.fourthDecoded.getHeight() / scale, true);
+				if (CollageState.image4 != null) {
+					scale = computeSampleSize(CollageState.image4.getWidth(),
+							CollageState.image4.getHeight());
+					bitmap = Bitmap.createScaledBitmap(CollageState.image4, CollageState.image4.getWidth()
+							/ scale, CollageState.image4.getHeight() / scale, true);
 				}
 			}
 
@@ -571,7 +571,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 	}
 
 	@Override
-	public void onAlbumLoaded(ArrayList<Album> albums) {
+	public void onAlbumsLoaded(ArrayList<Album> albums) {
 		// folderLocation comes from the intent, defaults to 0, and must be a valid index into
 		// albums.
 		album = albums.get(folderLocation);

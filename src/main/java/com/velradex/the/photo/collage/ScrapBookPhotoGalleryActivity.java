@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
@@ -106,14 +107,14 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 	    folderLocation = getIntent().getIntExtra("folderLocation", 0);
 	    
 	    FolderLoader folderLoader = new FolderLoader();
-	    folderLoader.loadAlbums(this, this);
+	    folderLoader.load(this, this);
 
 	    // imageFolder is assigned only in onAlbumsLoaded, so the album list must have been
-	    // delivered by the time loadAlbums returns, or this line throws NullPointerException.
-	    imageCount = imageFolder.getPhotos().size();
+	    // delivered by the time load returns, or this line throws NullPointerException.
+	    imageCount = imageFolder.getImages().size();
 	    imagePaths = new String[imageCount];
 	    for (int i = 0; i < imageCount; i++)
-	        imagePaths[i] = ((Album.Photo) imageFolder.getPhotos().get(i)).getPath();
+	        imagePaths[i] = ((Album.Image) imageFolder.getImages().get(i)).getPath();
 	    
 	    /* Obtaining the screen width and screen height and 
 	     * storing them so that they can be used later */
@@ -466,8 +467,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						// The full image is decoded at about a third of the screen in each
 						// direction, then shrunk to a square thumbnail of screenWidth/8. On a
 						// 1080-wide screen that thumbnail is 135x135.
-						ShapeHolder.selectedImage1 = decodeSampledBitmap(0, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage1, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(0, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						firstFrame.setImageBitmap(currentThumbnail);
 						firstFrame.setBackgroundColor(Color.TRANSPARENT);
 						// Filling a frame reveals the next one and gives it the frame background,
@@ -475,7 +476,7 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						// successor.
 						secondFrame.setVisibility(View.VISIBLE);
 						secondFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.firstFrameEmpty = false;
+						FrameFlags.edited1 = false;
 						selectedCount++;
 						// A frame that has been tapped adds nothing to the count when it is
 						// filled, so picking a new image for it leaves the total unchanged. These
@@ -485,108 +486,108 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 							selectedCount--;
 					} else if (currentFrame == 1){
 						
-						ShapeHolder.selectedImage2 = decodeSampledBitmap(1, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage2, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(1, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						secondFrame.setImageBitmap(currentThumbnail);
 						secondFrame.setBackgroundColor(Color.TRANSPARENT);
 						thirdFrame.setVisibility(View.VISIBLE);
 						thirdFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.secondFrameEmpty = false;
+						FrameFlags.edited2 = false;
 						selectedCount++;
 						if(secondFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 2){
 						
-						ShapeHolder.selectedImage3 = decodeSampledBitmap(2, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage3, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(2, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						thirdFrame.setImageBitmap(currentThumbnail);
 						thirdFrame.setBackgroundColor(Color.TRANSPARENT);
 						fourthFrame.setVisibility(View.VISIBLE);
 						fourthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.thirdFrameEmpty = false;
+						FrameFlags.edited3 = false;
 						selectedCount++;
 						if(thirdFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 3){
 						
-						ShapeHolder.selectedImage4 = decodeSampledBitmap(3, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage4, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(3, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						fourthFrame.setImageBitmap(currentThumbnail);
 						fourthFrame.setBackgroundColor(Color.TRANSPARENT);
 						fifthFrame.setVisibility(View.VISIBLE);
 						fifthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fourthFrameEmpty = false;
+						FrameFlags.edited4 = false;
 						selectedCount++;
 						if(fourthFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 4){
 						
-						ShapeHolder.selectedImage5 = decodeSampledBitmap(4, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage5, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(4, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						fifthFrame.setImageBitmap(currentThumbnail);
 						fifthFrame.setBackgroundColor(Color.TRANSPARENT);
 						sixthFrame.setVisibility(View.VISIBLE);
 						sixthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(fifthFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 5){
 						
-						ShapeHolder.selectedImage6 = decodeSampledBitmap(5, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage6, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(5, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						sixthFrame.setImageBitmap(currentThumbnail);
 						sixthFrame.setBackgroundColor(Color.TRANSPARENT);
 						seventhFrame.setVisibility(View.VISIBLE);
 						seventhFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(sixthFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 6){
 						
-						ShapeHolder.selectedImage7 = decodeSampledBitmap(6, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage7, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(6, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						seventhFrame.setImageBitmap(currentThumbnail);
 						seventhFrame.setBackgroundColor(Color.TRANSPARENT);
 						eighthFrame.setVisibility(View.VISIBLE);
 						eighthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(seventhFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 7){
 						
-						ShapeHolder.selectedImage8 = decodeSampledBitmap(7, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage8, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(7, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						eighthFrame.setImageBitmap(currentThumbnail);
 						eighthFrame.setBackgroundColor(Color.TRANSPARENT);
 						ninthFrame.setVisibility(View.VISIBLE);
 						ninthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(eighthFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 8){
 					
-						ShapeHolder.selectedImage9 = decodeSampledBitmap(8, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage9, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(8, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						ninthFrame.setImageBitmap(currentThumbnail);
 						ninthFrame.setBackgroundColor(Color.TRANSPARENT);
 						tenthFrame.setVisibility(View.VISIBLE);
 						tenthFrame.setBackgroundResource(R.mipmap.frame_image);
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(ninthFrameCleared)
 							selectedCount--;
 					} else if (currentFrame == 9){
 						
-						ShapeHolder.selectedImage10 = decodeSampledBitmap(9, imagePaths[position], screenWidth/3, screenHeight/3);
-						currentThumbnail = Bitmap.createScaledBitmap(ShapeHolder.selectedImage10, screenWidth/8, screenWidth/8, true);					
+						currentThumbnail = decodeSampledBitmap(9, imagePaths[position], screenWidth/3, screenHeight/3);
+						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						tenthFrame.setImageBitmap(currentThumbnail);
 						tenthFrame.setBackgroundColor(Color.TRANSPARENT);
 						
-						SelectionFlags.fifthFrameEmpty = false;
+						FrameFlags.edited5 = false;
 						selectedCount++;
 						if(tenthFrameCleared)
 							selectedCount--;
@@ -766,7 +767,7 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			holder.imageView.setId(position);			
 			
 			try {
-				com.c.a.b.d_2.a().a("file://" + imagePaths[position], holder.imageView);
+				ImageLoader.getInstance().displayImage("file://" + imagePaths[position], holder.imageView);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 
@@ -68,7 +72,7 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
     }
 
     @Override
-    public void onFoldersLoaded(ArrayList<Album> vailFolders)
+    public void onAlbumsLoaded(ArrayList<Album> vailFolders)
     {
         // Each load result replaces the adapter with a new one over the given list.
         adapter = new ImageFolderAdapter(this, vailFolders);
@@ -76,7 +80,7 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
     }
 
     @Override
-    public void onPhotosLoaded(ArrayList<String> vailFolders)
+    public void onPathsLoaded(ArrayList<String> vailFolders)
     {
 
     }
@@ -86,20 +90,20 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
         // The cache directory lives on external storage.
         File cacheDir = new File(Environment.getExternalStorageDirectory(), "ValentineGreetings/cache");
 
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a(this)
-                .a(new com.c.a.a.a.a.b(cacheDir))
-                .a(10)
-                .a(createDisplayOptions())
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(10)
+                .defaultDisplayImageOptions(createDisplayOptions())
+                .build();
 
-        com.c.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 
-    private com.c.a.b.c_2 createDisplayOptions()
+    private DisplayImageOptions createDisplayOptions()
     {
-        return new com.c.a.b.c_2.a().a(R.mipmap.dailog_spinner).b(R.mipmap.dailog_spinner).c(R.mipmap.ic_placeholder)
-                .a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.dailog_spinner).showImageForEmptyUri(R.mipmap.dailog_spinner).showImageOnFail(R.mipmap.ic_placeholder)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public class ImageFolderAdapter extends BaseAdapter
@@ -154,7 +158,7 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
 
             // The first image serves as the cover, so every album shown here must hold at least
             // one image.
-            com.c.a.b.d_2.a().a("file://" + folders.get(pos).getImages().get(0).getPath(), holder.image);
+            ImageLoader.getInstance().displayImage("file://" + folders.get(pos).getImages().get(0).getPath(), holder.image);
             holder.nameText.setText(folders.get(pos).getName());
             holder.countText.setText("(" + folders.get(pos).getImages().size() + ")");
             holder.layout.setTag(pos);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
  * The shapes and scrap book editors' state; every other value is CollageState's.
  */
 public class ShapeHolder extends CollageState {
+    public static int selectedFrame; // reset when the collage editor closes (HomeActivity)
 
     // scrap book photos
     public static Bitmap decodedImage1, decodedImage2, decodedImage3, decodedImage4, decodedImage5,

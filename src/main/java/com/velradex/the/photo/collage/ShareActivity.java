@@ -38,6 +38,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -135,7 +137,7 @@ public class ShareActivity extends AppCompatActivity {
                 try {
                     // A failed image load is caught so the share screen still opens without a
                     // preview.
-                    com.a.a.e_2.a(this).a(image).c().a(com.a.a.d.b.b_2.ALL).a(previewImage);
+                    Glide.with(this).load(image).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(previewImage);
 
                 }
                 catch (Exception e) {
@@ -147,7 +149,7 @@ public class ShareActivity extends AppCompatActivity {
                 deleteButton.setVisibility(View.VISIBLE);
                 setWallpaperButton.setVisibility(View.GONE);
                 itemPosition = getIntent().getExtras().getInt("pos");
-                com.a.a.e_2.a(this).a(image).c().a(com.a.a.d.b.b_2.ALL).a(previewImage);
+                Glide.with(this).load(image).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(previewImage);
             }
             confirmDialog = null;
             // The dialog asks for confirmation before deleting; Yes deletes the file and returns
@@ -229,7 +231,7 @@ public class ShareActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     System.out.println("AAAA greater than 1111");
 
-                    CollageState.savedBitmap = scaleToScreen(CollageState.sourceBitmap);
+                    CollageState.savedBitmap = scaleToScreen(CollageState.capturedBitmap);
                     if (CollageState.savedBitmap == null) {
                         Toast.makeText(getApplicationContext(), "not Saved", Toast.LENGTH_SHORT).show();
                     } else {

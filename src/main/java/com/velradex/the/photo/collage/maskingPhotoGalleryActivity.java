@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
@@ -75,11 +75,11 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
         new FolderLoader().load(this, this);
         // selectedFolder is assigned only in onAlbumsLoaded, so this line requires that callback
         // to have run before load() returns.
-        imageCount = selectedFolder.getPhotos().size();
+        imageCount = selectedFolder.getImages().size();
 
         imagePaths = new String[imageCount];
         for (int i = 0; i < imageCount; i++) {
-            imagePaths[i] = selectedFolder.getPhotos().get(i).getPath();
+            imagePaths[i] = selectedFolder.getImages().get(i).getPath();
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -170,7 +170,7 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
                         }
                         firstFrame.setImageBitmap(selectedThumb);
                         firstFrame.setBackgroundColor(0x00000000);
-                        FrameFlags.frameLocked = false;
+                        FrameFlags.edited1 = false;
                     } else if (selectionCount == 2) {
                         Toast.makeText(getApplicationContext(), "select only one image for masking", Toast.LENGTH_SHORT).show();
                     }
@@ -299,7 +299,7 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
             image.thumbView.setId(position);
             try {
                 // Anything the loader throws is caught, so one bad file does not break the grid.
-                d_2.a().a("file://" + imagePaths[position], image.thumbView);
+                ImageLoader.getInstance().displayImage("file://" + imagePaths[position], image.thumbView);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

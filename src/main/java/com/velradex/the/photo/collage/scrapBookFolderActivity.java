@@ -15,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.gallery.FolderLoader.FolderLoadListener;
@@ -49,20 +53,20 @@ public class scrapBookFolderActivity extends Activity implements FolderLoadListe
 
         gridView = (GridView) findViewById(R.id.lstGallery);
         gridView.setOnItemClickListener(itemClickListener);
-        // This activity is passed as both context and listener; onFoldersLoaded builds the adapter
+        // This activity is passed as both context and listener; onAlbumsLoaded builds the adapter
         // from the folder list.
         new FolderLoader().load(this, this);
 
     }
 
     @Override
-    public void onFoldersLoaded(ArrayList<Album> folders) {
+    public void onAlbumsLoaded(ArrayList<Album> folders) {
         adapter = new FolderAdapter(this, folders);
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void onPhotosLoaded(ArrayList<String> photos) {
+    public void onPathsLoaded(ArrayList<String> photos) {
 
     }
 
@@ -70,22 +74,22 @@ public class scrapBookFolderActivity extends Activity implements FolderLoadListe
 
         // The disk cache sits in a fixed subfolder of external storage.
         File cacheDir = new File(Environment.getExternalStorageDirectory(), "ValentineGreetings/cache");
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
-                .a(new com.c.a.a.a.a.b(cacheDir))
-                .a(10)
-                .a(createDisplayOptions()).a();
-        com.c.a.b.d_2.a().a(config);
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(10)
+                .defaultDisplayImageOptions(createDisplayOptions()).build();
+        ImageLoader.getInstance().init(config);
 
     }
 
-    private com.c.a.b.c_2 createDisplayOptions() {
-        return new com.c.a.b.c_2.a()
-                .a(R.mipmap.dailog_spinner)
-                .b(R.mipmap.dailog_spinner)
-                .c(R.mipmap.ic_placeholder).a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565).a();
+    private DisplayImageOptions createDisplayOptions() {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.dailog_spinner)
+                .showImageForEmptyUri(R.mipmap.dailog_spinner)
+                .showImageOnFail(R.mipmap.ic_placeholder).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
 
@@ -159,9 +163,9 @@ public class scrapBookFolderActivity extends Activity implements FolderLoadListe
 
             // The thumbnail is the folder's first photo, so every folder needs at least one photo
             // or get(0) throws.
-            com.c.a.b.d_2.a().a("file://" + ((Album.Photo) folders.get(position).getPhotos().get(0)).getPath(), holder.imageView);
+            ImageLoader.getInstance().displayImage("file://" + ((Album.Image) folders.get(position).getImages().get(0)).getPath(), holder.imageView);
             holder.nameView.setText(folders.get(position).getName());
-            holder.countView.setText("(" + folders.get(position).getPhotos().size() + ")");
+            holder.countView.setText("(" + folders.get(position).getImages().size() + ")");
             holder.layout.setTag(position);
 
             return convertView;

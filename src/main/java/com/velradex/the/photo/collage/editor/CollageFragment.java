@@ -155,13 +155,13 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				if (!firstSized) {
 					firstSized = true;
 
-					CollageState.firstFrameWidth = cornerImage1.getWidth();
-					CollageState.firstFrameHeight = cornerImage1.getHeight();
+					CollageState.firstWidth = cornerImage1.getWidth();
+					CollageState.firstHeight = cornerImage1.getHeight();
 
 					// The result may be null, in which case the corner view keeps its current
 					// image. cornerBitmap is shared and is overwritten by each frame's listener.
-					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.firstFrameWidth,
-							CollageState.firstFrameHeight, CollageState.cornerRadius, CollageState.margin);
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth,
+							CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 					if (cornerBitmap != null)
 						cornerImage1.setImageBitmap(cornerBitmap);
 				}
@@ -176,11 +176,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				if (!secondSized) {
 					secondSized = true;
 
-					CollageState.secondFrameWidth = cornerImage2.getWidth();
-					CollageState.secondFrameHeight = cornerImage2.getHeight();
+					CollageState.secondWidth = cornerImage2.getWidth();
+					CollageState.secondHeight = cornerImage2.getHeight();
 
-					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.secondFrameWidth,
-							CollageState.secondFrameHeight, CollageState.cornerRadius, CollageState.margin);
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth,
+							CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 					if (cornerBitmap != null)
 						cornerImage2.setImageBitmap(cornerBitmap);
 				}
@@ -195,11 +195,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				if (!thirdSized) {
 					thirdSized = true;
 
-					CollageState.thirdFrameWidth = cornerImage3.getWidth();
-					CollageState.thirdFrameHeight = cornerImage3.getHeight();
+					CollageState.thirdWidth = cornerImage3.getWidth();
+					CollageState.thirdHeight = cornerImage3.getHeight();
 
-					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdFrameWidth,
-							CollageState.thirdFrameHeight, CollageState.cornerRadius, CollageState.margin);
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth,
+							CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 					if (cornerBitmap != null)
 						cornerImage3.setImageBitmap(cornerBitmap);
 				}
@@ -271,7 +271,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
-				multiTouchHandler.onTouchEvent(imageView, event);
+				multiTouchHandler.handleTouch(imageView, event);
 
 				boolean handled = multiTouchHandler.isInProgress();
 				if (!handled)
@@ -304,7 +304,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					// snapshot plus the total offset from startPoint, so per-event deltas never
 					// accumulate. The same store is read back in onActivityCreated to restore the
 					// frame.
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchPoints = null;
@@ -323,7 +323,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					// Baseline for this two-finger gesture. Scale and rotation in MOVE are
 					// measured against these values, taken when the second finger lands.
 					oldDiff = spacing(event);
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					midPoint(midPoint, event);
 
 					touchMode = 2;
@@ -345,14 +345,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 						// Total drag since DOWN, not the step since the last MOVE. For example, a
 						// start at (100,100) and a move to (130,90) translates by (30,-10) from
 						// the snapshot.
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(event.getX() - startPoint.x,
 								event.getY() - startPoint.y);
 
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 
 						float newDiff = spacing(event);
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Scaling is skipped while the fingers are 10 px or less apart, and the
 						// matrix then keeps only the rotation. For example, oldDiff 200 and
 						// newDiff 300 give scale 1.5.
@@ -382,7 +382,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				// Applied on every event, including DOWN and UP, so the view always shows the
 				// working matrix.
 				imageView.setImageMatrix(firstMatrix);
-				return !handled ? multiTouchHandler.onTouchEvent(imageView, event) : handled;
+				return !handled ? multiTouchHandler.handleTouch(imageView, event) : handled;
 			}
 
 		});
@@ -391,7 +391,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
-				multiTouchHandler.onTouchEvent(imageView, event);
+				multiTouchHandler.handleTouch(imageView, event);
 
 				boolean handled = multiTouchHandler.isInProgress();
 				if (!handled)
@@ -411,7 +411,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchPoints = null;
@@ -424,7 +424,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					oldDiff = spacing(event);
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					midPoint(midPoint, event);
 
 					touchMode = 2;
@@ -440,14 +440,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					if (touchMode == 1) {
 
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(event.getX() - startPoint.x, event.getY()
 								- startPoint.y);
 
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 
 						float newDiff = spacing(event);
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if (newDiff > 10f) {
 							float scale = newDiff / oldDiff;
 							secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -469,7 +469,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 				}
 
 				imageView.setImageMatrix(secondMatrix);
-				return !handled ? multiTouchHandler.onTouchEvent(imageView, event) : handled;
+				return !handled ? multiTouchHandler.handleTouch(imageView, event) : handled;
 			}
 
 		});
@@ -481,7 +481,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				logTouchEvent(event);
 
-				multiTouchHandler.onTouchEvent(imageView, event);
+				multiTouchHandler.handleTouch(imageView, event);
 
 				boolean handled = multiTouchHandler.isInProgress();
 				if (!handled)
@@ -501,7 +501,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					touchPoints = null;
@@ -515,7 +515,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					oldDiff = spacing(event);
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					midPoint(midPoint, event);
 
 					touchMode = 2;
@@ -532,14 +532,14 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					if (touchMode == 1) {
 
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(event.getX() - startPoint.x, event.getY()
 								- startPoint.y);
 
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 
 						float newDiff = spacing(event);
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if (newDiff > 10f) {
 							float scale = newDiff / oldDiff;
 							thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -558,7 +558,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					break;
 				}
 				imageView.setImageMatrix(thirdMatrix);
-				return !handled ? multiTouchHandler.onTouchEvent(imageView, event) : handled;
+				return !handled ? multiTouchHandler.handleTouch(imageView, event) : handled;
 			}
 
 		});
@@ -598,73 +598,73 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 		// An edited photo takes priority over the original, and it is always shown with the stored
 		// matrix.
-		if (FrameFlags.firstEdited) {
-			firstImageView.setImageBitmap(CollageState.firstEditedPhoto);
+		if (FrameFlags.edited1) {
+			firstImageView.setImageBitmap(CollageState.editedPhoto1);
 			firstImageView.setScaleType(ScaleType.MATRIX);
-			firstImageView.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
+			firstImageView.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 
 		}
 
 		else {
 
-			if (CollageState.firstPhoto != null) {
+			if (CollageState.image1 != null) {
 
 				// Photos wider than 500 px are placed with the stored matrix. Narrower ones keep
 				// the layout's scale type until first touched.
-				if (CollageState.firstPhoto.getWidth() > 500) {
-					firstImageView.setImageBitmap(CollageState.firstPhoto);
+				if (CollageState.image1.getWidth() > 500) {
+					firstImageView.setImageBitmap(CollageState.image1);
 					firstImageView.setScaleType(ScaleType.MATRIX);
-					firstImageView.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImageView.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 
 				} else
-					firstImageView.setImageBitmap(CollageState.firstPhoto);
+					firstImageView.setImageBitmap(CollageState.image1);
 			}
 
 		}
 
-		if (FrameFlags.secondEdited) {
-			secondImageView.setImageBitmap(CollageState.secondEditedPhoto);
+		if (FrameFlags.edited2) {
+			secondImageView.setImageBitmap(CollageState.editedPhoto2);
 			secondImageView.setScaleType(ScaleType.MATRIX);
-			secondImageView.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
+			secondImageView.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 
 		} else {
-			if (CollageState.secondPhoto != null) {
+			if (CollageState.image2 != null) {
 
-				if (CollageState.secondPhoto.getWidth() > 500) {
-					secondImageView.setImageBitmap(CollageState.secondPhoto);
+				if (CollageState.image2.getWidth() > 500) {
+					secondImageView.setImageBitmap(CollageState.image2);
 					secondImageView.setScaleType(ScaleType.MATRIX);
-					secondImageView.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImageView.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 
 				} else {
-					secondImageView.setImageBitmap(CollageState.secondPhoto);
+					secondImageView.setImageBitmap(CollageState.image2);
 				}
 
 			}
 
 		}
 
-		if (FrameFlags.thirdEdited) {
-			thirdImageView.setImageBitmap(CollageState.thirdEditedPhoto);
+		if (FrameFlags.edited3) {
+			thirdImageView.setImageBitmap(CollageState.editedPhoto3);
 			thirdImageView.setScaleType(ScaleType.MATRIX);
-			thirdImageView.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
+			thirdImageView.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 
 		} else {
 
-			if (CollageState.thirdPhoto != null) {
+			if (CollageState.image3 != null) {
 
-				if (CollageState.thirdPhoto.getWidth() > 500) {
-					thirdImageView.setImageBitmap(CollageState.thirdPhoto);
+				if (CollageState.image3.getWidth() > 500) {
+					thirdImageView.setImageBitmap(CollageState.image3);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImageView.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 
 				} else {
-					thirdImageView.setImageBitmap(CollageState.thirdPhoto);
+					thirdImageView.setImageBitmap(CollageState.image3);
 				}
 
 			}
@@ -729,32 +729,32 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		// CollageState, not from the Intent.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.firstPhoto != null) {
+			if (CollageState.image1 != null) {
 
-				if (CollageState.firstPhoto.getWidth() > 500) {
-					firstImageView.setImageBitmap(CollageState.firstPhoto);
+				if (CollageState.image1.getWidth() > 500) {
+					firstImageView.setImageBitmap(CollageState.image1);
 					firstImageView.setScaleType(ScaleType.MATRIX);
-					firstImageView.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImageView.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 
 				} else
-					firstImageView.setImageBitmap(CollageState.firstPhoto);
+					firstImageView.setImageBitmap(CollageState.image1);
 			}
 
 		}
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.secondPhoto != null) {
+			if (CollageState.image2 != null) {
 
-				if (CollageState.secondPhoto.getWidth() > 500) {
-					secondImageView.setImageBitmap(CollageState.secondPhoto);
+				if (CollageState.image2.getWidth() > 500) {
+					secondImageView.setImageBitmap(CollageState.image2);
 					secondImageView.setScaleType(ScaleType.MATRIX);
-					secondImageView.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImageView.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 
 				} else
-					secondImageView.setImageBitmap(CollageState.secondPhoto);
+					secondImageView.setImageBitmap(CollageState.image2);
 
 			}
 
@@ -762,16 +762,16 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.thirdPhoto != null) {
+			if (CollageState.image3 != null) {
 
-				if (CollageState.thirdPhoto.getWidth() > 500) {
-					thirdImageView.setImageBitmap(CollageState.thirdPhoto);
+				if (CollageState.image3.getWidth() > 500) {
+					thirdImageView.setImageBitmap(CollageState.image3);
 					thirdImageView.setScaleType(ScaleType.MATRIX);
-					thirdImageView.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImageView.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 
 				} else
-					thirdImageView.setImageBitmap(CollageState.thirdPhoto);
+					thirdImageView.setImageBitmap(CollageState.image3);
 
 			}
 
@@ -824,7 +824,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	private void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// Builds a text description of the touch event; the result is not used.

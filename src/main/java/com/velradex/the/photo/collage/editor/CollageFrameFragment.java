@@ -38,7 +38,7 @@ import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 
 /**
  * One collage layout with three photo frames. Each frame can be dragged with one finger, scaled
@@ -120,16 +120,16 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 
 		// With no background bitmap, the plain background colour is used. setBackground exists
 		// only from API 16 (Jelly Bean), so older versions use setBackgroundDrawable.
-		if (ShapeHolder.backgroundBitmap == null) {
+		if (CollageState.backgroundBitmap == null) {
 			triple11Fragment.findViewById(R.id.linny).setBackgroundColor(
-					ShapeHolder.backgroundColor);
+					CollageState.backgroundColor);
 		} else {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				triple11Fragment.findViewById(R.id.linny).setBackgroundDrawable(
-						new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			} else {
 				triple11Fragment.findViewById(R.id.linny).setBackground(
-						new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			}
 		}
 
@@ -137,18 +137,18 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		// both. The first frame has its own.
 		otherLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		otherLayoutParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin,
-				ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		otherLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 		firstLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		firstLayoutParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin,
-				ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		firstLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 		firstFrame.setLayoutParams(firstLayoutParams);
 		secondFrame.setLayoutParams(otherLayoutParams);
 		thirdFrame.setLayoutParams(otherLayoutParams);
 
 		// The corner sizes are known only after layout. Each listener stores its corner's size in
-		// ShapeHolder and builds a rounded frame bitmap to fit. frameBitmap is overwritten by each
+		// CollageState and builds a rounded frame bitmap to fit. frameBitmap is overwritten by each
 		// listener in turn.
 		ViewTreeObserver vto = cornerImage.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -156,11 +156,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			public void onGlobalLayout() {
 				if (!cornerLaidOut) {
 					cornerLaidOut = true;
-					ShapeHolder.cornerWidth = cornerImage.getWidth();
-					ShapeHolder.cornerHeight = cornerImage.getHeight();
+					CollageState.firstWidth = cornerImage.getWidth();
+					CollageState.firstHeight = cornerImage.getHeight();
 					frameBitmap = HomeActivity.createRoundedBitmap(
-							ShapeHolder.cornerWidth, ShapeHolder.cornerHeight, ShapeHolder.cornerRadius,
-							ShapeHolder.frameMargin);
+							CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius,
+							CollageState.margin);
 					if (frameBitmap != null) {
 						cornerImage.setImageBitmap(frameBitmap);
 					}
@@ -173,11 +173,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			public void onGlobalLayout() {
 				if (!corner1LaidOut) {
 					corner1LaidOut = true;
-					ShapeHolder.corner1Width = cornerImage1.getWidth();
-					ShapeHolder.corner1Height = cornerImage1.getHeight();
+					CollageState.secondWidth = cornerImage1.getWidth();
+					CollageState.secondHeight = cornerImage1.getHeight();
 					frameBitmap = HomeActivity.createRoundedBitmap(
-							ShapeHolder.corner1Width, ShapeHolder.corner1Height, ShapeHolder.cornerRadius,
-							ShapeHolder.frameMargin);
+							CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius,
+							CollageState.margin);
 					if (frameBitmap != null) {
 						cornerImage1.setImageBitmap(frameBitmap);
 					}
@@ -190,11 +190,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			public void onGlobalLayout() {
 				if (!corner2LaidOut) {
 					corner2LaidOut = true;
-					ShapeHolder.corner2Width = cornerImage2.getWidth();
-					ShapeHolder.corner2Height = cornerImage2.getHeight();
+					CollageState.thirdWidth = cornerImage2.getWidth();
+					CollageState.thirdHeight = cornerImage2.getHeight();
 					frameBitmap = HomeActivity.createRoundedBitmap(
-							ShapeHolder.corner2Width, ShapeHolder.corner2Height, ShapeHolder.cornerRadius,
-							ShapeHolder.frameMargin);
+							CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius,
+							CollageState.margin);
 					if (frameBitmap != null) {
 						cornerImage2.setImageBitmap(frameBitmap);
 					}
@@ -274,7 +274,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 				// The multi-touch detector sees every event first. The gesture detector (double
 				// tap) is consulted only while no multi-touch gesture is in progress. The manual
 				// drag/pinch handling below runs either way.
-				scaleDetector.onTouchEvent((View) view, event);
+				scaleDetector.handleTouch((View) view, event);
 				boolean consumed = scaleDetector.isInProgress();
 				if (!consumed) consumed = firstGestureDetector.onTouchEvent(event);
 
@@ -299,7 +299,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					// offset since the finger went down, so small errors never add up. For
 					// example, down at (100,100) and a move to (130,90) gives a translation of
 					// (30,-10) from the snapshot.
-					MatrixStore.firstFrameMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					lastPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
@@ -309,7 +309,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 				// image.
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = calculateDistance(event);
-					MatrixStore.firstFrameMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					calculateMidPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -327,14 +327,14 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						firstMatrix.set(MatrixStore.firstFrameMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(
 								event.getX() - lastPoint.x, event.getY()
 										- lastPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float currentDistance = calculateDistance(event);
 
-						firstMatrix.set(MatrixStore.firstFrameMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Below 10 px of pointer spacing no scale is applied, which keeps the
 						// ratio from swinging wildly when the fingers nearly touch. For example,
 						// startDistance 200 and currentDistance 300 give a scale of 1.5 about
@@ -365,7 +365,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 				// claimed it yet. The resulting value is what Android sees as this listener's
 				// answer for the event.
 				if (!consumed){
-					consumed = scaleDetector.onTouchEvent((View) view, event);
+					consumed = scaleDetector.handleTouch((View) view, event);
 				}
 				return consumed;
 			}
@@ -376,7 +376,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
-				scaleDetector.onTouchEvent(view, event);
+				scaleDetector.handleTouch(view, event);
 				boolean consumed = scaleDetector.isInProgress();
 				if (!consumed)  consumed = secondGestureDetector.onTouchEvent(event);
 
@@ -391,14 +391,14 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondFrameMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					lastPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = calculateDistance(event);
-					MatrixStore.secondFrameMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					calculateMidPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -414,13 +414,13 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						secondMatrix.set(MatrixStore.secondFrameMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(event.getX()
 								- lastPoint.x, event.getY() - lastPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float currentDistance = calculateDistance(event);
 
-						secondMatrix.set(MatrixStore.secondFrameMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if (currentDistance > 10f) {
 							float scale = currentDistance / startDistance;
 							secondMatrix.postScale(scale, scale, midPoint.x,
@@ -438,7 +438,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 				}
 				view.setImageMatrix(secondMatrix);
 				if (!consumed)
-					consumed = scaleDetector.onTouchEvent(view, event);
+					consumed = scaleDetector.handleTouch(view, event);
 				return consumed;
 			}
 		});
@@ -448,7 +448,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
 				logMotionEvent(event);
-				scaleDetector.onTouchEvent(view, event);
+				scaleDetector.handleTouch(view, event);
 				boolean consumed = scaleDetector.isInProgress();
 				if (!consumed)
 					consumed = thirdGestureDetector.onTouchEvent(event);
@@ -463,14 +463,14 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdFrameMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					lastPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = calculateDistance(event);
-					MatrixStore.thirdFrameMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					calculateMidPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -486,12 +486,12 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						thirdMatrix.set(MatrixStore.thirdFrameMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(event.getX() - lastPoint.x,
 								event.getY() - lastPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2){
 						float currentDistance = calculateDistance(event);
-						thirdMatrix.set(MatrixStore.thirdFrameMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if (currentDistance > 10f) {
 							float scale = currentDistance/startDistance;
 							thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -507,7 +507,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 				}
 				view.setImageMatrix(thirdMatrix);
 				if (!consumed) {
-					consumed = scaleDetector.onTouchEvent(view, event);
+					consumed = scaleDetector.handleTouch(view, event);
 				}
 				return consumed;
 
@@ -547,52 +547,52 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		// On restore, an edited bitmap always gets its saved matrix. An unedited bitmap gets the
 		// saved matrix only when it is wider than 500 px. A narrower one keeps the layout's scale
 		// type until its first touch.
-		if (FrameFlags.firstEdited) {
-			firstFrame.setImageBitmap(ShapeHolder.firstEditedBitmap);
+		if (FrameFlags.edited1) {
+			firstFrame.setImageBitmap(CollageState.editedPhoto1);
 			firstFrame.setScaleType(ScaleType.MATRIX);
-			firstFrame.setImageMatrix(MatrixStore.firstFrameMatrix);
-			firstMatrix.set(MatrixStore.firstFrameMatrix);
+			firstFrame.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		} else {
-			if (ShapeHolder.firstBitmap != null) {
-				if (ShapeHolder.firstBitmap.getWidth() > 500) {
-					firstFrame.setImageBitmap(ShapeHolder.firstBitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() > 500) {
+					firstFrame.setImageBitmap(CollageState.image1);
 					firstFrame.setScaleType(ScaleType.MATRIX);
-					firstFrame.setImageMatrix(MatrixStore.firstFrameMatrix);
-					firstMatrix.set(MatrixStore.firstFrameMatrix);
+					firstFrame.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				} else
-					firstFrame.setImageBitmap(ShapeHolder.firstBitmap);
+					firstFrame.setImageBitmap(CollageState.image1);
 			}
 		}
-		if (FrameFlags.secondEdited) {
-			secondFrame.setImageBitmap(ShapeHolder.secondEditedBitmap);
+		if (FrameFlags.edited2) {
+			secondFrame.setImageBitmap(CollageState.editedPhoto2);
 			secondFrame.setScaleType(ScaleType.MATRIX);
-			secondFrame.setImageMatrix(MatrixStore.secondFrameMatrix);
-			secondMatrix.set(MatrixStore.secondFrameMatrix);
+			secondFrame.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 		} else {
-			if (ShapeHolder.secondBitmap != null) {
-				if (ShapeHolder.secondBitmap.getWidth() > 500) {
-					secondFrame.setImageBitmap(ShapeHolder.secondBitmap);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() > 500) {
+					secondFrame.setImageBitmap(CollageState.image2);
 					secondFrame.setScaleType(ScaleType.MATRIX);
-					secondFrame.setImageMatrix(MatrixStore.secondFrameMatrix);
-					secondMatrix.set(MatrixStore.secondFrameMatrix);
+					secondFrame.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				} else
-					secondFrame.setImageBitmap(ShapeHolder.secondBitmap);
+					secondFrame.setImageBitmap(CollageState.image2);
 			}
 		}
-		if (FrameFlags.thirdEdited) {
-			thirdFrame.setImageBitmap(ShapeHolder.thirdEditedBitmap);
+		if (FrameFlags.edited3) {
+			thirdFrame.setImageBitmap(CollageState.editedPhoto3);
 			thirdFrame.setScaleType(ScaleType.MATRIX);
-			thirdFrame.setImageMatrix(MatrixStore.thirdFrameMatrix);
-			thirdMatrix.set(MatrixStore.thirdFrameMatrix);
+			thirdFrame.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 		} else {
-			if (ShapeHolder.thirdBitmap != null) {
-				if (ShapeHolder.thirdBitmap.getWidth() > 500) {
-					thirdFrame.setImageBitmap(ShapeHolder.thirdBitmap);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() > 500) {
+					thirdFrame.setImageBitmap(CollageState.image3);
 					thirdFrame.setScaleType(ScaleType.MATRIX);
-					thirdFrame.setImageMatrix(MatrixStore.thirdFrameMatrix);
-					thirdMatrix.set(MatrixStore.thirdFrameMatrix);
+					thirdFrame.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				} else
-					thirdFrame.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdFrame.setImageBitmap(CollageState.image3);
 			}
 		}
 		secondGestureDetector = new GestureDetector(this);
@@ -641,7 +641,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 
 	/**
 	 * The request code is the frame number. Only RESULT_OK refills the frame, and the new bitmap
-	 * is read from ShapeHolder rather than from the returned Intent. The same 500 px width rule as
+	 * is read from CollageState rather than from the returned Intent. The same 500 px width rule as
 	 * on restore decides whether the saved matrix is applied.
 	 */
 	@Override
@@ -649,28 +649,28 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (ShapeHolder.firstBitmap != null) {
-					if (ShapeHolder.firstBitmap.getWidth() > 500) {
-						firstFrame.setImageBitmap(ShapeHolder.firstBitmap);
+				if (CollageState.image1 != null) {
+					if (CollageState.image1.getWidth() > 500) {
+						firstFrame.setImageBitmap(CollageState.image1);
 						firstFrame.setScaleType(ScaleType.MATRIX);
-						firstFrame.setImageMatrix(MatrixStore.firstFrameMatrix);
-						firstMatrix.set(MatrixStore.firstFrameMatrix);
+						firstFrame.setImageMatrix(MatrixStore.matrix1);
+						firstMatrix.set(MatrixStore.matrix1);
 					} else
-						firstFrame.setImageBitmap(ShapeHolder.firstBitmap);
+						firstFrame.setImageBitmap(CollageState.image1);
 				}
 			}
 		}
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				if (ShapeHolder.secondBitmap != null) {
-					if (ShapeHolder.secondBitmap.getWidth() > 500) {
-						secondFrame.setImageBitmap(ShapeHolder.secondBitmap);
+				if (CollageState.image2 != null) {
+					if (CollageState.image2.getWidth() > 500) {
+						secondFrame.setImageBitmap(CollageState.image2);
 						secondFrame.setScaleType(ScaleType.MATRIX);
-						secondFrame.setImageMatrix(MatrixStore.secondFrameMatrix);
-						secondMatrix.set(MatrixStore.secondFrameMatrix);
+						secondFrame.setImageMatrix(MatrixStore.matrix2);
+						secondMatrix.set(MatrixStore.matrix2);
 					} else
-						secondFrame.setImageBitmap(ShapeHolder.secondBitmap);
+						secondFrame.setImageBitmap(CollageState.image2);
 				}
 
 			}
@@ -679,15 +679,15 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				if (ShapeHolder.thirdBitmap != null) {
+				if (CollageState.image3 != null) {
 
-					if (ShapeHolder.thirdBitmap.getWidth() > 500) {
-						thirdFrame.setImageBitmap(ShapeHolder.thirdBitmap);
+					if (CollageState.image3.getWidth() > 500) {
+						thirdFrame.setImageBitmap(CollageState.image3);
 						thirdFrame.setScaleType(ScaleType.MATRIX);
-						thirdFrame.setImageMatrix(MatrixStore.thirdFrameMatrix);
-						thirdMatrix.set(MatrixStore.thirdFrameMatrix);
+						thirdFrame.setImageMatrix(MatrixStore.matrix3);
+						thirdMatrix.set(MatrixStore.matrix3);
 					} else
-						thirdFrame.setImageBitmap(ShapeHolder.thirdBitmap);
+						thirdFrame.setImageBitmap(CollageState.image3);
 				}
 			}
 		}
@@ -803,7 +803,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	private void calculateMidPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// Builds a textual description of the event; the result is not used.

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -93,30 +93,30 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 		thirdCorner = (ImageView) view.findViewById(R.id.image_division2_secondframe_corner2);
 
 		// A background bitmap takes precedence over the background colour.
-		if(ShapeHolder.backgroundBitmap == null)
+		if(CollageState.backgroundBitmap == null)
 		{
-			view.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+			view.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		}
 		else
 		{
 			// setBackground exists only from API 16, so older devices use the deprecated setter.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
-				view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+				view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			}
 			else
 			{
-				view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+				view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			}
 		}
 
 		//setting the layout params for first, second and third imageView
 		firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The same margin on all four sides insets each photo from the frame edge.
-		firstLayoutParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		firstLayoutParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 
 		secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondLayoutParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		secondLayoutParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 
 		firstImage.setLayoutParams(firstLayoutParams);
 		secondImage.setLayoutParams(secondLayoutParams);
@@ -130,14 +130,14 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 			{
 				// Global layout fires on every layout pass. The flag makes the rounded corner
 				// bitmap get built once, from the first measured size, and that size is also
-				// stored in ShapeHolder. If createRoundedBitmap returns null, the corner image is
+				// stored in CollageState. If createRoundedBitmap returns null, the corner image is
 				// left as it is.
 				if(!firstSized)
 				{
 					firstSized = true;
-					ShapeHolder.firstCornerWidth = firstCorner.getWidth();
-					ShapeHolder.firstCornerHeight = firstCorner.getHeight();
-					cropBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.firstCornerWidth, ShapeHolder.firstCornerHeight, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.firstWidth = firstCorner.getWidth();
+					CollageState.firstHeight = firstCorner.getHeight();
+					cropBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 					if(cropBitmap != null)
 					{
 						firstCorner.setImageBitmap(cropBitmap);
@@ -156,9 +156,9 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				if(!secondSized)
 				{
 					secondSized = true;
-					ShapeHolder.secondCornerWidth = secondCorner.getWidth();
-					ShapeHolder.secondCornerHeight = secondCorner.getHeight();
-					cropBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.secondCornerWidth, ShapeHolder.secondCornerHeight, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.secondWidth = secondCorner.getWidth();
+					CollageState.secondHeight = secondCorner.getHeight();
+					cropBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 					if(cropBitmap != null)
 					{
 						secondCorner.setImageBitmap(cropBitmap);
@@ -177,9 +177,9 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				if(!thirdSized)
 				{
 					thirdSized = true;
-					ShapeHolder.thirdCornerWidth = thirdCorner.getWidth();
-					ShapeHolder.thirdCornerHeight = thirdCorner.getHeight();
-					cropBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.thirdCornerWidth, ShapeHolder.thirdCornerHeight, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.thirdWidth = thirdCorner.getWidth();
+					CollageState.thirdHeight = thirdCorner.getHeight();
+					cropBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 					if(cropBitmap != null)
 					{
 						thirdCorner.setImageBitmap(cropBitmap);
@@ -279,7 +279,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 					// Snapshot the matrix when the drag starts. Each MOVE rebuilds from this
 					// snapshot plus the total offset, so small steps don't pile up. For example,
 					// down at (100,100) and a move to (130,90) translate the snapshot by (30,-10).
-					MatrixStore.firstSavedMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
@@ -288,13 +288,13 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode == 1)
 					{
-						firstMatrix.set(MatrixStore.firstSavedMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					}
 					else if(touchMode == 2 && event.getPointerCount() == 2 )
 					{
 						float newSpan = spanOf(event );
-						firstMatrix.set(MatrixStore.firstSavedMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Spans of 10 px or less are skipped, because fingers that nearly touch
 						// would give wild scale ratios. With startSpan 200 and newSpan 300, the
 						// scale is 1.5 about midPoint.
@@ -327,7 +327,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 					// Snapshot again when the second finger lands, so the pinch starts from
 					// wherever the drag left the image.
 					startSpan = spanOf(event );
-					MatrixStore.firstSavedMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					setMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -386,7 +386,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondSavedMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
@@ -395,13 +395,13 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode == 1)
 					{
-						secondMatrix.set(MatrixStore.secondSavedMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					}
 					else if(touchMode == 2 && event.getPointerCount() == 2 )
 					{
 						float newSpan = spanOf(event );
-						secondMatrix.set(MatrixStore.secondSavedMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if ( newSpan > 10f )
 						{
 							float scale = newSpan / startSpan;
@@ -423,7 +423,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = spanOf(event );
-					MatrixStore.secondSavedMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					setMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -477,7 +477,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdSavedMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
@@ -486,13 +486,13 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode == 1)
 					{
-						thirdMatrix.set(MatrixStore.thirdSavedMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					}
 					else if(touchMode == 2 && event.getPointerCount() == 2 )
 					{
 						float newSpan = spanOf(event );
-						thirdMatrix.set(MatrixStore.thirdSavedMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if ( newSpan > 10f )
 						{
 							float scale = newSpan / startSpan;
@@ -514,7 +514,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = spanOf(event );
-					MatrixStore.thirdSavedMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					setMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -583,76 +583,76 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 		// An edited slot is restored from its edited bitmap and saved matrix. Otherwise, bitmaps
 		// wider than 500 px reuse the saved matrix, and narrower ones keep the layout's scale
 		// type.
-		if(FrameFlags.firstEdited)
+		if(FrameFlags.edited1)
 		{
-			firstImage.setImageBitmap(ShapeHolder.firstEditedBitmap);
+			firstImage.setImageBitmap(CollageState.editedPhoto1);
 			firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-			firstImage.setImageMatrix(MatrixStore.firstSavedMatrix);
-			firstMatrix.set(MatrixStore.firstSavedMatrix);
+			firstImage.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		}
 		else
 		{
-			if(ShapeHolder.firstBitmap != null)
+			if(CollageState.image1 != null)
 			{
-				if(ShapeHolder.firstBitmap.getWidth() <=500)
+				if(CollageState.image1.getWidth() <=500)
 				{
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 				}
 				else
 				{
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstSavedMatrix);
-					firstMatrix.set(MatrixStore.firstSavedMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 			}
 		}
-		if(FrameFlags.secondEdited){
+		if(FrameFlags.edited2){
 
-			secondImage.setImageBitmap(ShapeHolder.secondEditedBitmap);
+			secondImage.setImageBitmap(CollageState.editedPhoto2);
 			secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-			secondImage.setImageMatrix(MatrixStore.secondSavedMatrix);
-			secondMatrix.set(MatrixStore.secondSavedMatrix);
+			secondImage.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 
 		}
 		else
 		{
-			if(ShapeHolder.secondBitmap != null)
+			if(CollageState.image2 != null)
 			{
-				if(ShapeHolder.secondBitmap.getWidth() <=500)
+				if(CollageState.image2.getWidth() <=500)
 				{
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 				}
 				else
 				{
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondSavedMatrix);
-					secondMatrix.set(MatrixStore.secondSavedMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				}
 			}
 		}
-		if(FrameFlags.thirdEdited){
-			thirdImage.setImageBitmap(ShapeHolder.thirdEditedBitmap);
+		if(FrameFlags.edited3){
+			thirdImage.setImageBitmap(CollageState.editedPhoto3);
 			thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-			thirdImage.setImageMatrix(MatrixStore.thirdSavedMatrix);
-			thirdMatrix.set(MatrixStore.thirdSavedMatrix);
+			thirdImage.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 
 		}
 		else
 		{
-			if(ShapeHolder.thirdBitmap != null)
+			if(CollageState.image3 != null)
 			{
-				if(ShapeHolder.thirdBitmap.getWidth() <=500)
+				if(CollageState.image3.getWidth() <=500)
 				{
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 				}
 				else
 				{
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdSavedMatrix);
-					thirdMatrix.set(MatrixStore.thirdSavedMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				}
 			}
 		}
@@ -712,25 +712,25 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picked bitmap comes back through ShapeHolder, not the intent, and is only applied on
+		// The picked bitmap comes back through CollageState, not the intent, and is only applied on
 		// RESULT_OK. The same 500 px width rule chooses between the layout's scale type and the
 		// saved matrix.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) 
 		{
-			if(ShapeHolder.firstBitmap != null)
+			if(CollageState.image1 != null)
 			{
-				if(ShapeHolder.firstBitmap.getWidth() <= 500)
+				if(CollageState.image1.getWidth() <= 500)
 				{
 
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 
 				}
 				else
 				{
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstSavedMatrix);
-					firstMatrix.set(MatrixStore.firstSavedMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 			}
 
@@ -738,36 +738,36 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) 
 		{
-			if(ShapeHolder.secondBitmap != null)
+			if(CollageState.image2 != null)
 			{
-				if(ShapeHolder.secondBitmap.getWidth() <=500)
+				if(CollageState.image2.getWidth() <=500)
 				{
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 				}
 				else
 				{
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondSavedMatrix);
-					secondMatrix.set(MatrixStore.secondSavedMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				}
 			}
 
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) 
 		{
-			if(ShapeHolder.thirdBitmap != null)
+			if(CollageState.image3 != null)
 			{
-				if(ShapeHolder.thirdBitmap.getWidth() <=500)
+				if(CollageState.image3.getWidth() <=500)
 				{
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 				}
 				else
 				{
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdSavedMatrix);
-					thirdMatrix.set(MatrixStore.thirdSavedMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				}
 			}
 

@@ -31,7 +31,7 @@ import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.FrameFlags;
 
 public class DivisionFragment extends Fragment implements OnGestureListener {
@@ -108,12 +108,12 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 		        .findViewById(R.id.image_division2_secondframe_corner2);
 
 		// Set background picture to design the image-views
-		if (ShapeHolder.backgroundBitmap == null) {
+		if (CollageState.backgroundBitmap == null) {
 			view.findViewById(R.id.linny).setBackgroundColor(
-			        ShapeHolder.backgroundColor);
+			        CollageState.backgroundColor);
 		} else {
 			view.findViewById(R.id.linny).setBackground(
-			        new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+			        new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 		}
 
 		// One LayoutParams instance is shared by the second and third images. Changing its margins
@@ -121,16 +121,16 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 		otherLayoutParams = new RelativeLayout.LayoutParams(
 		        ViewGroup.LayoutParams.MATCH_PARENT,
 		        ViewGroup.LayoutParams.MATCH_PARENT);
-		otherLayoutParams.setMargins(ShapeHolder.borderSize,
-		        ShapeHolder.borderSize, ShapeHolder.borderSize,
-		        ShapeHolder.borderSize);
+		otherLayoutParams.setMargins(CollageState.margin,
+		        CollageState.margin, CollageState.margin,
+		        CollageState.margin);
 		// Set layout parameter for 1st image
 		firstLayoutParams = new RelativeLayout.LayoutParams(
 		        ViewGroup.LayoutParams.MATCH_PARENT,
 		        ViewGroup.LayoutParams.MATCH_PARENT);
-		firstLayoutParams.setMargins(ShapeHolder.borderSize,
-		        ShapeHolder.borderSize, ShapeHolder.borderSize,
-		        ShapeHolder.borderSize);
+		firstLayoutParams.setMargins(CollageState.margin,
+		        CollageState.margin, CollageState.margin,
+		        CollageState.margin);
 		firstImage.setLayoutParams(firstLayoutParams);
 
 		// Set layout parameters for other images
@@ -139,7 +139,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 
 		// Corner views have no size until layout, so the rounded corner bitmap is built in the
 		// first global layout pass. The flag stops later passes from rebuilding it. The measured
-		// size is also published to ShapeHolder for other code to read.
+		// size is also published to CollageState for other code to read.
 		firstCorner.getViewTreeObserver().addOnGlobalLayoutListener(
 		        new OnGlobalLayoutListener() {
 
@@ -147,18 +147,18 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			        public void onGlobalLayout() {
 				        if (!firstBitmapCreated) {
 					        firstBitmapCreated = true;
-					        ShapeHolder.firstCornerWidth = firstCorner
+					        CollageState.firstWidth = firstCorner
 					                .getWidth();
-					        ShapeHolder.firstCornerHeight = firstCorner
+					        CollageState.firstHeight = firstCorner
 					                .getHeight();
 					        // generatedBitmap is shared by all three corner listeners, so after
 					        // layout it holds whichever corner was built last.
 					        generatedBitmap = HomeActivity
 					                .createRoundedBitmap(
-					                        ShapeHolder.firstCornerWidth,
-					                        ShapeHolder.firstCornerHeight,
-					                        ShapeHolder.cornerRadius,
-					                        ShapeHolder.borderSize);
+					                        CollageState.firstWidth,
+					                        CollageState.firstHeight,
+					                        CollageState.cornerRadius,
+					                        CollageState.margin);
 					        if (generatedBitmap != null) {
 						        firstCorner.setImageBitmap(generatedBitmap);
 					        }
@@ -172,16 +172,16 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			        public void onGlobalLayout() {
 				        if (!secondBitmapCreated) {
 					        secondBitmapCreated = true;
-					        ShapeHolder.secondCornerWidth = secondCorner
+					        CollageState.secondWidth = secondCorner
 					                .getWidth();
-					        ShapeHolder.secondCornerHeight = secondCorner
+					        CollageState.secondHeight = secondCorner
 					                .getHeight();
 					        generatedBitmap = HomeActivity
 					                .createRoundedBitmap(
-					                        ShapeHolder.secondCornerWidth,
-					                        ShapeHolder.secondCornerHeight,
-					                        ShapeHolder.cornerRadius,
-					                        ShapeHolder.borderSize);
+					                        CollageState.secondWidth,
+					                        CollageState.secondHeight,
+					                        CollageState.cornerRadius,
+					                        CollageState.margin);
 					        if (generatedBitmap != null) {
 						        secondCorner.setImageBitmap(generatedBitmap);
 					        }
@@ -195,16 +195,16 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			        public void onGlobalLayout() {
 				        if (!thirdBitmapCreated) {
 					        thirdBitmapCreated = true;
-					        ShapeHolder.thirdCornerWidth = thirdCorner
+					        CollageState.thirdWidth = thirdCorner
 					                .getWidth();
-					        ShapeHolder.thirdCornerHeight = thirdCorner
+					        CollageState.thirdHeight = thirdCorner
 					                .getHeight();
 					        generatedBitmap = HomeActivity
 					                .createRoundedBitmap(
-					                        ShapeHolder.thirdCornerWidth,
-					                        ShapeHolder.thirdCornerHeight,
-					                        ShapeHolder.cornerRadius,
-					                        ShapeHolder.borderSize);
+					                        CollageState.thirdWidth,
+					                        CollageState.thirdHeight,
+					                        CollageState.cornerRadius,
+					                        CollageState.margin);
 					        if (generatedBitmap != null) {
 						        thirdCorner.setImageBitmap(generatedBitmap);
 					        }
@@ -311,7 +311,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					// where the gesture began rather than added per event. For example, down at
 					// (100,100) and a move to (130,90) gives a translation of (30,-10) from the
 					// stored matrix, however many MOVE events came between.
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					lastTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1; // On finger down, we are in drag mode
 					pointerCoords = null;
@@ -321,7 +321,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					// baseline for every MOVE of the pinch. The matrix is stored again so the
 					// pinch starts from the result of any drag.
 					baseSpan = pointerSpan(event);
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2; // On another finger down, we are in
 							// scale/rotate mode
@@ -344,7 +344,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					if (touchMode == 1) {
 
 						// Drag
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(event.getX()
 						        - lastTouchPoint.x, event.getY()
 						        - lastTouchPoint.y);
@@ -353,7 +353,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 						// matrix as it was at the last two-finger MOVE.
 						if (event.getPointerCount() == 2) {
 							final float pointerSpan = pointerSpan(event);
-							firstMatrix.set(MatrixStore.firstMatrix);
+							firstMatrix.set(MatrixStore.matrix1);
 
 							// Scaling is skipped while the fingers are 10 px apart or less. For
 							// other spans the factor is the span over the span at POINTER_DOWN:
@@ -417,14 +417,14 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					lastTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1; // On finger down, we are in drag mode
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					baseSpan = pointerSpan(event);
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2; // On another finger down, we are in
 							// scale/rotate mode
@@ -444,14 +444,14 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					if (touchMode == 1) {
 
 						// Drag
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(
 						        event.getX() - lastTouchPoint.x,
 						        event.getY() - lastTouchPoint.y);
 					} else if (touchMode == 2) {
 						if (event.getPointerCount() == 2) {
 							final float pointerSpan = pointerSpan(event);
-							secondMatrix.set(MatrixStore.secondMatrix);
+							secondMatrix.set(MatrixStore.matrix2);
 
 							if (pointerSpan > 10f) {
 								final float mScale = pointerSpan
@@ -508,14 +508,14 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					lastTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1; // On finger down, we are in drag mode
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					baseSpan = pointerSpan(event);
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2; // On another finger down, we are in
 							// scale/rotate mode
@@ -535,14 +535,14 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 					if (touchMode == 1) {
 
 						// Drag
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(
 						        event.getX() - lastTouchPoint.x,
 						        event.getY() - lastTouchPoint.y);
 					} else if (touchMode == 2) {
 						if (event.getPointerCount() == 2) {
 							final float pointerSpan = pointerSpan(event);
-							thirdMatrix.set(MatrixStore.thirdMatrix);
+							thirdMatrix.set(MatrixStore.matrix3);
 
 							if (pointerSpan > 10f) {
 								final float mScale = pointerSpan / baseSpan;
@@ -616,56 +616,56 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 		// An edited bitmap takes priority, together with its saved matrix. Otherwise, bitmaps up
 		// to 500 px wide keep the layout's scale type and leave firstMatrix as it is. Wider ones
 		// are placed with the matrix held in MatrixStore.
-		if (FrameFlags.firstEdited == true) {
-			firstImage.setImageBitmap(ShapeHolder.firstEditedBitmap);
+		if (FrameFlags.edited1 == true) {
+			firstImage.setImageBitmap(CollageState.editedPhoto1);
 			firstImage.setScaleType(ScaleType.MATRIX);
-			firstImage.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
+			firstImage.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		} else {
-			if (ShapeHolder.firstBitmap != null) {
-				if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstImage.setImageBitmap(CollageState.image1);
 				} else {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 			}
 		}
 
-		if (FrameFlags.secondEdited == true) {
-			secondImage.setImageBitmap(ShapeHolder.secondEditedBitmap);
+		if (FrameFlags.edited2 == true) {
+			secondImage.setImageBitmap(CollageState.editedPhoto2);
 			secondImage.setScaleType(ScaleType.MATRIX);
-			secondImage.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
+			secondImage.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 		} else {
-			if (ShapeHolder.secondBitmap != null) {
-				if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
+					secondImage.setImageBitmap(CollageState.image2);
 				} else {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				}
 			}
 		}
 
-		if (FrameFlags.thirdEdited == true) {
-			thirdImage.setImageBitmap(ShapeHolder.thirdEditedBitmap);
+		if (FrameFlags.edited3 == true) {
+			thirdImage.setImageBitmap(CollageState.editedPhoto3);
 			thirdImage.setScaleType(ScaleType.MATRIX);
-			thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
+			thirdImage.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 		} else {
-			if (ShapeHolder.thirdBitmap != null) {
-				if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500) {
+					thirdImage.setImageBitmap(CollageState.image3);
 				} else {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				}
 			}
 		}
@@ -719,43 +719,43 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 	public void onActivityResult(final int requestCode, final int resultCode,
 	        final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picked bitmap is read from ShapeHolder, not from the result intent. A null bitmap or
+		// The picked bitmap is read from CollageState, not from the result intent. A null bitmap or
 		// a result other than RESULT_OK leaves the frame unchanged.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.firstBitmap != null) {
-				if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstImage.setImageBitmap(CollageState.image1);
 				} else {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 			}
 		}
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.secondBitmap != null) {
-				if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
+					secondImage.setImageBitmap(CollageState.image2);
 				} else {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				}
 			}
 		}
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.thirdBitmap != null) {
-				if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500) {
+					thirdImage.setImageBitmap(CollageState.image3);
 				} else {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				}
 			}
 		}
@@ -810,9 +810,9 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 	private void computeMidpoint(final PointF point, final MotionEvent event) {
 		final float x = event.getX(0) + event.getX(1);
 		final float y = event.getY(0) + event.getY(1);
-		// Both sums are divided by 4. Fingers at (100,200) and (300,400) give a pivot of
-		// (100,150).
-		point.set(x / 4.0f, y / 4.0f);
+		// Both sums are halved. Fingers at (100,200) and (300,400) give a pivot of
+		// (200,300).
+		point.set(x / 2.0f, y / 2.0f);
 	}
 
 	// Calculate the degree to be rotated by.

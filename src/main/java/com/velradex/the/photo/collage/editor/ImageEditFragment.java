@@ -91,7 +91,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		cornerView2 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner1);
 		cornerView3 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner2);
 
-		if (CollageState.background == null) {
+		if (CollageState.backgroundBitmap == null) {
 			returnLayout.findViewById(R.id.linny)
 					.setBackgroundColor(CollageState.backgroundColor);
 		} else {
@@ -100,11 +100,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 			if (apiLevel < 16)
 				returnLayout.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(),
-								CollageState.background));
+								CollageState.backgroundBitmap));
 			else
 				returnLayout.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(),
-								CollageState.background));
+								CollageState.backgroundBitmap));
 		}
 		// One set of params with the same margin on all four sides is shared by all three frames.
 		frameParams1 = new RelativeLayout.LayoutParams(
@@ -133,13 +133,13 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 			      // size.
 			      if(!imageSet1){
 			    	  imageSet1=true;
-		       	  CollageState.cornerWidth1 = cornerView1.getWidth();     	         
-		       	  CollageState.cornerHeight1 = cornerView1.getHeight();
+		       	  CollageState.firstWidth = cornerView1.getWidth();     	         
+		       	  CollageState.firstHeight = cornerView1.getHeight();
 		       	 
 		       	  
 		       	  // The measured corner size is also stored in CollageState. If the builder
 		       	  // returns null, the view keeps its current image.
-		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth1, CollageState.cornerHeight1, CollageState.cornerRadius, CollageState.margin);
+		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 		       	  if(scaledBitmap!=null)
 		       		  cornerView1.setImageBitmap(scaledBitmap);   
 			      }
@@ -152,11 +152,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 			public void onGlobalLayout() {
 			      if(!imageSet2){
 			    	  imageSet2=true;
-		       	  CollageState.cornerWidth2 = cornerView2.getWidth();     	         
-		       	  CollageState.cornerHeight2 = cornerView2.getHeight();
+		       	  CollageState.secondWidth = cornerView2.getWidth();     	         
+		       	  CollageState.secondHeight = cornerView2.getHeight();
 		       	 
 		       	  
-		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth2, CollageState.cornerHeight2, CollageState.cornerRadius, CollageState.margin);
+		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 		       	  if(scaledBitmap!=null)
 		       		  cornerView2.setImageBitmap(scaledBitmap);   
 			      }
@@ -169,11 +169,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 			public void onGlobalLayout() {
 			      if(!imageSet3){
 			    	  imageSet3=true;
-		       	  CollageState.cornerWidth3 = cornerView3.getWidth();     	         
-		       	  CollageState.cornerHeight3 = cornerView3.getHeight();
+		       	  CollageState.thirdWidth = cornerView3.getWidth();     	         
+		       	  CollageState.thirdHeight = cornerView3.getHeight();
 		       	 
 		       	  
-		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth3, CollageState.cornerHeight3, CollageState.cornerRadius, CollageState.margin);
+		       	  scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 		       	  if(scaledBitmap!=null)
 		       		  cornerView3.setImageBitmap(scaledBitmap);   
 			      }
@@ -528,38 +528,38 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 			});
 		
 		// A cached bitmap is always shown through the stored matrix, whatever its width.
-		if (FrameFlags.useCached1) {
-			frame1.setImageBitmap(CollageState.cachedBitmap1);
+		if (FrameFlags.edited1) {
+			frame1.setImageBitmap(CollageState.editedPhoto1);
 			frame1.setScaleType(ImageView.ScaleType.MATRIX);
 			frame1.setImageMatrix(MatrixStore.matrix1);
 			matrix1.set(MatrixStore.matrix1);
 		} else
 
-			if (CollageState.bitmap1 != null) {
+			if (CollageState.image1 != null) {
 				// Bitmaps at most 500 px wide keep the layout's own scale type. Wider ones are
 				// drawn through the stored matrix, and the local matrix is synced so the next
 				// gesture starts from it.
-				if (CollageState.bitmap1.getWidth() <= 500)
-					frame1.setImageBitmap(CollageState.bitmap1);
+				if (CollageState.image1.getWidth() <= 500)
+					frame1.setImageBitmap(CollageState.image1);
 				else {
-					frame1.setImageBitmap(CollageState.bitmap1);
+					frame1.setImageBitmap(CollageState.image1);
 					frame1.setScaleType(ImageView.ScaleType.MATRIX);
 					frame1.setImageMatrix(MatrixStore.matrix1);
 					matrix1.set(MatrixStore.matrix1);
 				}
 			}
 
-		if (FrameFlags.useCached2) {
-			frame2.setImageBitmap(CollageState.cachedBitmap2);
+		if (FrameFlags.edited2) {
+			frame2.setImageBitmap(CollageState.editedPhoto2);
 			frame2.setScaleType(ImageView.ScaleType.MATRIX);
 			frame2.setImageMatrix(MatrixStore.matrix2);
 			matrix2.set(MatrixStore.matrix2);
 		} else
-			if (CollageState.bitmap2 != null) {
-				if (CollageState.bitmap2.getWidth() <= 500)
-					frame2.setImageBitmap(CollageState.bitmap2);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500)
+					frame2.setImageBitmap(CollageState.image2);
 				else {
-					frame2.setImageBitmap(CollageState.bitmap2);
+					frame2.setImageBitmap(CollageState.image2);
 
 					frame2.setScaleType(ImageView.ScaleType.MATRIX);
 					frame2.setImageMatrix(MatrixStore.matrix2);
@@ -567,18 +567,18 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 				}
 			}
 
-		if (FrameFlags.useCached3) {
-			frame3.setImageBitmap(CollageState.cachedBitmap3);
+		if (FrameFlags.edited3) {
+			frame3.setImageBitmap(CollageState.editedPhoto3);
 			frame3.setScaleType(ImageView.ScaleType.MATRIX);
 			frame3.setImageMatrix(MatrixStore.matrix3);
 			matrix3.set(MatrixStore.matrix3);
 		} else
 
-			if (CollageState.bitmap3 != null) {
-				if (CollageState.bitmap3.getWidth() <= 500)
-					frame3.setImageBitmap(CollageState.bitmap3);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500)
+					frame3.setImageBitmap(CollageState.image3);
 				else {
-					frame3.setImageBitmap(CollageState.bitmap3);
+					frame3.setImageBitmap(CollageState.image3);
 
 					frame3.setScaleType(ImageView.ScaleType.MATRIX);
 					frame3.setImageMatrix(MatrixStore.matrix3);
@@ -644,11 +644,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		// Only a successful pick with this frame's request code refills the frame. The bitmap is
 		// read from CollageState, and a null leaves the frame as it was.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) 
-            if (CollageState.bitmap1 != null) {
-                if (CollageState.bitmap1.getWidth() <= 500)
-                    frame1.setImageBitmap(CollageState.bitmap1);
+            if (CollageState.image1 != null) {
+                if (CollageState.image1.getWidth() <= 500)
+                    frame1.setImageBitmap(CollageState.image1);
                 else {
-                    frame1.setImageBitmap(CollageState.bitmap1);
+                    frame1.setImageBitmap(CollageState.image1);
                     frame1.setScaleType(ImageView.ScaleType.MATRIX);
                     frame1.setImageMatrix(MatrixStore.matrix1);
                     matrix1.set(MatrixStore.matrix1);
@@ -656,11 +656,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
             }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) 
-            if (CollageState.bitmap2 != null) {
-                if (CollageState.bitmap2.getWidth() <= 500)
-                    frame2.setImageBitmap(CollageState.bitmap2);
+            if (CollageState.image2 != null) {
+                if (CollageState.image2.getWidth() <= 500)
+                    frame2.setImageBitmap(CollageState.image2);
                 else {
-                    frame2.setImageBitmap(CollageState.bitmap2);
+                    frame2.setImageBitmap(CollageState.image2);
                     frame2.setScaleType(ImageView.ScaleType.MATRIX);
                     frame2.setImageMatrix(MatrixStore.matrix2);
                     matrix2.set(MatrixStore.matrix2);
@@ -668,11 +668,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
             }
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) 
-            if (CollageState.bitmap3 != null) {
-                if (CollageState.bitmap3.getWidth() <= 500)
-                    frame3.setImageBitmap(CollageState.bitmap3);
+            if (CollageState.image3 != null) {
+                if (CollageState.image3.getWidth() <= 500)
+                    frame3.setImageBitmap(CollageState.image3);
                 else {
-                    frame3.setImageBitmap(CollageState.bitmap3);
+                    frame3.setImageBitmap(CollageState.image3);
                     frame3.setScaleType(ImageView.ScaleType.MATRIX);
                     frame3.setImageMatrix(MatrixStore.matrix3);
                     matrix3.set(MatrixStore.matrix3);
@@ -737,12 +737,12 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 
 	/**
 	 * Calculate the scaling pivot from the first two fingers
-	 * (sum of their coordinates divided by four)
+	 * (sum of their coordinates divided by two)
 	 */
 	private void midPointOf(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/** Builds a text description of an event for debugging; the text is not used */

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -127,31 +127,31 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 		thirdCornerImage = (ImageView) editView
 				.findViewById(R.id.image_division2_secondframe_corner2);
 		// A background bitmap takes precedence over the plain background colour.
-		if (ShapeHolder.backgroundBitmap == null) {
-			editView.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+		if (CollageState.backgroundBitmap == null) {
+			editView.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		} else {
 			// setBackground exists only from API 16; older releases need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
 				editView.findViewById(R.id.linny).setBackgroundDrawable(
-						new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			} else {
 				editView.findViewById(R.id.linny).setBackground(
-						new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			}
 		}
 		outerLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		outerLayoutParams.setMargins(ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin);
+		outerLayoutParams.setMargins(CollageState.margin,CollageState.margin,CollageState.margin,CollageState.margin);
 		innerLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		innerLayoutParams.setMargins(ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin);
+		innerLayoutParams.setMargins(CollageState.margin,CollageState.margin,CollageState.margin,CollageState.margin);
 		// The first and third slots share one LayoutParams instance. All three use the same frame
 		// margin.
 		firstImage.setLayoutParams(outerLayoutParams);
 		secondImage.setLayoutParams(innerLayoutParams);
 		thirdImage.setLayoutParams(outerLayoutParams);
 		// Width and height are 0 until layout, so the overlay is built on the first layout pass.
-		// The size is also stored in ShapeHolder. A null bitmap leaves the corner empty.
+		// The size is also stored in CollageState. A null bitmap leaves the corner empty.
 		firstCornerImage.getViewTreeObserver().addOnGlobalLayoutListener(
 				new OnGlobalLayoutListener() {
 
@@ -159,10 +159,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					public void onGlobalLayout() {
 						if (!firstCornerCreated) {
 							firstCornerCreated = true;
-							ShapeHolder.firstCornerWidth = firstCornerImage.getWidth();
-							ShapeHolder.firstCornerHeight = firstCornerImage.getHeight();
+							CollageState.firstWidth = firstCornerImage.getWidth();
+							CollageState.firstHeight = firstCornerImage.getHeight();
 							renderedBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.firstCornerWidth, ShapeHolder.firstCornerHeight, ShapeHolder.cornerRadius,ShapeHolder.frameMargin);
+									CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius,CollageState.margin);
 							if (renderedBitmap != null) {
 								firstCornerImage.setImageBitmap(renderedBitmap);
 							}
@@ -177,10 +177,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					public void onGlobalLayout() {
 						if (!secondCornerCreated) {
 							secondCornerCreated = true;
-							ShapeHolder.secondCornerWidth = secondCornerImage.getWidth();
-							ShapeHolder.secondCornerHeight = secondCornerImage.getHeight();
+							CollageState.secondWidth = secondCornerImage.getWidth();
+							CollageState.secondHeight = secondCornerImage.getHeight();
 							renderedBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.secondCornerWidth, ShapeHolder.secondCornerHeight, ShapeHolder.cornerRadius,ShapeHolder.frameMargin);
+									CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius,CollageState.margin);
 							if (renderedBitmap != null) {
 								secondCornerImage
 										.setImageBitmap(renderedBitmap);
@@ -196,10 +196,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					public void onGlobalLayout() {
 						if (!thirdCornerCreated) {
 							thirdCornerCreated = true;
-							ShapeHolder.thirdCornerWidth = thirdCornerImage.getWidth();
-							ShapeHolder.thirdCornerHeight = thirdCornerImage.getHeight();
+							CollageState.thirdWidth = thirdCornerImage.getWidth();
+							CollageState.thirdHeight = thirdCornerImage.getHeight();
 							renderedBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.thirdCornerWidth, ShapeHolder.thirdCornerHeight, ShapeHolder.cornerRadius,ShapeHolder.frameMargin);
+									CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius,CollageState.margin);
 							if (renderedBitmap != null) {
 								thirdCornerImage.setImageBitmap(renderedBitmap);
 							}
@@ -267,7 +267,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView vii = (ImageView) v;
-				mDetector.onTouchEvent(vii, event);
+				mDetector.handleTouch(vii, event);
 				boolean handle = mDetector.isInProgress();
 				if (!handle) {
 					handle = firstGestureDetector.onTouchEvent(event);
@@ -294,7 +294,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					// and applies the total offset since DOWN, so offsets never pile up. Down at
 					// (100,100) and move to (130,90) gives a translation of (30,-10) from the
 					// snapshot.
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					startTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoordinates = null;
@@ -304,7 +304,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					// Re-snapshots the matrix so the pinch starts from wherever the drag left the
 					// image.
 					startDistance = pointerDistance(event);
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoordinates = new float[4];
@@ -324,13 +324,13 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(
 								event.getX() - startTouchPoint.x,
 								event.getY() - startTouchPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDistance = pointerDistance(event);
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Scaling is skipped while the fingers are 10 px or less apart. Otherwise
 						// the factor is relative to the distance at POINTER_DOWN, so 200 px
 						// growing to 300 px scales by 1.5 around midPoint.
@@ -356,7 +356,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 				// it unchanged.
 				vii.setImageMatrix(firstMatrix);
 				if (!handle) {
-					handle = mDetector.onTouchEvent(vii, event);
+					handle = mDetector.handleTouch(vii, event);
 				}
 				
 				// If this returns false for ACTION_DOWN and the ImageView does not consume the
@@ -371,7 +371,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView vii = (ImageView) v;
-				mDetector.onTouchEvent(vii, event);
+				mDetector.handleTouch(vii, event);
 				boolean handle = mDetector.isInProgress();
 				if (!handle) {
 					handle = secondGestureDetector.onTouchEvent(event);
@@ -388,7 +388,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					startTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoordinates = null;
@@ -396,7 +396,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = pointerDistance(event);
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoordinates = new float[4];
@@ -414,13 +414,13 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(
 								event.getX() - startTouchPoint.x,
 								event.getY() - startTouchPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDistance = pointerDistance(event);
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if (newDistance > 10f) {
 							float scale = newDistance / startDistance;
 							secondMatrix.postScale(scale, scale, midPoint.x,
@@ -439,7 +439,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 				}
 				vii.setImageMatrix(secondMatrix);
 				if (!handle) {
-					handle = mDetector.onTouchEvent(vii, event);
+					handle = mDetector.handleTouch(vii, event);
 				}
 				return handle;
 			}
@@ -452,7 +452,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView vii = (ImageView) v;
 				logTouchEvent(event);
-				mDetector.onTouchEvent(vii, event);
+				mDetector.handleTouch(vii, event);
 				boolean handle = mDetector.isInProgress();
 				if (!handle) {
 					handle = thirdGestureDetector.onTouchEvent(event);
@@ -469,7 +469,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					startTouchPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoordinates = null;
@@ -477,7 +477,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = pointerDistance(event);
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					pointerCoordinates = new float[4];
@@ -495,13 +495,13 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(
 								event.getX() - startTouchPoint.x,
 								event.getY() - startTouchPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDistance = pointerDistance(event);
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if (newDistance > 10f) {
 							float scale = newDistance / startDistance;
 							thirdMatrix.postScale(scale, scale, midPoint.x,
@@ -520,7 +520,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 				}
 				vii.setImageMatrix(thirdMatrix);
 				if (!handle) {
-					handle = mDetector.onTouchEvent(vii, event);
+					handle = mDetector.handleTouch(vii, event);
 				}
 				return handle;
 			}
@@ -561,61 +561,61 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 		// An edited slot shows its edited bitmap with the saved matrix. Otherwise an original
 		// wider than 500 px gets the saved matrix. A narrower one keeps its layout scale type, and
 		// its first touch then captures that matrix.
-		if (FrameFlags.firstEdited) {
-			firstImage.setImageBitmap(ShapeHolder.firstEditedBitmap);
+		if (FrameFlags.edited1) {
+			firstImage.setImageBitmap(CollageState.editedPhoto1);
 			firstImage.setScaleType(ScaleType.MATRIX);
-			firstImage.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
+			firstImage.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		} else {
-			if (ShapeHolder.firstBitmap != null) {
-				if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstImage.setImageBitmap(CollageState.image1);
 				} else {
 
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 
 				}
 			}
 		}
-		if (FrameFlags.secondEdited) {
-			secondImage.setImageBitmap(ShapeHolder.secondEditedBitmap);
+		if (FrameFlags.edited2) {
+			secondImage.setImageBitmap(CollageState.editedPhoto2);
 			secondImage.setScaleType(ScaleType.MATRIX);
-			secondImage.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
+			secondImage.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 		} else {
-			if (ShapeHolder.secondBitmap != null) {
+			if (CollageState.image2 != null) {
 
-				if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+				if (CollageState.image2.getWidth() <= 500) {
+					secondImage.setImageBitmap(CollageState.image2);
 				} else {
 
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 
 				}
 			}
 		}
-		if (FrameFlags.thirdEdited) {
-			thirdImage.setImageBitmap(ShapeHolder.thirdEditedBitmap);
+		if (FrameFlags.edited3) {
+			thirdImage.setImageBitmap(CollageState.editedPhoto3);
 			thirdImage.setScaleType(ScaleType.MATRIX);
-			thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
+			thirdImage.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 		} else {
-			if (ShapeHolder.thirdBitmap != null) {
+			if (CollageState.image3 != null) {
 
-				if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+				if (CollageState.image3.getWidth() <= 500) {
+					thirdImage.setImageBitmap(CollageState.image3);
 				} else {
 
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 
 				}
 			}
@@ -666,50 +666,50 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 	}
 
 	/**
-	 * Request codes 1 to 3 are the slot numbers. The picked image is read from ShapeHolder, not
+	 * Request codes 1 to 3 are the slot numbers. The picked image is read from CollageState, not
 	 * from the result Intent. A cancelled or non-OK result leaves the slot unchanged.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.firstBitmap != null) {
-				if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstImage.setImageBitmap(CollageState.image1);
 				} else {
 
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 
 				}
 			}
 		}
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.secondBitmap != null) {
-				if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
+					secondImage.setImageBitmap(CollageState.image2);
 				} else {
 
-					secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 
 				}
 			}
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.thirdBitmap != null) {
-				if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500) {
+					thirdImage.setImageBitmap(CollageState.image3);
 				} else {
 
-					thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 
 				}
 			}
@@ -768,13 +768,13 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 	}
 
 	/**
-	 * Sets point to a quarter of the summed coordinates of pointers 0 and 1. For (100,40) and
-	 * (300,80) that is (100,30).
+	 * Sets point to half the summed coordinates of pointers 0 and 1. For (100,40) and
+	 * (300,80) that is (200,60).
 	 */
 	private void computeMidpoint(PointF point, MotionEvent e) {
 		float x = e.getX(0) + e.getX(1);
 		float y = e.getY(0) + e.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 	private void logTouchEvent(MotionEvent e) {
 		String[] names = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE",

@@ -105,14 +105,14 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		// All three frames fill their parent, inset by the same frameMargin on every side. That
 		// margin is also passed when drawing the rounded corners.
 		thirdLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		thirdLayoutParams.setMargins(CollageState.frameMargin, CollageState.frameMargin,
-				CollageState.frameMargin, CollageState.frameMargin);  
+		thirdLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);  
 		secondLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		secondLayoutParams.setMargins(CollageState.frameMargin, CollageState.frameMargin,
-				CollageState.frameMargin, CollageState.frameMargin);
+		secondLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 		firstLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-		firstLayoutParams.setMargins(CollageState.frameMargin, CollageState.frameMargin,
-				CollageState.frameMargin, CollageState.frameMargin);
+		firstLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 		firstImage.setLayoutParams(firstLayoutParams);  
 		secondImage.setLayoutParams(secondLayoutParams);
 		thirdImage.setLayoutParams(thirdLayoutParams); 
@@ -126,11 +126,11 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!firstSizeApplied) {
 							firstSizeApplied = true;
-							CollageState.firstCornerWidth = firstCornerImage.getWidth(); 
-							CollageState.firstCornerHeight = firstCornerImage.getHeight();
+							CollageState.firstWidth = firstCornerImage.getWidth(); 
+							CollageState.firstHeight = firstCornerImage.getHeight();
 							// When createRoundedBitmap returns null, the corner view keeps the
 							// image from the layout.
-							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.firstCornerWidth, CollageState.firstCornerHeight, CollageState.cornerRadius, CollageState.frameMargin);
+							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 							if (renderedBitmap != null)
 								firstCornerImage.setImageBitmap(renderedBitmap);
 						}
@@ -142,9 +142,9 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!secondSizeApplied) {
 							secondSizeApplied = true;
-							CollageState.secondCornerWidth = secondCornerImage.getWidth();
-							CollageState.secondCornerHeight = secondCornerImage.getHeight();
-							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.secondCornerWidth, CollageState.secondCornerHeight, CollageState.cornerRadius, CollageState.frameMargin);
+							CollageState.secondWidth = secondCornerImage.getWidth();
+							CollageState.secondHeight = secondCornerImage.getHeight();
+							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 							if (renderedBitmap != null)
 								secondCornerImage.setImageBitmap(renderedBitmap);
 						}
@@ -156,9 +156,9 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					public void onGlobalLayout() {
 						if (!thirdSizeApplied) {
 							thirdSizeApplied = true;
-							CollageState.thirdCornerWidth = thirdCornerImage.getWidth();
-							CollageState.thirdCornerHeight = thirdCornerImage.getHeight();
-							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdCornerWidth, CollageState.thirdCornerHeight, CollageState.cornerRadius, CollageState.frameMargin);
+							CollageState.thirdWidth = thirdCornerImage.getWidth();
+							CollageState.thirdHeight = thirdCornerImage.getHeight();
+							renderedBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 							if (renderedBitmap != null)
 								thirdCornerImage.setImageBitmap(renderedBitmap);
 						}
@@ -246,7 +246,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					// MOVE rebuilds from it plus the total change since then, so per-event deltas
 					// never pile up. A touch down at (100,100) that moves to (130,90) translates
 					// the saved matrix by (30,-10).
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode=1;
 					pointerCoords=null;
@@ -259,7 +259,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					initialSpread = getSpacing(event);
 					// Take a new snapshot here so the pinch continues from wherever the drag left
 					// the image.
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode=2;
 					pointerCoords= new float[4];
@@ -280,12 +280,12 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode==1){
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(event.getX()-startPoint.x, event.getY()-startPoint.y);
 					}
 					else if(touchMode==2 && event.getPointerCount()==2){
 						float scale = getSpacing(event);
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Spreads of 10 px or less skip scaling, so fingers nearly touching cannot
 						// shrink the image toward nothing; rotation is still applied.
 						if (scale > 10f) {
@@ -336,7 +336,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect=2;
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode=1;
 					pointerCoords=null;
@@ -345,7 +345,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 				case MotionEvent.ACTION_POINTER_DOWN: {
 					initialSpread = getSpacing(event);
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode=2;
 					pointerCoords= new float[4];
@@ -363,12 +363,12 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode==1){
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(event.getX()-startPoint.x, event.getY()-startPoint.y);
 					}
 					else if(touchMode==2 && event.getPointerCount()==2){
 						float scale = getSpacing(event);
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if (scale > 10f) {
 							scale/= initialSpread;
 							secondMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -412,7 +412,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect=3;
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					startPoint.set(event.getX(), event.getY());
 					touchMode=1;
 					pointerCoords=null;
@@ -421,7 +421,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 				case MotionEvent.ACTION_POINTER_DOWN: {
 					initialSpread = getSpacing(event);
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode=2;
 					pointerCoords= new float[4];
@@ -439,12 +439,12 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 				case MotionEvent.ACTION_MOVE:
 					if(touchMode==1){
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(event.getX()-startPoint.x, event.getY()-startPoint.y);
 					}
 					else if(touchMode==2 && event.getPointerCount()==2){
 						float scale = getSpacing(event);
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if (scale > 10f) {
 							scale/= initialSpread;
 							thirdMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -501,61 +501,61 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		// 500 px wide keeps the layout's scale type, and a wider one gets the saved matrix. The
 		// local matrix is copied too, so the next drag starts from what is shown. With no bitmap
 		// the frame is left as inflated.
-		if(FrameFlags.firstEdited){
-			firstImage.setImageBitmap(CollageState.firstEditedBitmap);
+		if(FrameFlags.edited1){
+			firstImage.setImageBitmap(CollageState.editedPhoto1);
 			firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-			firstImage.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
+			firstImage.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		}
 		else{
-			if(CollageState.firstBitmap!=null){
-				if(CollageState.firstBitmap.getWidth()<=500){
-					firstImage.setImageBitmap(CollageState.firstBitmap);
+			if(CollageState.image1!=null){
+				if(CollageState.image1.getWidth()<=500){
+					firstImage.setImageBitmap(CollageState.image1);
 				}
 				else{
-					firstImage.setImageBitmap(CollageState.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 			}
 		}
 
-		if(FrameFlags.secondEdited){
-			secondImage.setImageBitmap(CollageState.secondEditedBitmap);
+		if(FrameFlags.edited2){
+			secondImage.setImageBitmap(CollageState.editedPhoto2);
 			secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-			secondImage.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
+			secondImage.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
 		}
 		else{
-			if(CollageState.secondBitmap!=null){
-				if(CollageState.secondBitmap.getWidth()<=500){
-					secondImage.setImageBitmap(CollageState.secondBitmap);
+			if(CollageState.image2!=null){
+				if(CollageState.image2.getWidth()<=500){
+					secondImage.setImageBitmap(CollageState.image2);
 				}
 				else{
-					secondImage.setImageBitmap(CollageState.secondBitmap);
+					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-					secondImage.setImageMatrix(MatrixStore.secondMatrix);
-					secondMatrix.set(MatrixStore.secondMatrix);
+					secondImage.setImageMatrix(MatrixStore.matrix2);
+					secondMatrix.set(MatrixStore.matrix2);
 				}
 			}
 		}
-		if(FrameFlags.thirdEdited){
-			thirdImage.setImageBitmap(CollageState.thirdEditedBitmap);
+		if(FrameFlags.edited3){
+			thirdImage.setImageBitmap(CollageState.editedPhoto3);
 			thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-			thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
+			thirdImage.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
 		}
 		else{
-			if(CollageState.thirdBitmap!=null){
-				if(CollageState.thirdBitmap.getWidth()<=500){
-					thirdImage.setImageBitmap(CollageState.thirdBitmap);
+			if(CollageState.image3!=null){
+				if(CollageState.image3.getWidth()<=500){
+					thirdImage.setImageBitmap(CollageState.image3);
 				}
 				else{
-					thirdImage.setImageBitmap(CollageState.thirdBitmap);
+					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-					thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-					thirdMatrix.set(MatrixStore.thirdMatrix);
+					thirdImage.setImageMatrix(MatrixStore.matrix3);
+					thirdMatrix.set(MatrixStore.matrix3);
 				}
 			}
 		}
@@ -609,38 +609,38 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		// The request code is the frame number chosen by the OK button. Nothing changes unless the
 		// result is RESULT_OK and a bitmap for that frame is present. The 500 px width rule
 		// matches the one in onActivityCreated.
-		if(requestCode==1 && resultCode==Activity.RESULT_OK && CollageState.firstBitmap!=null){
-			if(CollageState.firstBitmap.getWidth()<=500){
-				firstImage.setImageBitmap(CollageState.firstBitmap);
+		if(requestCode==1 && resultCode==Activity.RESULT_OK && CollageState.image1!=null){
+			if(CollageState.image1.getWidth()<=500){
+				firstImage.setImageBitmap(CollageState.image1);
 			}
 			else{
-				firstImage.setImageBitmap(CollageState.firstBitmap);
+				firstImage.setImageBitmap(CollageState.image1);
 				firstImage.setScaleType(ImageView.ScaleType.MATRIX);
-				firstImage.setImageMatrix(MatrixStore.firstMatrix);
-				firstMatrix.set(MatrixStore.firstMatrix);
+				firstImage.setImageMatrix(MatrixStore.matrix1);
+				firstMatrix.set(MatrixStore.matrix1);
 			}
 		}
-		if(requestCode==2 && resultCode==Activity.RESULT_OK && CollageState.secondBitmap!=null){
-			if(CollageState.secondBitmap.getWidth()<=500){
-				secondImage.setImageBitmap(CollageState.secondBitmap);
+		if(requestCode==2 && resultCode==Activity.RESULT_OK && CollageState.image2!=null){
+			if(CollageState.image2.getWidth()<=500){
+				secondImage.setImageBitmap(CollageState.image2);
 			}
 			else{
-				secondImage.setImageBitmap(CollageState.secondBitmap);
+				secondImage.setImageBitmap(CollageState.image2);
 				secondImage.setScaleType(ImageView.ScaleType.MATRIX);
-				secondImage.setImageMatrix(MatrixStore.secondMatrix);
-				secondMatrix.set(MatrixStore.secondMatrix);
+				secondImage.setImageMatrix(MatrixStore.matrix2);
+				secondMatrix.set(MatrixStore.matrix2);
 			}
 		}
 
-		if(requestCode==3 && resultCode==Activity.RESULT_OK && CollageState.thirdBitmap!=null){
-			if(CollageState.thirdBitmap.getWidth()<=500){
-				thirdImage.setImageBitmap(CollageState.thirdBitmap);
+		if(requestCode==3 && resultCode==Activity.RESULT_OK && CollageState.image3!=null){
+			if(CollageState.image3.getWidth()<=500){
+				thirdImage.setImageBitmap(CollageState.image3);
 			}
 			else{
-				thirdImage.setImageBitmap(CollageState.thirdBitmap);
+				thirdImage.setImageBitmap(CollageState.image3);
 				thirdImage.setScaleType(ImageView.ScaleType.MATRIX);
-				thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-				thirdMatrix.set(MatrixStore.thirdMatrix);
+				thirdImage.setImageMatrix(MatrixStore.matrix3);
+				thirdMatrix.set(MatrixStore.matrix3);
 			}
 		}
 	}
@@ -690,11 +690,11 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
     }
 	
 	/**
-	 * Stores the coordinate sums divided by 4; pointers at (100,200) and (300,400) give (100,150).
+	 * Stores the coordinate sums divided by 2; pointers at (100,200) and (300,400) give (200,300).
 	 */
 	private void computeMidpoint(PointF point, MotionEvent event) {
-        float x = (event.getX(0) + event.getX(1)) / 4;
-        float y = (event.getY(0) + event.getY(1)) / 4;
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
         point.set(x, y);
     }
 	private class TransformInfo {

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -117,19 +117,19 @@ public class ImageTransformFragment extends Fragment implements
 				.findViewById(R.id.image_division2_secondframe_corner2);
 
 		// A plain colour is used only when no background bitmap is set.
-		if (ShapeHolder.backgroundBitmap == null) {
+		if (CollageState.backgroundBitmap == null) {
 			rootView.findViewById(R.id.linny).setBackgroundColor(
-					ShapeHolder.backgroundColor);
+					CollageState.backgroundColor);
 		} else {
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
 				rootView.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(),
-								ShapeHolder.backgroundBitmap));
+								CollageState.backgroundBitmap));
 			} else {
 				rootView.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(),
-								ShapeHolder.backgroundBitmap));
+								CollageState.backgroundBitmap));
 			}
 		}
 		// The second and third frames share this one params instance. The first frame gets its own
@@ -137,14 +137,14 @@ public class ImageTransformFragment extends Fragment implements
 		otherParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		otherParams.setMargins(ShapeHolder.borderSize, ShapeHolder.borderSize,
-				ShapeHolder.borderSize, ShapeHolder.borderSize);
+		otherParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 
 		firstParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		firstParams.setMargins(ShapeHolder.borderSize, ShapeHolder.borderSize,
-				ShapeHolder.borderSize, ShapeHolder.borderSize);
+		firstParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 
 		firstImage.setLayoutParams(firstParams);
 		secondImage.setLayoutParams(otherParams);
@@ -156,20 +156,20 @@ public class ImageTransformFragment extends Fragment implements
 					public void onGlobalLayout() {
 						// Global layout fires on every layout pass, and the listener is never
 						// removed. The flag builds the rounded corner bitmap once, from the first
-						// measured size, and stores that size in ShapeHolder.
+						// measured size, and stores that size in CollageState.
 						if (!cornerLoaded) {
 							cornerLoaded = true;
-							ShapeHolder.firstCornerWidth = firstCornerImage
+							CollageState.firstWidth = firstCornerImage
 									.getWidth();
-							ShapeHolder.firstCornerHeight = firstCornerImage
+							CollageState.firstHeight = firstCornerImage
 									.getHeight();
 
 							generatedBitmap = HomeActivity
 									.createRoundedBitmap(
-											ShapeHolder.firstCornerWidth,
-											ShapeHolder.firstCornerHeight,
-											ShapeHolder.cornerRadius,
-											ShapeHolder.borderSize);
+											CollageState.firstWidth,
+											CollageState.firstHeight,
+											CollageState.cornerRadius,
+											CollageState.margin);
 							if (generatedBitmap != null) {
 								firstCornerImage
 										.setImageBitmap(generatedBitmap);
@@ -183,17 +183,17 @@ public class ImageTransformFragment extends Fragment implements
 					public void onGlobalLayout() {
 						if (!corner1Loaded) {
 							corner1Loaded = true;
-							ShapeHolder.secondCornerWidth = secondCornerImage
+							CollageState.secondWidth = secondCornerImage
 									.getWidth();
-							ShapeHolder.secondCornerHeight = secondCornerImage
+							CollageState.secondHeight = secondCornerImage
 									.getHeight();
 
 							generatedBitmap = HomeActivity
 									.createRoundedBitmap(
-											ShapeHolder.secondCornerWidth,
-											ShapeHolder.secondCornerHeight,
-											ShapeHolder.cornerRadius,
-											ShapeHolder.borderSize);
+											CollageState.secondWidth,
+											CollageState.secondHeight,
+											CollageState.cornerRadius,
+											CollageState.margin);
 							if (generatedBitmap != null) {
 								secondCornerImage
 										.setImageBitmap(generatedBitmap);
@@ -207,17 +207,17 @@ public class ImageTransformFragment extends Fragment implements
 					public void onGlobalLayout() {
 						if (!corner2Loaded) {
 							corner2Loaded = true;
-							ShapeHolder.thirdCornerWidth = thirdCornerImage
+							CollageState.thirdWidth = thirdCornerImage
 									.getWidth();
-							ShapeHolder.thirdCornerHeight = thirdCornerImage
+							CollageState.thirdHeight = thirdCornerImage
 									.getHeight();
 
 							generatedBitmap = HomeActivity
 									.createRoundedBitmap(
-											ShapeHolder.thirdCornerWidth,
-											ShapeHolder.thirdCornerHeight,
-											ShapeHolder.cornerRadius,
-											ShapeHolder.borderSize);
+											CollageState.thirdWidth,
+											CollageState.thirdHeight,
+											CollageState.cornerRadius,
+											CollageState.margin);
 							if (generatedBitmap != null) {
 								thirdCornerImage
 										.setImageBitmap(generatedBitmap);
@@ -308,7 +308,7 @@ public class ImageTransformFragment extends Fragment implements
 						HomeActivity.selectedEffect = 1;
 						// Snapshot at the start of a drag. Every MOVE rebuilds from this snapshot,
 						// so deltas are measured from where the gesture began.
-						MatrixStore.firstMatrix.set(firstMatrix);
+						MatrixStore.matrix1.set(firstMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						startPointers = null;
@@ -324,7 +324,7 @@ public class ImageTransformFragment extends Fragment implements
 							// Replaced, not accumulated: a touch down at (100,50) and a move to
 							// (130,40) translate the snapshot by (30,-10), however many MOVEs came
 							// between.
-							firstMatrix.set(MatrixStore.firstMatrix);
+							firstMatrix.set(MatrixStore.matrix1);
 							firstMatrix.postTranslate(event.getX()
 									- startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2) {
@@ -332,7 +332,7 @@ public class ImageTransformFragment extends Fragment implements
 							// frame stays as it was at the last two-finger move.
 							if (event.getPointerCount() == 2) {
 								float newSpacing = spacingOf(event);
-								firstMatrix.set(MatrixStore.firstMatrix);
+								firstMatrix.set(MatrixStore.matrix1);
 								if (newSpacing > 10f) {
 									// Ratio to the spacing at the second finger's down. For
 									// example, 200 px at the start and 300 px now give 1.5.
@@ -363,7 +363,7 @@ public class ImageTransformFragment extends Fragment implements
 						startSpacing = spacingOf(event);
 						// The snapshot is retaken here so that a pinch starts from the pose the
 						// drag left, not from the pose at the first finger's down.
-						MatrixStore.firstMatrix.set(firstMatrix);
+						MatrixStore.matrix1.set(firstMatrix);
 						midpointOf(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -404,7 +404,7 @@ public class ImageTransformFragment extends Fragment implements
 						}
 						HomeActivity.clearEditMode();
 						HomeActivity.selectedEffect = 2;
-						MatrixStore.secondMatrix.set(secondMatrix);
+						MatrixStore.matrix2.set(secondMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						startPointers = null;
@@ -415,13 +415,13 @@ public class ImageTransformFragment extends Fragment implements
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							secondMatrix.set(MatrixStore.secondMatrix);
+							secondMatrix.set(MatrixStore.matrix2);
 							secondMatrix.postTranslate(event.getX()
 									- startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2) {
 							if (event.getPointerCount() == 2) {
 								float newSpacing = spacingOf(event);
-								secondMatrix.set(MatrixStore.secondMatrix);
+								secondMatrix.set(MatrixStore.matrix2);
 								if (newSpacing > 10f) {
 									float scale = (newSpacing / startSpacing);
 									secondMatrix.postScale(scale, scale,
@@ -442,7 +442,7 @@ public class ImageTransformFragment extends Fragment implements
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing = spacingOf(event);
-						MatrixStore.secondMatrix.set(secondMatrix);
+						MatrixStore.matrix2.set(secondMatrix);
 						midpointOf(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -482,7 +482,7 @@ public class ImageTransformFragment extends Fragment implements
 						}
 						HomeActivity.clearEditMode();
 						HomeActivity.selectedEffect = 3;
-						MatrixStore.thirdMatrix.set(thirdMatrix);
+						MatrixStore.matrix3.set(thirdMatrix);
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						startPointers = null;
@@ -493,13 +493,13 @@ public class ImageTransformFragment extends Fragment implements
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							thirdMatrix.set(MatrixStore.thirdMatrix);
+							thirdMatrix.set(MatrixStore.matrix3);
 							thirdMatrix.postTranslate(event.getX()
 									- startPoint.x, event.getY() - startPoint.y);
 						} else if (touchMode == 2) {
 							if (event.getPointerCount() == 2) {
 								float newSpacing = spacingOf(event);
-								thirdMatrix.set(MatrixStore.thirdMatrix);
+								thirdMatrix.set(MatrixStore.matrix3);
 								if (newSpacing > 10f) {
 									float scale = (newSpacing / startSpacing);
 									thirdMatrix.postScale(scale, scale,
@@ -520,7 +520,7 @@ public class ImageTransformFragment extends Fragment implements
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpacing = spacingOf(event);
-						MatrixStore.thirdMatrix.set(thirdMatrix);
+						MatrixStore.matrix3.set(thirdMatrix);
 						midpointOf(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -575,59 +575,59 @@ public class ImageTransformFragment extends Fragment implements
 
 		// An edited bitmap takes precedence over the plain one and is restored with its stored
 		// matrix.
-		if (FrameFlags.firstEdited) {
-			firstImage.setImageBitmap(ShapeHolder.firstEditedBitmap);
+		if (FrameFlags.edited1) {
+			firstImage.setImageBitmap(CollageState.editedPhoto1);
 			firstImage.setScaleType(ScaleType.MATRIX);
-			firstImage.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
+			firstImage.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
 		} else {
-			if (ShapeHolder.firstBitmap != null) {
+			if (CollageState.image1 != null) {
 				// Bitmaps up to 500 px wide keep the layout's scale type, and their matrix is
 				// captured on the first touch. Wider ones switch to MATRIX at once and use the
 				// stored matrix.
-				if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+				if (CollageState.image1.getWidth() <= 500) {
+					firstImage.setImageBitmap(CollageState.image1);
 				} else {
-					firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
-					firstImage.setImageMatrix(MatrixStore.firstMatrix);
-					firstMatrix.set(MatrixStore.firstMatrix);
+					firstImage.setImageMatrix(MatrixStore.matrix1);
+					firstMatrix.set(MatrixStore.matrix1);
 				}
 
 			}
 		}
 
-		if (FrameFlags.secondEdited) {
-			secondImage.setImageBitmap(ShapeHolder.secondEditedBitmap);
+		if (FrameFlags.edited2) {
+			secondImage.setImageBitmap(CollageState.editedPhoto2);
 			secondImage.setScaleType(ScaleType.MATRIX);
-			secondImage.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
-		} else if (ShapeHolder.secondBitmap != null) {
+			secondImage.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
+		} else if (CollageState.image2 != null) {
 
-			if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-				secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+			if (CollageState.image2.getWidth() <= 500) {
+				secondImage.setImageBitmap(CollageState.image2);
 
 			} else {
-				secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+				secondImage.setImageBitmap(CollageState.image2);
 				secondImage.setScaleType(ScaleType.MATRIX);
-				secondImage.setImageMatrix(MatrixStore.secondMatrix);
-				secondMatrix.set(MatrixStore.secondMatrix);
+				secondImage.setImageMatrix(MatrixStore.matrix2);
+				secondMatrix.set(MatrixStore.matrix2);
 			}
 		}
-		if (FrameFlags.thirdEdited) {
-			thirdImage.setImageBitmap(ShapeHolder.thirdEditedBitmap);
+		if (FrameFlags.edited3) {
+			thirdImage.setImageBitmap(CollageState.editedPhoto3);
 			thirdImage.setScaleType(ScaleType.MATRIX);
-			thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
-		} else if (ShapeHolder.thirdBitmap != null) {
+			thirdImage.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
+		} else if (CollageState.image3 != null) {
 
-			if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-				thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+			if (CollageState.image3.getWidth() <= 500) {
+				thirdImage.setImageBitmap(CollageState.image3);
 			} else {
-				thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+				thirdImage.setImageBitmap(CollageState.image3);
 				thirdImage.setScaleType(ScaleType.MATRIX);
-				thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-				thirdMatrix.set(MatrixStore.thirdMatrix);
+				thirdImage.setImageMatrix(MatrixStore.matrix3);
+				thirdMatrix.set(MatrixStore.matrix3);
 			}
 		}
 		secondGestureDetector = new GestureDetector(this);
@@ -684,18 +684,18 @@ public class ImageTransformFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only RESULT_OK updates a frame. The picture comes from ShapeHolder, and nothing is read
+		// Only RESULT_OK updates a frame. The picture comes from CollageState, and nothing is read
 		// from data. The same 500 px rule as on creation applies.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (ShapeHolder.firstBitmap != null) {
-					if (ShapeHolder.firstBitmap.getWidth() <= 500) {
-						firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+				if (CollageState.image1 != null) {
+					if (CollageState.image1.getWidth() <= 500) {
+						firstImage.setImageBitmap(CollageState.image1);
 					} else {
-						firstImage.setImageBitmap(ShapeHolder.firstBitmap);
+						firstImage.setImageBitmap(CollageState.image1);
 						firstImage.setScaleType(ScaleType.MATRIX);
-						firstImage.setImageMatrix(MatrixStore.firstMatrix);
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstImage.setImageMatrix(MatrixStore.matrix1);
+						firstMatrix.set(MatrixStore.matrix1);
 					}
 				}
 
@@ -704,14 +704,14 @@ public class ImageTransformFragment extends Fragment implements
 
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (ShapeHolder.secondBitmap != null) {
-					if (ShapeHolder.secondBitmap.getWidth() <= 500) {
-						secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+				if (CollageState.image2 != null) {
+					if (CollageState.image2.getWidth() <= 500) {
+						secondImage.setImageBitmap(CollageState.image2);
 					} else {
-						secondImage.setImageBitmap(ShapeHolder.secondBitmap);
+						secondImage.setImageBitmap(CollageState.image2);
 						secondImage.setScaleType(ScaleType.MATRIX);
-						secondImage.setImageMatrix(MatrixStore.secondMatrix);
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondImage.setImageMatrix(MatrixStore.matrix2);
+						secondMatrix.set(MatrixStore.matrix2);
 					}
 				}
 
@@ -720,14 +720,14 @@ public class ImageTransformFragment extends Fragment implements
 
 		if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (ShapeHolder.thirdBitmap != null) {
-					if (ShapeHolder.thirdBitmap.getWidth() <= 500) {
-						thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+				if (CollageState.image3 != null) {
+					if (CollageState.image3.getWidth() <= 500) {
+						thirdImage.setImageBitmap(CollageState.image3);
 					} else {
-						thirdImage.setImageBitmap(ShapeHolder.thirdBitmap);
+						thirdImage.setImageBitmap(CollageState.image3);
 						thirdImage.setScaleType(ScaleType.MATRIX);
-						thirdImage.setImageMatrix(MatrixStore.thirdMatrix);
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdImage.setImageMatrix(MatrixStore.matrix3);
+						thirdMatrix.set(MatrixStore.matrix3);
 					}
 				}
 			}
@@ -865,8 +865,8 @@ public class ImageTransformFragment extends Fragment implements
 	}
 
 	private void midpointOf(PointF point, MotionEvent event) {
-		point.set((event.getX(0) + event.getX(1)) / 4,
-				(event.getY(0) + event.getY(1)) / 4);
+		point.set((event.getX(0) + event.getX(1)) / 2,
+				(event.getY(0) + event.getY(1)) / 2);
 	}
 
 	// Builds a text description of the touch event; the result is not used.

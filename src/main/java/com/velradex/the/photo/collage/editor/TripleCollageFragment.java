@@ -178,12 +178,12 @@ public class TripleCollageFragment extends Fragment implements
 
 							// The measured cell size is published to the shared CollageState for
 							// use outside this fragment.
-							CollageState.cellWidth = cornerView1.getWidth();
-							CollageState.cellHeight = cornerView1.getHeight();
+							CollageState.firstWidth = cornerView1.getWidth();
+							CollageState.firstHeight = cornerView1.getHeight();
 
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.cellWidth,
-									CollageState.cellHeight,
+									CollageState.firstWidth,
+									CollageState.firstHeight,
 									CollageState.cornerRadius, CollageState.margin);
 							// createRoundedBitmap may return null, and the corner view is then
 							// left unchanged.
@@ -201,12 +201,12 @@ public class TripleCollageFragment extends Fragment implements
 						if (!secondCornerReady) {
 							secondCornerReady = true;
 
-							CollageState.cell2Width = cornerView2.getWidth();
-							CollageState.cell2Height = cornerView2.getHeight();
+							CollageState.secondWidth = cornerView2.getWidth();
+							CollageState.secondHeight = cornerView2.getHeight();
 
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.cell2Width,
-									CollageState.cell2Height,
+									CollageState.secondWidth,
+									CollageState.secondHeight,
 									CollageState.cornerRadius, CollageState.margin);
 							if (cornerBitmap != null) {
 								cornerView2.setImageBitmap(cornerBitmap);
@@ -222,12 +222,12 @@ public class TripleCollageFragment extends Fragment implements
 						if (!thirdCornerReady) {
 							thirdCornerReady = true;
 
-							CollageState.cell3Width = cornerView3.getWidth();
-							CollageState.cell3Height = cornerView3.getHeight();
+							CollageState.thirdWidth = cornerView3.getWidth();
+							CollageState.thirdHeight = cornerView3.getHeight();
 
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.cell3Width,
-									CollageState.cell3Height,
+									CollageState.thirdWidth,
+									CollageState.thirdHeight,
 									CollageState.cornerRadius, CollageState.margin);
 							if (cornerBitmap != null) {
 								cornerView3.setImageBitmap(cornerBitmap);
@@ -316,7 +316,7 @@ public class TripleCollageFragment extends Fragment implements
 					HomeActivity.selectedEffect = 1;
 					// This snapshot is the base for every following drag. onActivityResult and
 					// onActivityCreated also read it back to restore the frame.
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					// This point is the origin for the drag offset on ACTION_MOVE.
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = DRAG;
@@ -326,7 +326,7 @@ public class TripleCollageFragment extends Fragment implements
 					// All start values come from pointers 0 and 1, so only the first two fingers
 					// drive zoom and rotation.
 					startDistance = pointerDistance(event);
-					MatrixStore.firstMatrix.set(firstMatrix);
+					MatrixStore.matrix1.set(firstMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = ROTATE_ZOOM;
 					// A non-null pointerCoords is what enables rotation on ACTION_MOVE. DOWN and
@@ -345,7 +345,7 @@ public class TripleCollageFragment extends Fragment implements
 						// translation is the total offset since the finger went down and does not
 						// pile up per event. For example, down at (100,50) and now at (130,40)
 						// gives a translation of (30,-10) from the saved matrix.
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						firstMatrix.postTranslate(event.getX() - lastTouch.x,
 								event.getY() - lastTouch.y);
 					} else if (touchMode == ROTATE_ZOOM
@@ -356,7 +356,7 @@ public class TripleCollageFragment extends Fragment implements
 						// Zoom and rotate also restart from the matrix saved at
 						// ACTION_POINTER_DOWN, so the scale and angle are totals since the second
 						// finger landed.
-						firstMatrix.set(MatrixStore.firstMatrix);
+						firstMatrix.set(MatrixStore.matrix1);
 						// Scaling is skipped while the fingers are 10 px apart or closer, and the
 						// rotation below still applies. For example, a start distance of 200 and a
 						// new distance of 300 give a scale of 1.5 about midPoint.
@@ -409,14 +409,14 @@ public class TripleCollageFragment extends Fragment implements
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = DRAG;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = pointerDistance(event);
-					MatrixStore.secondMatrix.set(secondMatrix);
+					MatrixStore.matrix2.set(secondMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = ROTATE_ZOOM;
 					pointerCoords = new float[4];
@@ -429,7 +429,7 @@ public class TripleCollageFragment extends Fragment implements
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == DRAG)
 					{
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						secondMatrix.postTranslate(event.getX() - lastTouch.x,
 								event.getY() - lastTouch.y);
 					} else if (touchMode == ROTATE_ZOOM
@@ -437,7 +437,7 @@ public class TripleCollageFragment extends Fragment implements
 					{
 						float newDistance = pointerDistance(event);
 						float scale;
-						secondMatrix.set(MatrixStore.secondMatrix);
+						secondMatrix.set(MatrixStore.matrix2);
 						if (newDistance > 10f) {
 							scale = newDistance / startDistance;
 							secondMatrix.postScale(scale, scale, midPoint.x,
@@ -484,14 +484,14 @@ public class TripleCollageFragment extends Fragment implements
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = DRAG;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = pointerDistance(event);
-					MatrixStore.thirdMatrix.set(thirdMatrix);
+					MatrixStore.matrix3.set(thirdMatrix);
 					computeMidpoint(midPoint, event);
 					touchMode = ROTATE_ZOOM;
 					pointerCoords = new float[4];
@@ -504,7 +504,7 @@ public class TripleCollageFragment extends Fragment implements
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == DRAG)
 					{
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						thirdMatrix.postTranslate(event.getX() - lastTouch.x,
 								event.getY() - lastTouch.y);
 					} else if (touchMode == ROTATE_ZOOM
@@ -512,7 +512,7 @@ public class TripleCollageFragment extends Fragment implements
 					{
 						float newDistance = pointerDistance(event);
 						float scale;
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						thirdMatrix.set(MatrixStore.matrix3);
 						if (newDistance > 10f) {
 							scale = newDistance / startDistance;
 							thirdMatrix.postScale(scale, scale, midPoint.x,
@@ -545,42 +545,42 @@ public class TripleCollageFragment extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.firstBitmap != null) {
+				if (CollageState.image1 != null) {
 					// Only bitmaps wider than 500 px get MATRIX scaling with the stored matrix.
 					// Narrower ones keep the view's current scale type.
-					if (CollageState.firstBitmap.getWidth() > 500) {
-						imageFirst.setImageBitmap(CollageState.firstBitmap);
+					if (CollageState.image1.getWidth() > 500) {
+						imageFirst.setImageBitmap(CollageState.image1);
 						imageFirst.setScaleType(ScaleType.MATRIX);
-						imageFirst.setImageMatrix(MatrixStore.firstMatrix);
-						firstMatrix.set(MatrixStore.firstMatrix);
+						imageFirst.setImageMatrix(MatrixStore.matrix1);
+						firstMatrix.set(MatrixStore.matrix1);
 					} else {
-						imageFirst.setImageBitmap(CollageState.firstBitmap);
+						imageFirst.setImageBitmap(CollageState.image1);
 					}
 				}
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.secondBitmap != null) {
-					if (CollageState.secondBitmap.getWidth() > 500) {
-						imageSecond.setImageBitmap(CollageState.secondBitmap);
+				if (CollageState.image2 != null) {
+					if (CollageState.image2.getWidth() > 500) {
+						imageSecond.setImageBitmap(CollageState.image2);
 						imageSecond.setScaleType(ScaleType.MATRIX);
-						imageSecond.setImageMatrix(MatrixStore.secondMatrix);
-						secondMatrix.set(MatrixStore.secondMatrix);
+						imageSecond.setImageMatrix(MatrixStore.matrix2);
+						secondMatrix.set(MatrixStore.matrix2);
 					} else {
-						imageSecond.setImageBitmap(CollageState.secondBitmap);
+						imageSecond.setImageBitmap(CollageState.image2);
 					}
 				}
 			}
 		} else if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.thirdBitmap != null) {
-					if (CollageState.thirdBitmap.getWidth() > 500) {
-						imageThird.setImageBitmap(CollageState.thirdBitmap);
+				if (CollageState.image3 != null) {
+					if (CollageState.image3.getWidth() > 500) {
+						imageThird.setImageBitmap(CollageState.image3);
 						imageThird.setScaleType(ScaleType.MATRIX);
-						imageThird.setImageMatrix(MatrixStore.thirdMatrix);
-						thirdMatrix.set(MatrixStore.thirdMatrix);
+						imageThird.setImageMatrix(MatrixStore.matrix3);
+						thirdMatrix.set(MatrixStore.matrix3);
 					} else {
-						imageThird.setImageBitmap(CollageState.thirdBitmap);
+						imageThird.setImageBitmap(CollageState.image3);
 					}
 				}
 			}
@@ -616,49 +616,49 @@ public class TripleCollageFragment extends Fragment implements
 					}
 				});
 		// A loaded default bitmap takes precedence over a picked bitmap for the same frame.
-		if (FrameFlags.firstLoaded) {
-			imageFirst.setImageBitmap(CollageState.firstDefaultBitmap);
+		if (FrameFlags.edited1) {
+			imageFirst.setImageBitmap(CollageState.editedPhoto1);
 			imageFirst.setScaleType(ScaleType.MATRIX);
-			imageFirst.setImageMatrix(MatrixStore.firstMatrix);
-			firstMatrix.set(MatrixStore.firstMatrix);
-		} else if (CollageState.firstBitmap != null) {
-			if (CollageState.firstBitmap.getWidth() > 500) {
-				imageFirst.setImageBitmap(CollageState.firstBitmap);
+			imageFirst.setImageMatrix(MatrixStore.matrix1);
+			firstMatrix.set(MatrixStore.matrix1);
+		} else if (CollageState.image1 != null) {
+			if (CollageState.image1.getWidth() > 500) {
+				imageFirst.setImageBitmap(CollageState.image1);
 				imageFirst.setScaleType(ScaleType.MATRIX);
-				imageFirst.setImageMatrix(MatrixStore.firstMatrix);
-				firstMatrix.set(MatrixStore.firstMatrix);
+				imageFirst.setImageMatrix(MatrixStore.matrix1);
+				firstMatrix.set(MatrixStore.matrix1);
 			} else {
-				imageFirst.setImageBitmap(CollageState.firstBitmap);
+				imageFirst.setImageBitmap(CollageState.image1);
 			}
 		}
-		if (FrameFlags.secondLoaded) {
-			imageSecond.setImageBitmap(CollageState.secondDefaultBitmap);
+		if (FrameFlags.edited2) {
+			imageSecond.setImageBitmap(CollageState.editedPhoto2);
 			imageSecond.setScaleType(ScaleType.MATRIX);
-			imageSecond.setImageMatrix(MatrixStore.secondMatrix);
-			secondMatrix.set(MatrixStore.secondMatrix);
-		} else if (CollageState.secondBitmap != null) {
-			if (CollageState.secondBitmap.getWidth() > 500) {
-				imageSecond.setImageBitmap(CollageState.secondBitmap);
+			imageSecond.setImageMatrix(MatrixStore.matrix2);
+			secondMatrix.set(MatrixStore.matrix2);
+		} else if (CollageState.image2 != null) {
+			if (CollageState.image2.getWidth() > 500) {
+				imageSecond.setImageBitmap(CollageState.image2);
 				imageSecond.setScaleType(ScaleType.MATRIX);
-				imageSecond.setImageMatrix(MatrixStore.secondMatrix);
-				secondMatrix.set(MatrixStore.secondMatrix);
+				imageSecond.setImageMatrix(MatrixStore.matrix2);
+				secondMatrix.set(MatrixStore.matrix2);
 			} else {
-				imageSecond.setImageBitmap(CollageState.secondBitmap);
+				imageSecond.setImageBitmap(CollageState.image2);
 			}
 		}
-		if (FrameFlags.thirdLoaded) {
-			imageThird.setImageBitmap(CollageState.thirdDefaultBitmap);
+		if (FrameFlags.edited3) {
+			imageThird.setImageBitmap(CollageState.editedPhoto3);
 			imageThird.setScaleType(ScaleType.MATRIX);
-			imageThird.setImageMatrix(MatrixStore.thirdMatrix);
-			thirdMatrix.set(MatrixStore.thirdMatrix);
-		} else if (CollageState.thirdBitmap != null) {
-			if (CollageState.thirdBitmap.getWidth() > 500) {
-				imageThird.setImageBitmap(CollageState.thirdBitmap);
+			imageThird.setImageMatrix(MatrixStore.matrix3);
+			thirdMatrix.set(MatrixStore.matrix3);
+		} else if (CollageState.image3 != null) {
+			if (CollageState.image3.getWidth() > 500) {
+				imageThird.setImageBitmap(CollageState.image3);
 				imageThird.setScaleType(ScaleType.MATRIX);
-				imageThird.setImageMatrix(MatrixStore.thirdMatrix);
-				thirdMatrix.set(MatrixStore.thirdMatrix);
+				imageThird.setImageMatrix(MatrixStore.matrix3);
+				thirdMatrix.set(MatrixStore.matrix3);
 			} else {
-				imageThird.setImageBitmap(CollageState.thirdBitmap);
+				imageThird.setImageBitmap(CollageState.image3);
 			}
 		}
 		 secondGestureDetector = new GestureDetector(this);
@@ -779,7 +779,7 @@ public class TripleCollageFragment extends Fragment implements
 	private void computeMidpoint(PointF midPoint, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		midPoint.set(x / 4, y / 4);
+		midPoint.set(x / 2, y / 2);
 	}
 
 	int doubleTapTarget = 0;

@@ -224,7 +224,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						// The stored matrix holds the state at the start of the gesture. Each MOVE
 						// rebuilds the matrix from it plus the total offset since DOWN, so
 						// repeated moves do not compound.
-						MatrixStore.firstMatrix.set(imageMatrix1);
+						MatrixStore.matrix1.set(imageMatrix1);
 						lastTouch.set(event.getX(), event.getY());
 			            touchMode = 1;
 				        startPointers = null;
@@ -233,7 +233,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						// Baselines for the two-finger gesture are taken here, and the current
 						// matrix becomes the new starting point.
 						startSpan = getSpan(event);
-						MatrixStore.firstMatrix.set(imageMatrix1);
+						MatrixStore.matrix1.set(imageMatrix1);
 						getMidpoint(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -251,12 +251,12 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							imageMatrix1.set(MatrixStore.firstMatrix);
+							imageMatrix1.set(MatrixStore.matrix1);
 							imageMatrix1.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 						}
 						else if (touchMode == 2 && event.getPointerCount() == 2) {
 							float span = getSpan(event);
-							imageMatrix1.set(MatrixStore.firstMatrix);
+							imageMatrix1.set(MatrixStore.matrix1);
 							// Spans of 10 px or less are ignored so that nearly touching fingers
 							// do not produce extreme scale factors. For example, a start span of
 							// 200 and a current span of 300 give a scale of 1.5.
@@ -301,14 +301,14 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						}
 						HomeActivity.clearEditMode();
 						HomeActivity.selectedEffect = 2;
-						MatrixStore.secondMatrix.set(imageMatrix2);
+						MatrixStore.matrix2.set(imageMatrix2);
 						lastTouch.set(event.getX(), event.getY());
 			            touchMode = 1;
 				        startPointers = null;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpan = getSpan(event);
-						MatrixStore.secondMatrix.set(imageMatrix2);
+						MatrixStore.matrix2.set(imageMatrix2);
 						getMidpoint(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -324,12 +324,12 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							imageMatrix2.set(MatrixStore.secondMatrix);
+							imageMatrix2.set(MatrixStore.matrix2);
 							imageMatrix2.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 						}
 						else if (touchMode == 2 && event.getPointerCount() == 2) {
 							float span = getSpan(event);
-							imageMatrix2.set(MatrixStore.secondMatrix);
+							imageMatrix2.set(MatrixStore.matrix2);
 							if (span > 10f) {
 								float scale = span / startSpan;
 								imageMatrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -367,14 +367,14 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						}
 						HomeActivity.clearEditMode();
 						HomeActivity.selectedEffect = 3;
-						MatrixStore.thirdMatrix.set(imageMatrix3);
+						MatrixStore.matrix3.set(imageMatrix3);
 						lastTouch.set(event.getX(), event.getY());
 			            touchMode = 1;
 				        startPointers = null;
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
 						startSpan = getSpan(event);
-						MatrixStore.thirdMatrix.set(imageMatrix3);
+						MatrixStore.matrix3.set(imageMatrix3);
 						getMidpoint(midPoint, event);
 						touchMode = 2;
 						startPointers = new float[4];
@@ -390,12 +390,12 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
-							imageMatrix3.set(MatrixStore.thirdMatrix);
+							imageMatrix3.set(MatrixStore.matrix3);
 							imageMatrix3.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 						}
 						else if (touchMode == 2 && event.getPointerCount() == 2) {
 							float span = getSpan(event);
-							imageMatrix3.set(MatrixStore.thirdMatrix);
+							imageMatrix3.set(MatrixStore.matrix3);
 							if (span > 10f) {
 								float scale = span / startSpan;
 								imageMatrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -449,50 +449,50 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 		// If the frame flag is set, the rendered bitmap is shown with its stored matrix. Otherwise
 		// the source bitmap is shown. A source wider than 500 px is placed with the stored matrix.
 		// Narrower sources keep the scale type from the layout until first touched.
-		if (FrameFlags.firstFlag) {
-			firstFrame1.setImageBitmap(CollageState.firstRendered);
+		if (FrameFlags.edited1) {
+			firstFrame1.setImageBitmap(CollageState.editedPhoto1);
 			firstFrame1.setScaleType(ScaleType.MATRIX);
-			firstFrame1.setImageMatrix(MatrixStore.firstMatrix);
-			imageMatrix1.set(MatrixStore.firstMatrix);
+			firstFrame1.setImageMatrix(MatrixStore.matrix1);
+			imageMatrix1.set(MatrixStore.matrix1);
 		}
-		else if (CollageState.firstSource != null) {
-			if (CollageState.firstSource.getWidth() > 500) {
-				firstFrame1.setImageBitmap(CollageState.firstSource);
+		else if (CollageState.image1 != null) {
+			if (CollageState.image1.getWidth() > 500) {
+				firstFrame1.setImageBitmap(CollageState.image1);
 				firstFrame1.setScaleType(ScaleType.MATRIX);
-				firstFrame1.setImageMatrix(MatrixStore.firstMatrix);
-				imageMatrix1.set(MatrixStore.firstMatrix);
+				firstFrame1.setImageMatrix(MatrixStore.matrix1);
+				imageMatrix1.set(MatrixStore.matrix1);
 			}
-			else firstFrame1.setImageBitmap(CollageState.firstSource);
+			else firstFrame1.setImageBitmap(CollageState.image1);
 		}
-		if (FrameFlags.secondFlag) {
-			firstFrame2.setImageBitmap(CollageState.secondRendered);
+		if (FrameFlags.edited2) {
+			firstFrame2.setImageBitmap(CollageState.editedPhoto2);
 			firstFrame2.setScaleType(ScaleType.MATRIX);
-			firstFrame2.setImageMatrix(MatrixStore.secondMatrix);
-			imageMatrix2.set(MatrixStore.secondMatrix);
+			firstFrame2.setImageMatrix(MatrixStore.matrix2);
+			imageMatrix2.set(MatrixStore.matrix2);
 		}
-		else if (CollageState.secondSource != null) {
-			if (CollageState.secondSource.getWidth() > 500) {
-				firstFrame2.setImageBitmap(CollageState.secondSource);
+		else if (CollageState.image2 != null) {
+			if (CollageState.image2.getWidth() > 500) {
+				firstFrame2.setImageBitmap(CollageState.image2);
 				firstFrame2.setScaleType(ScaleType.MATRIX);
-				firstFrame2.setImageMatrix(MatrixStore.secondMatrix);
-				imageMatrix2.set(MatrixStore.secondMatrix);
+				firstFrame2.setImageMatrix(MatrixStore.matrix2);
+				imageMatrix2.set(MatrixStore.matrix2);
 			}
-			else firstFrame2.setImageBitmap(CollageState.secondSource);
+			else firstFrame2.setImageBitmap(CollageState.image2);
 		}
-		if (FrameFlags.thirdFlag) {
-			firstFrame3.setImageBitmap(CollageState.thirdRendered);
+		if (FrameFlags.edited3) {
+			firstFrame3.setImageBitmap(CollageState.editedPhoto3);
 			firstFrame3.setScaleType(ScaleType.MATRIX);
-			firstFrame3.setImageMatrix(MatrixStore.thirdMatrix);
-			imageMatrix3.set(MatrixStore.thirdMatrix);
+			firstFrame3.setImageMatrix(MatrixStore.matrix3);
+			imageMatrix3.set(MatrixStore.matrix3);
 		}
-		else if (CollageState.thirdSource != null) {
-			if (CollageState.thirdSource.getWidth() > 500) {
-				firstFrame3.setImageBitmap(CollageState.thirdSource);
+		else if (CollageState.image3 != null) {
+			if (CollageState.image3.getWidth() > 500) {
+				firstFrame3.setImageBitmap(CollageState.image3);
 				firstFrame3.setScaleType(ScaleType.MATRIX);
-				firstFrame3.setImageMatrix(MatrixStore.thirdMatrix);
-				imageMatrix3.set(MatrixStore.thirdMatrix);
+				firstFrame3.setImageMatrix(MatrixStore.matrix3);
+				imageMatrix3.set(MatrixStore.matrix3);
 			}
-			else firstFrame3.setImageBitmap(CollageState.thirdSource);
+			else firstFrame3.setImageBitmap(CollageState.image3);
 		}
 		
 		doubleTapDetector2 = new GestureDetector(this);
@@ -542,36 +542,36 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame unchanged. The new bitmap
 		// is read from CollageState, not from the returned intent.
 		if (requestCode == 1 && resultCode == -1) {
-			if (CollageState.firstSource != null) {
-				if (CollageState.firstSource.getWidth() > 500) {
-					firstFrame1.setImageBitmap(CollageState.firstSource);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() > 500) {
+					firstFrame1.setImageBitmap(CollageState.image1);
 					firstFrame1.setScaleType(ScaleType.MATRIX);
-					firstFrame1.setImageMatrix(MatrixStore.firstMatrix);
-					imageMatrix1.set(MatrixStore.firstMatrix);
+					firstFrame1.setImageMatrix(MatrixStore.matrix1);
+					imageMatrix1.set(MatrixStore.matrix1);
 				}
-				else firstFrame1.setImageBitmap(CollageState.firstSource);
+				else firstFrame1.setImageBitmap(CollageState.image1);
 			}
 		}
 		if (requestCode == 2 && resultCode == -1) {
-			if (CollageState.secondSource != null) {
-				if (CollageState.secondSource.getWidth() > 500) {
-					firstFrame2.setImageBitmap(CollageState.secondSource);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() > 500) {
+					firstFrame2.setImageBitmap(CollageState.image2);
 					firstFrame2.setScaleType(ScaleType.MATRIX);
-					firstFrame2.setImageMatrix(MatrixStore.secondMatrix);
-					imageMatrix2.set(MatrixStore.secondMatrix);
+					firstFrame2.setImageMatrix(MatrixStore.matrix2);
+					imageMatrix2.set(MatrixStore.matrix2);
 				}
-				else firstFrame2.setImageBitmap(CollageState.secondSource);
+				else firstFrame2.setImageBitmap(CollageState.image2);
 			}
 		}
 		if (requestCode == 3 && resultCode == -1) {
-			if (CollageState.thirdSource != null) {
-				if (CollageState.thirdSource.getWidth() > 500) {
-					firstFrame3.setImageBitmap(CollageState.thirdSource);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() > 500) {
+					firstFrame3.setImageBitmap(CollageState.image3);
 					firstFrame3.setScaleType(ScaleType.MATRIX);
-					firstFrame3.setImageMatrix(MatrixStore.thirdMatrix);
-					imageMatrix3.set(MatrixStore.thirdMatrix);
+					firstFrame3.setImageMatrix(MatrixStore.matrix3);
+					imageMatrix3.set(MatrixStore.matrix3);
 				}
-				else firstFrame3.setImageBitmap(CollageState.thirdSource);
+				else firstFrame3.setImageBitmap(CollageState.image3);
 			}
 		}
 	}
@@ -629,7 +629,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 	private void getMidpoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 	
 	// Builds a text description of the touch event; the result is not used.

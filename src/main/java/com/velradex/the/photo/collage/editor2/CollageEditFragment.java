@@ -141,16 +141,16 @@ public class CollageEditFragment extends Fragment implements
 		lowerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		lowerParams.setMargins(CollageState.frameMargin,
-				CollageState.frameMargin, CollageState.frameMargin,
-				CollageState.frameMargin);
+		lowerParams.setMargins(CollageState.margin,
+				CollageState.margin, CollageState.margin,
+				CollageState.margin);
 
 		upperParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		upperParams.setMargins(CollageState.frameMargin,
-				CollageState.frameMargin, CollageState.frameMargin,
-				CollageState.frameMargin);
+		upperParams.setMargins(CollageState.margin,
+				CollageState.margin, CollageState.margin,
+				CollageState.margin);
 
 		// frameView1 and frameView2 share one LayoutParams object, and frames 3 and 4 share the
 		// other. Changing the margins of one changes both views in the pair.
@@ -170,13 +170,13 @@ public class CollageEditFragment extends Fragment implements
 		        public void onGlobalLayout() {
 		            if (!thirdLaidOut) {
 		            	thirdLaidOut = true;
-		            	CollageState.cornerWidth1 =  cornerView1.getWidth();
-		            	CollageState.cornerHeight1 = cornerView1.getHeight();
+		            	CollageState.firstWidth =  cornerView1.getWidth();
+		            	CollageState.firstHeight = cornerView1.getHeight();
 
 		               // workingBitmap holds only the most recent corner bitmap. If
 		               // createRoundedBitmap returns null, the corner view keeps its current
 		               // image.
-		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.cornerWidth1,CollageState.cornerHeight1,CollageState.cornerRadius, CollageState.frameMargin);
+		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.firstWidth,CollageState.firstHeight,CollageState.cornerRadius, CollageState.margin);
 						if (workingBitmap != null) {
 							cornerView1.setImageBitmap(workingBitmap);
 							}
@@ -192,10 +192,10 @@ public class CollageEditFragment extends Fragment implements
 		            // view numbers.
 		            if (!firstLaidOut) {
 		                firstLaidOut = true;
-		               CollageState.cornerWidth2 =  cornerView2.getWidth();
-		               CollageState.cornerHeight2 = cornerView2.getHeight();
+		               CollageState.secondWidth =  cornerView2.getWidth();
+		               CollageState.secondHeight = cornerView2.getHeight();
 		               
-		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.cornerWidth2,CollageState.cornerHeight2,CollageState.cornerRadius, CollageState.frameMargin);
+		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.secondWidth,CollageState.secondHeight,CollageState.cornerRadius, CollageState.margin);
 						if (workingBitmap != null) {
 							cornerView2.setImageBitmap(workingBitmap);
 							}
@@ -208,10 +208,10 @@ public class CollageEditFragment extends Fragment implements
 		        public void onGlobalLayout() {
 		            if (!secondLaidOut) {
 		               secondLaidOut = true;
-		               CollageState.cornerWidth3 =  cornerView3.getWidth();
-		               CollageState.cornerHeight3 = cornerView3.getHeight();
+		               CollageState.thirdWidth =  cornerView3.getWidth();
+		               CollageState.thirdHeight = cornerView3.getHeight();
 		               
-		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.cornerWidth3,CollageState.cornerHeight3,CollageState.cornerRadius, CollageState.frameMargin);
+		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.thirdWidth,CollageState.thirdHeight,CollageState.cornerRadius, CollageState.margin);
 						if (workingBitmap != null) {
 							cornerView3.setImageBitmap(workingBitmap);
 							}
@@ -225,10 +225,10 @@ public class CollageEditFragment extends Fragment implements
 		        public void onGlobalLayout() {
 		            if (!fourthLaidOut) {
 		               fourthLaidOut = true;
-		               CollageState.cornerWidth4 =  cornerView4.getWidth();
-		               CollageState.cornerHeight4 = cornerView4.getHeight();
+		               CollageState.fourthWidth =  cornerView4.getWidth();
+		               CollageState.fourthHeight = cornerView4.getHeight();
 		               
-		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.cornerWidth4,CollageState.cornerHeight4,CollageState.cornerRadius, CollageState.frameMargin);
+		               workingBitmap  = HomeActivity.createRoundedBitmap(CollageState.fourthWidth,CollageState.fourthHeight,CollageState.cornerRadius, CollageState.margin);
 						if (workingBitmap != null) {
 							cornerView4.setImageBitmap(workingBitmap);
 							}
@@ -337,7 +337,7 @@ public class CollageEditFragment extends Fragment implements
 					// snapshot and adds the total offset since the finger went down. A finger that
 					// goes down at (100,200) and moves to (130,190) translates the snapshot by
 					// (30,-10), not by the sum of every move step.
-					MatrixStore.frameMatrix1.set(matrix1);
+					MatrixStore.matrix1.set(matrix1);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					startPointers = null;
@@ -356,7 +356,7 @@ public class CollageEditFragment extends Fragment implements
 					// This re-snapshots when a second finger lands, so pinch and rotate measure
 					// from the state at that moment. startSpan is the base of the scale ratio: a
 					// span of 200 that grows to 300 scales by 1.5.
-					MatrixStore.frameMatrix1.set(matrix1);
+					MatrixStore.matrix1.set(matrix1);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					startPointers = new float[4];
@@ -369,7 +369,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix1.set(MatrixStore.frameMatrix1);
+						matrix1.set(MatrixStore.matrix1);
 						matrix1.postTranslate(
 								event.getX()
 										- lastTouch.x,
@@ -378,7 +378,7 @@ public class CollageEditFragment extends Fragment implements
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpan = computeSpan(event);
-						matrix1.set(MatrixStore.frameMatrix1);
+						matrix1.set(MatrixStore.matrix1);
 						// Scaling is skipped while the fingers are within 10 pixels of each other.
 						// The matrix is still reset to the snapshot and rotation still applies.
 						if (newSpan > 10) {
@@ -440,7 +440,7 @@ public class CollageEditFragment extends Fragment implements
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
 
-					MatrixStore.frameMatrix2.set(matrix2);
+					MatrixStore.matrix2.set(matrix2);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					startPointers = null;
@@ -453,7 +453,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpan(event);
-					MatrixStore.frameMatrix2.set(matrix2);
+					MatrixStore.matrix2.set(matrix2);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					startPointers = new float[4];
@@ -466,7 +466,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix2.set(MatrixStore.frameMatrix2);
+						matrix2.set(MatrixStore.matrix2);
 						matrix2.postTranslate(
 								event.getX()
 										- lastTouch.x,
@@ -475,7 +475,7 @@ public class CollageEditFragment extends Fragment implements
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpan = computeSpan(event);
-						matrix2.set(MatrixStore.frameMatrix2);
+						matrix2.set(MatrixStore.matrix2);
 						if (newSpan > 10) {
 							float scale = (newSpan / startSpan);
 							matrix2.postScale(scale,
@@ -532,7 +532,7 @@ public class CollageEditFragment extends Fragment implements
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
 
-					MatrixStore.frameMatrix3
+					MatrixStore.matrix3
 							.set(matrix3);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
@@ -546,7 +546,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpan(event);
-					MatrixStore.frameMatrix3.set(matrix3);
+					MatrixStore.matrix3.set(matrix3);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					startPointers = new float[4];
@@ -559,7 +559,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix3.set(MatrixStore.frameMatrix3);
+						matrix3.set(MatrixStore.matrix3);
 						matrix3.postTranslate(
 								event.getX()
 										- lastTouch.x,
@@ -568,7 +568,7 @@ public class CollageEditFragment extends Fragment implements
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpan = computeSpan(event);
-						matrix3.set(MatrixStore.frameMatrix3);
+						matrix3.set(MatrixStore.matrix3);
 						if (newSpan > 10) {
 							float scale = (newSpan / startSpan);
 							matrix3.postScale(scale,
@@ -625,7 +625,7 @@ public class CollageEditFragment extends Fragment implements
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 4;
 
-					MatrixStore.frameMatrix4.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					startPointers = null;
@@ -638,7 +638,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpan = computeSpan(event);
-					MatrixStore.frameMatrix4.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
 					startPointers = new float[4];
@@ -651,7 +651,7 @@ public class CollageEditFragment extends Fragment implements
 
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix4.set(MatrixStore.frameMatrix4);
+						matrix4.set(MatrixStore.matrix4);
 						matrix4.postTranslate(
 								event.getX()
 										- lastTouch.x,
@@ -660,7 +660,7 @@ public class CollageEditFragment extends Fragment implements
 					} else if (touchMode == 2
 							&& event.getPointerCount() == 2) {
 						float newSpan = computeSpan(event);
-						matrix4.set(MatrixStore.frameMatrix4);
+						matrix4.set(MatrixStore.matrix4);
 						if (newSpan > 10) {
 							float scale = (newSpan / startSpan);
 							matrix4.postScale(scale,
@@ -724,91 +724,91 @@ public class CollageEditFragment extends Fragment implements
 
 		// A saved frame takes precedence over frameBitmap1 and is always shown through its stored
 		// matrix.
-		if (FrameFlags.hasSavedFrame1) {
-			frameView1.setImageBitmap(CollageState.savedBitmap1);
+		if (FrameFlags.edited1) {
+			frameView1.setImageBitmap(CollageState.editedPhoto1);
 			frameView1.setScaleType(ScaleType.MATRIX);
-			frameView1.setImageMatrix(MatrixStore.frameMatrix1);
-			matrix1.set(MatrixStore.frameMatrix1);
+			frameView1.setImageMatrix(MatrixStore.matrix1);
+			matrix1.set(MatrixStore.matrix1);
 		} else {
-			if (CollageState.frameBitmap1 != null) {
-				if (CollageState.frameBitmap1.getWidth() <= 500) {
-					frameView1.setImageBitmap(CollageState.frameBitmap1);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					frameView1.setImageBitmap(CollageState.image1);
 
 				} else {
-					frameView1.setImageBitmap(CollageState.frameBitmap1);
+					frameView1.setImageBitmap(CollageState.image1);
 					frameView1.setScaleType(ScaleType.MATRIX);
-					frameView1.setImageMatrix(MatrixStore.frameMatrix1);
-					matrix1.set(MatrixStore.frameMatrix1);
+					frameView1.setImageMatrix(MatrixStore.matrix1);
+					matrix1.set(MatrixStore.matrix1);
 
 				}
 			}
 		}
 
-		if (FrameFlags.hasSavedFrame2) {
-			frameView2.setImageBitmap(CollageState.savedBitmap2);
+		if (FrameFlags.edited2) {
+			frameView2.setImageBitmap(CollageState.editedPhoto2);
 			frameView2.setScaleType(ScaleType.MATRIX);
-			frameView2.setImageMatrix(MatrixStore.frameMatrix2);
-			matrix2.set(MatrixStore.frameMatrix2);
+			frameView2.setImageMatrix(MatrixStore.matrix2);
+			matrix2.set(MatrixStore.matrix2);
 			
 		} else {
 
-			if (CollageState.frameBitmap2 != null) {
-				if (CollageState.frameBitmap2.getWidth() <= 500) {
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
 
-					frameView2.setImageBitmap(CollageState.frameBitmap2);
+					frameView2.setImageBitmap(CollageState.image2);
 
 				} else {
-					frameView2.setImageBitmap(CollageState.frameBitmap2);
+					frameView2.setImageBitmap(CollageState.image2);
 					frameView2.setScaleType(ScaleType.MATRIX);
-					frameView2.setImageMatrix(MatrixStore.frameMatrix2);
-					matrix2.set(MatrixStore.frameMatrix2);
+					frameView2.setImageMatrix(MatrixStore.matrix2);
+					matrix2.set(MatrixStore.matrix2);
 
 				}
 			}
 		}
 
-		if (FrameFlags.hasSavedFrame3) {
-			frameView3.setImageBitmap(CollageState.savedBitmap3);
+		if (FrameFlags.edited3) {
+			frameView3.setImageBitmap(CollageState.editedPhoto3);
 			frameView3.setScaleType(ScaleType.MATRIX);
-			frameView3.setImageMatrix(MatrixStore.frameMatrix3);
-			matrix3.set(MatrixStore.frameMatrix3);
+			frameView3.setImageMatrix(MatrixStore.matrix3);
+			matrix3.set(MatrixStore.matrix3);
 
 		} else {
 
-			if (CollageState.frameBitmap3 != null) {
+			if (CollageState.image3 != null) {
 
-				if (CollageState.frameBitmap3.getWidth() <= 500) {
+				if (CollageState.image3.getWidth() <= 500) {
 
-					frameView3.setImageBitmap(CollageState.frameBitmap3);
+					frameView3.setImageBitmap(CollageState.image3);
 
 				} else {
-					frameView3.setImageBitmap(CollageState.frameBitmap3);
+					frameView3.setImageBitmap(CollageState.image3);
 					frameView3.setScaleType(ScaleType.MATRIX);
-					frameView3.setImageMatrix(MatrixStore.frameMatrix3);
-					matrix3.set(MatrixStore.frameMatrix3);
+					frameView3.setImageMatrix(MatrixStore.matrix3);
+					matrix3.set(MatrixStore.matrix3);
 
 				}
 			}
 		}
 
-		if (FrameFlags.hasSavedFrame4) {
-			frameView4.setImageBitmap(CollageState.savedBitmap4);
+		if (FrameFlags.edited4) {
+			frameView4.setImageBitmap(CollageState.editedPhoto4);
 			frameView4.setScaleType(ScaleType.MATRIX);
-			frameView4.setImageMatrix(MatrixStore.frameMatrix4);
-			matrix4.set(MatrixStore.frameMatrix4);
+			frameView4.setImageMatrix(MatrixStore.matrix4);
+			matrix4.set(MatrixStore.matrix4);
 
 		} else {
 
-			if (CollageState.frameBitmap4 != null) {
+			if (CollageState.image4 != null) {
 
-				if (CollageState.frameBitmap4.getWidth() <= 500) {
-					frameView4.setImageBitmap(CollageState.frameBitmap4);
+				if (CollageState.image4.getWidth() <= 500) {
+					frameView4.setImageBitmap(CollageState.image4);
 
 				} else {
-					frameView4.setImageBitmap(CollageState.frameBitmap4);
+					frameView4.setImageBitmap(CollageState.image4);
 					frameView4.setScaleType(ScaleType.MATRIX);
-					frameView4.setImageMatrix(MatrixStore.frameMatrix4);
-					matrix4.set(MatrixStore.frameMatrix4);
+					frameView4.setImageMatrix(MatrixStore.matrix4);
+					matrix4.set(MatrixStore.matrix4);
 
 				}
 			}
@@ -889,19 +889,19 @@ public class CollageEditFragment extends Fragment implements
 		if (requestCode == 1
 				&& resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.frameBitmap1 != null) {
+			if (CollageState.image1 != null) {
 
 				// Images up to 500 pixels wide keep the layout's scale type. Wider ones are shown
 				// through the stored frame matrix, and matrix1 is synced to it so later gestures
 				// start from the displayed state.
-				if (CollageState.frameBitmap1.getWidth() <= 500) {
-					frameView1.setImageBitmap(CollageState.frameBitmap1);
+				if (CollageState.image1.getWidth() <= 500) {
+					frameView1.setImageBitmap(CollageState.image1);
 
 				} else {
-					frameView1.setImageBitmap(CollageState.frameBitmap1);
+					frameView1.setImageBitmap(CollageState.image1);
 					frameView1.setScaleType(ScaleType.MATRIX);
-					frameView1.setImageMatrix(MatrixStore.frameMatrix1);
-					matrix1.set(MatrixStore.frameMatrix1);
+					frameView1.setImageMatrix(MatrixStore.matrix1);
+					matrix1.set(MatrixStore.matrix1);
 
 				}
 			}
@@ -910,16 +910,16 @@ public class CollageEditFragment extends Fragment implements
 		if (requestCode == 2
 				&& resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.frameBitmap2 != null) {
+			if (CollageState.image2 != null) {
 
-				if (CollageState.frameBitmap2.getWidth() <= 500) {
-					frameView2.setImageBitmap(CollageState.frameBitmap2);
+				if (CollageState.image2.getWidth() <= 500) {
+					frameView2.setImageBitmap(CollageState.image2);
 
 				} else {
-					frameView2.setImageBitmap(CollageState.frameBitmap2);
+					frameView2.setImageBitmap(CollageState.image2);
 					frameView2.setScaleType(ScaleType.MATRIX);
-					frameView2.setImageMatrix(MatrixStore.frameMatrix2);
-					matrix2.set(MatrixStore.frameMatrix2);
+					frameView2.setImageMatrix(MatrixStore.matrix2);
+					matrix2.set(MatrixStore.matrix2);
 
 				}
 			}
@@ -928,16 +928,16 @@ public class CollageEditFragment extends Fragment implements
 		if (requestCode == 3
 				&& resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.frameBitmap3 != null) {
+			if (CollageState.image3 != null) {
 
-				if (CollageState.frameBitmap3.getWidth() <= 500) {
-					frameView3.setImageBitmap(CollageState.frameBitmap3);
+				if (CollageState.image3.getWidth() <= 500) {
+					frameView3.setImageBitmap(CollageState.image3);
 
 				} else {
-					frameView3.setImageBitmap(CollageState.frameBitmap3);
+					frameView3.setImageBitmap(CollageState.image3);
 					frameView3.setScaleType(ScaleType.MATRIX);
-					frameView3.setImageMatrix(MatrixStore.frameMatrix3);
-					matrix3.set(MatrixStore.frameMatrix3);
+					frameView3.setImageMatrix(MatrixStore.matrix3);
+					matrix3.set(MatrixStore.matrix3);
 
 				}
 			}
@@ -946,16 +946,16 @@ public class CollageEditFragment extends Fragment implements
 		if (requestCode == 4
 				&& resultCode == Activity.RESULT_OK) {
 
-			if (CollageState.frameBitmap4 != null) {
+			if (CollageState.image4 != null) {
 
-				if (CollageState.frameBitmap4.getWidth() <= 500) {
-					frameView4.setImageBitmap(CollageState.frameBitmap4);
+				if (CollageState.image4.getWidth() <= 500) {
+					frameView4.setImageBitmap(CollageState.image4);
 
 				} else {
-					frameView4.setImageBitmap(CollageState.frameBitmap4);
+					frameView4.setImageBitmap(CollageState.image4);
 					frameView4.setScaleType(ScaleType.MATRIX);
-					frameView4.setImageMatrix(MatrixStore.frameMatrix4);
-					matrix4.set(MatrixStore.frameMatrix4);
+					frameView4.setImageMatrix(MatrixStore.matrix4);
+					matrix4.set(MatrixStore.matrix4);
 
 				}
 			}
@@ -1072,8 +1072,8 @@ public class CollageEditFragment extends Fragment implements
 	}
 
 	private void computeMidpoint(PointF result, MotionEvent event) {
-		result.set((event.getX(0) + event.getX(1)) / 4,
-				(event.getY(0) + event.getY(1)) / 4);
+		result.set((event.getX(0) + event.getX(1)) / 2,
+				(event.getY(0) + event.getY(1)) / 2);
 	}
 
 	// Builds a readable description of the touch event; the text is not used.

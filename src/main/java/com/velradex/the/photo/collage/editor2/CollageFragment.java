@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -165,18 +165,18 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         cornerImage3 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner2);
         cornerImage4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
 
-        if (ShapeHolder.backgroundBitmap == null) {
+        if (CollageState.backgroundBitmap == null) {
             //if the background is not set
-            rootView.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+            rootView.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 
         } else {
             //if the background is set
             if(Build.VERSION.SDK_INT < 16) {
                 // setBackground exists only from API 16, so older devices use
                 // setBackgroundDrawable.
-                rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+                rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
             }else{
-                rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+                rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 
             }
         }
@@ -189,11 +189,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        bottomLayoutParams.setMargins(ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin);
+        bottomLayoutParams.setMargins(CollageState.margin,CollageState.margin,CollageState.margin,CollageState.margin);
         topLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        topLayoutParams.setMargins(ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin,ShapeHolder.frameMargin);
+        topLayoutParams.setMargins(CollageState.margin,CollageState.margin,CollageState.margin,CollageState.margin);
 
 
         imageFrame1.setLayoutParams(topLayoutParams);
@@ -203,7 +203,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
         // The corner's size is known only after layout, so the rounded bitmap is built in the
-        // first global-layout callback. The size is also stored in ShapeHolder. The listener stays
+        // first global-layout callback. The size is also stored in CollageState. The listener stays
         // registered, and the flag makes later layout passes return at once.
         cornerImage1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -211,13 +211,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 if (!cornerLaidOut1) {
                     // Ensure we call this only once
                     cornerLaidOut1 = true;
-                    ShapeHolder.corner1Width = cornerImage1.getWidth();
-                    ShapeHolder.corner1Height = cornerImage1.getHeight();
+                    CollageState.firstWidth = cornerImage1.getWidth();
+                    CollageState.firstHeight = cornerImage1.getHeight();
 
 
                     // scaledBitmap is shared by all four corner listeners and ends up holding the
                     // last one built.
-                    scaledBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner1Width, ShapeHolder.corner1Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+                    scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 
                     // If createRoundedBitmap returns null, the corner keeps whatever image the
                     // layout gave it.
@@ -239,11 +239,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 if (!cornerLaidOut2) {
                     // Ensure we call this only once
                     cornerLaidOut2 = true;
-                    ShapeHolder.corner2Width = cornerImage2.getWidth();
-                    ShapeHolder.corner2Height = cornerImage2.getHeight();
+                    CollageState.secondWidth = cornerImage2.getWidth();
+                    CollageState.secondHeight = cornerImage2.getHeight();
 
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner2Width, ShapeHolder.corner2Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+                    scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 
                     if (scaledBitmap != null) {
                         cornerImage2.setImageBitmap(scaledBitmap);
@@ -263,11 +263,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 if (!cornerLaidOut3) {
                     // Ensure we call this only once
                     cornerLaidOut3 = true;
-                    ShapeHolder.corner3Width = cornerImage3.getWidth();
-                    ShapeHolder.corner3Height = cornerImage3.getHeight();
+                    CollageState.thirdWidth = cornerImage3.getWidth();
+                    CollageState.thirdHeight = cornerImage3.getHeight();
 
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner3Width, ShapeHolder.corner3Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+                    scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 
                     if (scaledBitmap != null) {
                         cornerImage3.setImageBitmap(scaledBitmap);
@@ -287,11 +287,11 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 if (!cornerLaidOut4) {
                     // Ensure we call this only once
                     cornerLaidOut4 = true;
-                    ShapeHolder.corner4Width = cornerImage4.getWidth();
-                    ShapeHolder.corner4Height = cornerImage4.getHeight();
+                    CollageState.fourthWidth = cornerImage4.getWidth();
+                    CollageState.fourthHeight = cornerImage4.getHeight();
 
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner4Width, ShapeHolder.corner4Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+                    scaledBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);
 
                     if (scaledBitmap != null) {
                         cornerImage4.setImageBitmap(scaledBitmap);
@@ -410,7 +410,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         // movement never builds up event by event. Example: a finger going from
                         // (100,100) to (130,90) over any number of MOVE events gives one translate
                         // of (30,-10) from the baseline.
-                        MatrixStore.savedMatrix1.set(frameMatrix1);
+                        MatrixStore.matrix1.set(frameMatrix1);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         pointerCoords = null;
@@ -422,13 +422,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         if (touchMode == DRAG) {
 
-                            frameMatrix1.set(MatrixStore.savedMatrix1);
+                            frameMatrix1.set(MatrixStore.matrix1);
                             frameMatrix1.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
-                            frameMatrix1.set(MatrixStore.savedMatrix1);
+                            frameMatrix1.set(MatrixStore.matrix1);
                             // Below 10 px between the fingers the scale is skipped and the
                             // baseline scale is kept, so fingers almost touching can't shrink the
                             // image to almost nothing. Example: startSpacing 200 and newDist 300
@@ -462,7 +462,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         // zoom starts from wherever the drag left the image. Only pointer indexes
                         // 0 and 1 are read; a third finger is not tracked.
                         startSpacing = computeSpacing(event);
-                        MatrixStore.savedMatrix1.set(frameMatrix1);
+                        MatrixStore.matrix1.set(frameMatrix1);
                         computeMidpoint(midPoint, event);
 
 
@@ -524,7 +524,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
                         HomeActivity.selectedEffect = 2;
-                        MatrixStore.savedMatrix2.set(frameMatrix2);
+                        MatrixStore.matrix2.set(frameMatrix2);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         pointerCoords = null;
@@ -536,13 +536,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         if (touchMode == DRAG) {
 
-                            frameMatrix2.set(MatrixStore.savedMatrix2);
+                            frameMatrix2.set(MatrixStore.matrix2);
                             frameMatrix2.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
-                            frameMatrix2.set(MatrixStore.savedMatrix2);
+                            frameMatrix2.set(MatrixStore.matrix2);
                             if (newDist > 10f) {
                                 float scale = newDist / startSpacing;
                                 frameMatrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -562,7 +562,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        MatrixStore.savedMatrix2.set(frameMatrix2);
+                        MatrixStore.matrix2.set(frameMatrix2);
                         computeMidpoint(midPoint, event);
 
 
@@ -615,7 +615,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         HomeActivity.clearEditMode();
                         HomeActivity.selectedEffect = 3;
-                        MatrixStore.savedMatrix3.set(frameMatrix3);
+                        MatrixStore.matrix3.set(frameMatrix3);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         pointerCoords = null;
@@ -627,13 +627,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         if (touchMode == DRAG) {
 
-                            frameMatrix3.set(MatrixStore.savedMatrix3);
+                            frameMatrix3.set(MatrixStore.matrix3);
                             frameMatrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
-                            frameMatrix3.set(MatrixStore.savedMatrix3);
+                            frameMatrix3.set(MatrixStore.matrix3);
                             if (newDist > 10f) {
                                 float scale = newDist / startSpacing;
                                 frameMatrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -653,7 +653,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        MatrixStore.savedMatrix3.set(frameMatrix3);
+                        MatrixStore.matrix3.set(frameMatrix3);
                         computeMidpoint(midPoint, event);
 
 
@@ -709,7 +709,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
                         HomeActivity.selectedEffect = 4;
-                        MatrixStore.savedMatrix4.set(frameMatrix4);
+                        MatrixStore.matrix4.set(frameMatrix4);
                         startPoint.set(event.getX(), event.getY());
                         touchMode = DRAG;
                         pointerCoords = null;
@@ -721,13 +721,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         if (touchMode == DRAG) {
 
-                            frameMatrix4.set(MatrixStore.savedMatrix4);
+                            frameMatrix4.set(MatrixStore.matrix4);
                             frameMatrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 
                         } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
-                            frameMatrix4.set(MatrixStore.savedMatrix4);
+                            frameMatrix4.set(MatrixStore.matrix4);
                             if (newDist > 10f) {
                                 float scale = newDist / startSpacing;
                                 frameMatrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -747,7 +747,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = computeSpacing(event);
-                        MatrixStore.savedMatrix4.set(frameMatrix4);
+                        MatrixStore.matrix4.set(frameMatrix4);
                         computeMidpoint(midPoint, event);
 
 
@@ -816,86 +816,86 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         // An edited bitmap takes priority over the picked one and is always shown with the saved
         // matrix. A picked bitmap wider than 500 px also gets the saved matrix; one of 500 px or
         // less keeps the layout's scale type.
-        if(FrameFlags.frameEdited1){
-            imageFrame1.setImageBitmap(ShapeHolder.editedBitmap1);
+        if(FrameFlags.edited1){
+            imageFrame1.setImageBitmap(CollageState.editedPhoto1);
             imageFrame1.setScaleType(ImageView.ScaleType.MATRIX);
-            imageFrame1.setImageMatrix(MatrixStore.savedMatrix1);
-            frameMatrix1.set(MatrixStore.savedMatrix1);
+            imageFrame1.setImageMatrix(MatrixStore.matrix1);
+            frameMatrix1.set(MatrixStore.matrix1);
 
         }
-        else if (ShapeHolder.frameBitmap1 != null) {
+        else if (CollageState.image1 != null) {
 
-            if(ShapeHolder.frameBitmap1.getWidth()<=500){
-                imageFrame1.setImageBitmap(ShapeHolder.frameBitmap1);
+            if(CollageState.image1.getWidth()<=500){
+                imageFrame1.setImageBitmap(CollageState.image1);
             }
            else{
-                imageFrame1.setImageBitmap(ShapeHolder.frameBitmap1);
+                imageFrame1.setImageBitmap(CollageState.image1);
                 imageFrame1.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame1.setImageMatrix(MatrixStore.savedMatrix1);
-                frameMatrix1.set(MatrixStore.savedMatrix1);
+                imageFrame1.setImageMatrix(MatrixStore.matrix1);
+                frameMatrix1.set(MatrixStore.matrix1);
             }
 
         }
 
-        if(FrameFlags.frameEdited2){
-            imageFrame2.setImageBitmap(ShapeHolder.editedBitmap2);
+        if(FrameFlags.edited2){
+            imageFrame2.setImageBitmap(CollageState.editedPhoto2);
             imageFrame2.setScaleType(ImageView.ScaleType.MATRIX);
-            imageFrame2.setImageMatrix(MatrixStore.savedMatrix2);
-            frameMatrix2.set(MatrixStore.savedMatrix2);
+            imageFrame2.setImageMatrix(MatrixStore.matrix2);
+            frameMatrix2.set(MatrixStore.matrix2);
 
         }
-        else if (ShapeHolder.frameBitmap2 != null) {
+        else if (CollageState.image2 != null) {
 
-            if(ShapeHolder.frameBitmap2.getWidth()<=500){
-                imageFrame2.setImageBitmap(ShapeHolder.frameBitmap2);
+            if(CollageState.image2.getWidth()<=500){
+                imageFrame2.setImageBitmap(CollageState.image2);
             }
             else{
-                imageFrame2.setImageBitmap(ShapeHolder.frameBitmap2);
+                imageFrame2.setImageBitmap(CollageState.image2);
                 imageFrame2.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame2.setImageMatrix(MatrixStore.savedMatrix2);
-                frameMatrix2.set(MatrixStore.savedMatrix2);
+                imageFrame2.setImageMatrix(MatrixStore.matrix2);
+                frameMatrix2.set(MatrixStore.matrix2);
             }
 
         }
-        if(FrameFlags.frameEdited3){
-            imageFrame3.setImageBitmap(ShapeHolder.editedBitmap3);
+        if(FrameFlags.edited3){
+            imageFrame3.setImageBitmap(CollageState.editedPhoto3);
             imageFrame3.setScaleType(ImageView.ScaleType.MATRIX);
-            imageFrame3.setImageMatrix(MatrixStore.savedMatrix3);
-            frameMatrix3.set(MatrixStore.savedMatrix3);
+            imageFrame3.setImageMatrix(MatrixStore.matrix3);
+            frameMatrix3.set(MatrixStore.matrix3);
 
         }
-        else if (ShapeHolder.frameBitmap3 != null) {
+        else if (CollageState.image3 != null) {
 
 
-            if(ShapeHolder.frameBitmap3.getWidth()<=500){
-                imageFrame3.setImageBitmap(ShapeHolder.frameBitmap3);
+            if(CollageState.image3.getWidth()<=500){
+                imageFrame3.setImageBitmap(CollageState.image3);
             }
             else{
-                imageFrame3.setImageBitmap(ShapeHolder.frameBitmap3);
+                imageFrame3.setImageBitmap(CollageState.image3);
                 imageFrame3.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame3.setImageMatrix(MatrixStore.savedMatrix3);
-                frameMatrix3.set(MatrixStore.savedMatrix3);
+                imageFrame3.setImageMatrix(MatrixStore.matrix3);
+                frameMatrix3.set(MatrixStore.matrix3);
             }
 
         }
 
-        if(FrameFlags.frameEdited4){
-            imageFrame4.setImageBitmap(ShapeHolder.editedBitmap4);
+        if(FrameFlags.edited4){
+            imageFrame4.setImageBitmap(CollageState.editedPhoto4);
             imageFrame4.setScaleType(ImageView.ScaleType.MATRIX);
-            imageFrame4.setImageMatrix(MatrixStore.savedMatrix4);
-            frameMatrix4.set(MatrixStore.savedMatrix4);
+            imageFrame4.setImageMatrix(MatrixStore.matrix4);
+            frameMatrix4.set(MatrixStore.matrix4);
 
         }
-        else if (ShapeHolder.frameBitmap4 != null) {
+        else if (CollageState.image4 != null) {
 
-         if(ShapeHolder.frameBitmap4.getWidth()<=500){
-                imageFrame4.setImageBitmap(ShapeHolder.frameBitmap4);
+         if(CollageState.image4.getWidth()<=500){
+                imageFrame4.setImageBitmap(CollageState.image4);
             }
             else{
-                imageFrame4.setImageBitmap(ShapeHolder.frameBitmap4);
+                imageFrame4.setImageBitmap(CollageState.image4);
                 imageFrame4.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame4.setImageMatrix(MatrixStore.savedMatrix4);
-                frameMatrix4.set(MatrixStore.savedMatrix4);
+                imageFrame4.setImageMatrix(MatrixStore.matrix4);
+                frameMatrix4.set(MatrixStore.matrix4);
             }
 
         }
@@ -965,59 +965,59 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     /**
      * Request codes 1 to 4 are the frame numbers sent from the yes button. A frame is updated only
-     * on RESULT_OK with a bitmap present in ShapeHolder, using the same 500 px width rule as
+     * on RESULT_OK with a bitmap present in CollageState, using the same 500 px width rule as
      * onActivityCreated.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == RESULT_OK && ShapeHolder.frameBitmap1 != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && CollageState.image1 != null) {
 
 
-            if(ShapeHolder.frameBitmap1.getWidth()<=500){
-                imageFrame1.setImageBitmap(ShapeHolder.frameBitmap1);
+            if(CollageState.image1.getWidth()<=500){
+                imageFrame1.setImageBitmap(CollageState.image1);
             }
             else {
-                imageFrame1.setImageBitmap(ShapeHolder.frameBitmap1);
+                imageFrame1.setImageBitmap(CollageState.image1);
                 imageFrame1.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame1.setImageMatrix(MatrixStore.savedMatrix1);
-                frameMatrix1.set(MatrixStore.savedMatrix1);
+                imageFrame1.setImageMatrix(MatrixStore.matrix1);
+                frameMatrix1.set(MatrixStore.matrix1);
             }
         }
-        if (requestCode == 2 && resultCode == RESULT_OK && ShapeHolder.frameBitmap2 != null) {
+        if (requestCode == 2 && resultCode == RESULT_OK && CollageState.image2 != null) {
 
-            if(ShapeHolder.frameBitmap2.getWidth() <= 500){
-                imageFrame2.setImageBitmap(ShapeHolder.frameBitmap2);
+            if(CollageState.image2.getWidth() <= 500){
+                imageFrame2.setImageBitmap(CollageState.image2);
             }
 
             else{
-                imageFrame2.setImageBitmap(ShapeHolder.frameBitmap2);
+                imageFrame2.setImageBitmap(CollageState.image2);
                 imageFrame2.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame2.setImageMatrix(MatrixStore.savedMatrix2);
-                frameMatrix2.set(MatrixStore.savedMatrix2);
+                imageFrame2.setImageMatrix(MatrixStore.matrix2);
+                frameMatrix2.set(MatrixStore.matrix2);
             }
         }
-        if (requestCode == 3 && resultCode == RESULT_OK && ShapeHolder.frameBitmap3 != null) {
-            if(ShapeHolder.frameBitmap3.getWidth() <= 500){
-                imageFrame3.setImageBitmap(ShapeHolder.frameBitmap3);
+        if (requestCode == 3 && resultCode == RESULT_OK && CollageState.image3 != null) {
+            if(CollageState.image3.getWidth() <= 500){
+                imageFrame3.setImageBitmap(CollageState.image3);
             }
           else {
-                imageFrame3.setImageBitmap(ShapeHolder.frameBitmap3);
+                imageFrame3.setImageBitmap(CollageState.image3);
                 imageFrame3.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame3.setImageMatrix(MatrixStore.savedMatrix3);
-                frameMatrix3.set(MatrixStore.savedMatrix3);
+                imageFrame3.setImageMatrix(MatrixStore.matrix3);
+                frameMatrix3.set(MatrixStore.matrix3);
             }
         }
-        if (requestCode == 4 && resultCode == RESULT_OK && ShapeHolder.frameBitmap4 != null) {
-            if(ShapeHolder.frameBitmap4.getWidth() <= 500){
-                imageFrame4.setImageBitmap(ShapeHolder.frameBitmap4);
+        if (requestCode == 4 && resultCode == RESULT_OK && CollageState.image4 != null) {
+            if(CollageState.image4.getWidth() <= 500){
+                imageFrame4.setImageBitmap(CollageState.image4);
             }
             else {
-                imageFrame4.setImageBitmap(ShapeHolder.frameBitmap4);
+                imageFrame4.setImageBitmap(CollageState.image4);
                 imageFrame4.setScaleType(ImageView.ScaleType.MATRIX);
-                imageFrame4.setImageMatrix(MatrixStore.savedMatrix4);
-                frameMatrix4.set(MatrixStore.savedMatrix4);
+                imageFrame4.setImageMatrix(MatrixStore.matrix4);
+                frameMatrix4.set(MatrixStore.matrix4);
             }
         }
 
@@ -1129,7 +1129,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
 

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -100,22 +100,22 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		corner3=(ImageView)view.findViewById(R.id.image_division2_secondframe_corner2);
 		corner4=(ImageView)view.findViewById(R.id.image_division2_secondframe_corner3);
 		
-		if(ShapeHolder.backgroundImage==null)
-			view.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+		if(CollageState.backgroundBitmap==null)
+			view.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		else{
 			// setBackground exists only from API 16, so older devices fall back to the deprecated
 			// setBackgroundDrawable.
 			if(Build.VERSION.SDK_INT<16)
-				view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),ShapeHolder.backgroundImage));
+				view.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));
 			else
-				view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),ShapeHolder.backgroundImage));
+				view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));
 		}
 		// outerParams is one instance shared by frame1 and frame4, and innerParams by frame2 and
 		// frame3. Changing margins on one view of a pair also changes the other.
 		outerParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		outerParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		outerParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		innerParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		innerParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		innerParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		frame1.setLayoutParams(outerParams);
 		frame2.setLayoutParams(innerParams);
 		frame3.setLayoutParams(innerParams);
@@ -123,7 +123,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		
 		// Global layout fires on every layout pass. The flag makes sure the rounded corner bitmap
 		// is built only once, from the first measured size. That size is also published to
-		// ShapeHolder for other code to read.
+		// CollageState for other code to read.
 		corner1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
 			@SuppressWarnings("deprecation")
@@ -132,12 +132,12 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			public void onGlobalLayout() {
 				if (!corner1Laid) {
 					corner1Laid = true;
-					ShapeHolder.corner1Width= corner1.getWidth();
-					ShapeHolder.corner1Height= corner1.getHeight();
+					CollageState.firstWidth= corner1.getWidth();
+					CollageState.firstHeight= corner1.getHeight();
 					// cornerBitmap is shared by all four corner listeners, so after layout it
 					// holds only the last one built. Each ImageView keeps its own reference
 					// through setImageBitmap.
-					cornerBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner1Width, ShapeHolder.corner1Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 					// Set the image bitmap to imageview
 					if (cornerBitmap != null) {
 						corner1.setImageBitmap(cornerBitmap);
@@ -155,9 +155,9 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			public void onGlobalLayout() {
 				if (!corner2Laid) {
 					corner2Laid = true;
-					ShapeHolder.corner2Width= corner2.getWidth();
-					ShapeHolder.corner2Height= corner2.getHeight();
-					cornerBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner2Width,ShapeHolder.corner2Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.secondWidth= corner2.getWidth();
+					CollageState.secondHeight= corner2.getHeight();
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth,CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 					// Set the image bitmap to imageview
 					if(cornerBitmap!=null){
 					corner2.setImageBitmap(cornerBitmap);
@@ -174,9 +174,9 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			public void onGlobalLayout() {
 				if (!corner3Laid) {
 					corner3Laid = true;
-					ShapeHolder.corner3Width= corner3.getWidth();
-					ShapeHolder.corner3Height= corner3.getHeight();
-					cornerBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner3Width,ShapeHolder.corner3Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.thirdWidth= corner3.getWidth();
+					CollageState.thirdHeight= corner3.getHeight();
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth,CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 					// Set the image bitmap to imageview
 					if(cornerBitmap!=null){
 					corner3.setImageBitmap(cornerBitmap);
@@ -192,9 +192,9 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			public void onGlobalLayout() {
 				if (!corner4Laid) {
 					corner4Laid = true;
-					ShapeHolder.corner4Width= corner4.getWidth();
-					ShapeHolder.corner4Height= corner4.getHeight();
-					cornerBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.corner4Width,ShapeHolder.corner4Height, ShapeHolder.cornerRadius, ShapeHolder.frameMargin);
+					CollageState.fourthWidth= corner4.getWidth();
+					CollageState.fourthHeight= corner4.getHeight();
+					cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth,CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);
 					// Set the image bitmap to imageview
 					if(cornerBitmap!=null){
 					corner4.setImageBitmap(cornerBitmap);
@@ -631,73 +631,73 @@ detector1 = new GestureDetector(this);
 		// A saved image for the slot takes priority over the picked image, and is always drawn
 		// with the stored matrix. A picked image up to 500 px wide keeps the layout scale type. A
 		// wider one is drawn with the stored matrix instead.
-		if(FrameFlags.hasSavedImage1){
-			frame1.setImageBitmap(ShapeHolder.savedImage1);
+		if(FrameFlags.edited1){
+			frame1.setImageBitmap(CollageState.editedPhoto1);
 			frame1.setScaleType(ScaleType.MATRIX);
 			frame1.setImageMatrix(MatrixStore.matrix1);
 			matrix1.set(MatrixStore.matrix1);
 			
-		}else if(ShapeHolder.image1!=null){
-			if(ShapeHolder.image1.getWidth()<=500){
-				frame1.setImageBitmap(ShapeHolder.image1);
+		}else if(CollageState.image1!=null){
+			if(CollageState.image1.getWidth()<=500){
+				frame1.setImageBitmap(CollageState.image1);
 				
 			}else{
-				frame1.setImageBitmap(ShapeHolder.image1);
+				frame1.setImageBitmap(CollageState.image1);
 				frame1.setScaleType(ScaleType.MATRIX);
 				frame1.setImageMatrix(MatrixStore.matrix1);	
 				matrix1.set(MatrixStore.matrix1);
 
 			}
 		}
-		if(FrameFlags.hasSavedImage2){
-			frame2.setImageBitmap(ShapeHolder.savedImage2);
+		if(FrameFlags.edited2){
+			frame2.setImageBitmap(CollageState.editedPhoto2);
 			frame2.setScaleType(ScaleType.MATRIX);
 			frame2.setImageMatrix(MatrixStore.matrix2);
 			matrix2.set(MatrixStore.matrix2);
 			
-		}else if(ShapeHolder.image2!=null){
-			if(ShapeHolder.image2.getWidth()<=500){
-				frame2.setImageBitmap(ShapeHolder.image2);
+		}else if(CollageState.image2!=null){
+			if(CollageState.image2.getWidth()<=500){
+				frame2.setImageBitmap(CollageState.image2);
 				
 			}else{
-			frame2.setImageBitmap(ShapeHolder.image2);
+			frame2.setImageBitmap(CollageState.image2);
 			frame2.setScaleType(ScaleType.MATRIX);
 			
 			frame2.setImageMatrix(MatrixStore.matrix2);
 			matrix2.set(MatrixStore.matrix2);	
 			}
 		}
-		if(FrameFlags.hasSavedImage3){
-			frame3.setImageBitmap(ShapeHolder.savedImage3);
+		if(FrameFlags.edited3){
+			frame3.setImageBitmap(CollageState.editedPhoto3);
 			frame3.setScaleType(ScaleType.MATRIX);
 			frame3.setImageMatrix(MatrixStore.matrix3);
 			matrix3.set(MatrixStore.matrix3);
 			
-		}else if(ShapeHolder.image3!=null){
-			if(ShapeHolder.image3.getWidth()<=500){
-				frame3.setImageBitmap(ShapeHolder.image3);
+		}else if(CollageState.image3!=null){
+			if(CollageState.image3.getWidth()<=500){
+				frame3.setImageBitmap(CollageState.image3);
 				
 			}else{
-			frame3.setImageBitmap(ShapeHolder.image3);
+			frame3.setImageBitmap(CollageState.image3);
 			frame3.setScaleType(ScaleType.MATRIX);
 			
 			frame3.setImageMatrix(MatrixStore.matrix3);
 			matrix3.set(MatrixStore.matrix3);	
 			}
 		}
-		if(FrameFlags.hasSavedImage4){
-			frame4.setImageBitmap(ShapeHolder.savedImage4);
+		if(FrameFlags.edited4){
+			frame4.setImageBitmap(CollageState.editedPhoto4);
 			frame4.setScaleType(ScaleType.MATRIX);
 			frame4.setImageMatrix(MatrixStore.matrix4);
 			matrix4.set(MatrixStore.matrix4);
 			
-		}else if(ShapeHolder.image4!=null){
-			if(ShapeHolder.image4.getWidth()<=500){
-				frame4.setImageBitmap(ShapeHolder.image4);
+		}else if(CollageState.image4!=null){
+			if(CollageState.image4.getWidth()<=500){
+				frame4.setImageBitmap(CollageState.image4);
 				
 			}else{
 		
-			frame4.setImageBitmap(ShapeHolder.image4);
+			frame4.setImageBitmap(CollageState.image4);
 			frame4.setScaleType(ScaleType.MATRIX);
 			
 			frame4.setImageMatrix(MatrixStore.matrix4);
@@ -782,14 +782,14 @@ detector1 = new GestureDetector(this);
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1){
 			if(resultCode==Activity.RESULT_OK){
-				if(ShapeHolder.image1!=null){
+				if(CollageState.image1!=null){
 					// Same 500 px rule as on restore. Narrow images keep the layout scale type,
 					// while wider ones reuse the slot's stored matrix.
-					if(ShapeHolder.image1.getWidth()<=500){
-						frame1.setImageBitmap(ShapeHolder.image1);
+					if(CollageState.image1.getWidth()<=500){
+						frame1.setImageBitmap(CollageState.image1);
 						
 					}else{
-						frame1.setImageBitmap(ShapeHolder.image1);
+						frame1.setImageBitmap(CollageState.image1);
 						frame1.setScaleType(ScaleType.MATRIX);
 						
 						frame1.setImageMatrix(MatrixStore.matrix1);
@@ -801,12 +801,12 @@ detector1 = new GestureDetector(this);
 		}
 		if(requestCode==2){
 			if(resultCode==Activity.RESULT_OK){
-				if(ShapeHolder.image2!=null){
-					if(ShapeHolder.image2.getWidth()<=500){
-						frame2.setImageBitmap(ShapeHolder.image2);
+				if(CollageState.image2!=null){
+					if(CollageState.image2.getWidth()<=500){
+						frame2.setImageBitmap(CollageState.image2);
 						
 					}else{
-					frame2.setImageBitmap(ShapeHolder.image2);
+					frame2.setImageBitmap(CollageState.image2);
 					frame2.setScaleType(ScaleType.MATRIX);
 					
 					frame2.setImageMatrix(MatrixStore.matrix2);
@@ -818,12 +818,12 @@ detector1 = new GestureDetector(this);
 		}
 		if(requestCode==3){
 			if(resultCode==Activity.RESULT_OK){
-				if(ShapeHolder.image3!=null){
-					if(ShapeHolder.image3.getWidth()<=500){
-						frame3.setImageBitmap(ShapeHolder.image3);
+				if(CollageState.image3!=null){
+					if(CollageState.image3.getWidth()<=500){
+						frame3.setImageBitmap(CollageState.image3);
 						
 					}else{
-					frame3.setImageBitmap(ShapeHolder.image3);
+					frame3.setImageBitmap(CollageState.image3);
 					frame3.setScaleType(ScaleType.MATRIX);
 				
 					frame3.setImageMatrix(MatrixStore.matrix3);
@@ -835,13 +835,13 @@ detector1 = new GestureDetector(this);
 		}
 		if(requestCode==4){
 			if(resultCode==Activity.RESULT_OK){
-				if(ShapeHolder.image4!=null){
-					if(ShapeHolder.image4.getWidth()<=500){
-						frame4.setImageBitmap(ShapeHolder.image4);
+				if(CollageState.image4!=null){
+					if(CollageState.image4.getWidth()<=500){
+						frame4.setImageBitmap(CollageState.image4);
 						
 					}else{
 				
-					frame4.setImageBitmap(ShapeHolder.image4);
+					frame4.setImageBitmap(CollageState.image4);
 					frame4.setScaleType(ScaleType.MATRIX);
 					
 					frame4.setImageMatrix(MatrixStore.matrix4);
@@ -903,8 +903,8 @@ detector1 = new GestureDetector(this);
 	}
 	
 	private void computeMidpoint(PointF pt, MotionEvent event) {
-		pt.set((event.getX(0) + event.getX(1)) / 4, (event.getY(0)
-				+ event.getY(1)) / 4);
+		pt.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0)
+				+ event.getY(1)) / 2);
 	}
 		
 

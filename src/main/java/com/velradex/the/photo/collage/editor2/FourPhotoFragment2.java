@@ -157,15 +157,15 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 							frame1Sized = true;
 							// The width and height are 0 until the first layout, so the corner
 							// size is read in the global-layout callback.
-							CollageState.corner1Width = cornerView1.getWidth();
-							CollageState.corner1Height = cornerView1
+							CollageState.firstWidth = cornerView1.getWidth();
+							CollageState.firstHeight = cornerView1
 									.getHeight();
 							// cornerBitmap is one field shared by four listeners, so it holds
 							// whichever corner was built last. Each view keeps its own bitmap
 							// through setImageBitmap.
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.corner1Width,
-									CollageState.corner1Height,
+									CollageState.firstWidth,
+									CollageState.firstHeight,
 									CollageState.cornerRadius,
 									CollageState.margin);
 
@@ -183,13 +183,13 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					public void onGlobalLayout() {
 						if (!frame2Sized) {
 							frame2Sized = true;
-							CollageState.corner2Width = cornerView2.getWidth();
-							CollageState.corner2Height = cornerView2
+							CollageState.secondWidth = cornerView2.getWidth();
+							CollageState.secondHeight = cornerView2
 									.getHeight();
 
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.corner2Width,
-									CollageState.corner2Height,
+									CollageState.secondWidth,
+									CollageState.secondHeight,
 									CollageState.cornerRadius,
 									CollageState.margin);
 							if (cornerBitmap != null) {
@@ -205,13 +205,13 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					public void onGlobalLayout() {
 						if (!frame3Sized) {
 							frame3Sized = true;
-							CollageState.corner3Width = cornerView3.getWidth();
-							CollageState.corner3Height = cornerView3
+							CollageState.thirdWidth = cornerView3.getWidth();
+							CollageState.thirdHeight = cornerView3
 									.getHeight();
 
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.corner3Width,
-									CollageState.corner3Height,
+									CollageState.thirdWidth,
+									CollageState.thirdHeight,
 									CollageState.cornerRadius,
 									CollageState.margin);
 							if (cornerBitmap != null) {
@@ -227,12 +227,12 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					public void onGlobalLayout() {
 						if (!frame4Sized) {
 							frame4Sized = true;
-							CollageState.corner4Width = cornerView4.getWidth();
-							CollageState.corner4Height = cornerView4
+							CollageState.fourthWidth = cornerView4.getWidth();
+							CollageState.fourthHeight = cornerView4
 									.getHeight();
 							cornerBitmap = HomeActivity.createRoundedBitmap(
-									CollageState.corner4Width,
-									CollageState.corner4Height,
+									CollageState.fourthWidth,
+									CollageState.fourthHeight,
 									CollageState.cornerRadius,
 									CollageState.margin);
 							if (cornerBitmap != null) {
@@ -678,66 +678,66 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		// Restore order: a saved bitmap wins over the picked photo. A photo no wider than 500 px
 		// keeps the layout's scale type. A wider one is shown through the stored MatrixStore
 		// matrix.
-		if (FrameFlags.frame1Saved) {
-			firstFrameView1.setImageBitmap(CollageState.savedBitmap1);
+		if (FrameFlags.edited1) {
+			firstFrameView1.setImageBitmap(CollageState.editedPhoto1);
 			firstFrameView1.setScaleType(ScaleType.MATRIX);
 			firstFrameView1.setImageMatrix(MatrixStore.matrix1);
 			// matrixReady1 stays false here. The first touch then copies the view's image matrix,
 			// which by that point is this stored matrix.
 			matrix1.set(MatrixStore.matrix1);
-		} else if (CollageState.photo1 != null) {
-			if (CollageState.photo1.getWidth() <= 500) {
-				firstFrameView1.setImageBitmap(CollageState.photo1);
+		} else if (CollageState.image1 != null) {
+			if (CollageState.image1.getWidth() <= 500) {
+				firstFrameView1.setImageBitmap(CollageState.image1);
 			} else {
-				firstFrameView1.setImageBitmap(CollageState.photo1);
+				firstFrameView1.setImageBitmap(CollageState.image1);
 				firstFrameView1.setScaleType(ScaleType.MATRIX);
 				firstFrameView1.setImageMatrix(MatrixStore.matrix1);
 				matrix1.set(MatrixStore.matrix1);
 			}
 		}
 
-		if (FrameFlags.frame2Saved) {
-			firstFrameView2.setImageBitmap(CollageState.savedBitmap2);
+		if (FrameFlags.edited2) {
+			firstFrameView2.setImageBitmap(CollageState.editedPhoto2);
 			firstFrameView2.setScaleType(ScaleType.MATRIX);
 			firstFrameView2.setImageMatrix(MatrixStore.matrix2);
 			matrix2.set(MatrixStore.matrix2);
-		} else if (CollageState.photo2 != null) {
-			if (CollageState.photo2.getWidth() <= 500) {
-				firstFrameView2.setImageBitmap(CollageState.photo2);
+		} else if (CollageState.image2 != null) {
+			if (CollageState.image2.getWidth() <= 500) {
+				firstFrameView2.setImageBitmap(CollageState.image2);
 			} else {
-				firstFrameView2.setImageBitmap(CollageState.photo2);
+				firstFrameView2.setImageBitmap(CollageState.image2);
 				firstFrameView2.setScaleType(ScaleType.MATRIX);
 				firstFrameView2.setImageMatrix(MatrixStore.matrix2);
 				matrix2.set(MatrixStore.matrix2);
 			}
 		}
 
-		if (FrameFlags.frame3Saved) {
-			firstFrameView3.setImageBitmap(CollageState.savedBitmap3);
+		if (FrameFlags.edited3) {
+			firstFrameView3.setImageBitmap(CollageState.editedPhoto3);
 			firstFrameView3.setScaleType(ScaleType.MATRIX);
 			firstFrameView3.setImageMatrix(MatrixStore.matrix3);
 			matrix3.set(MatrixStore.matrix3);
-		} else if (CollageState.photo3 != null) {
-			if (CollageState.photo3.getWidth() <= 500) {
-				firstFrameView3.setImageBitmap(CollageState.photo3);
+		} else if (CollageState.image3 != null) {
+			if (CollageState.image3.getWidth() <= 500) {
+				firstFrameView3.setImageBitmap(CollageState.image3);
 			} else {
-				firstFrameView3.setImageBitmap(CollageState.photo3);
+				firstFrameView3.setImageBitmap(CollageState.image3);
 				firstFrameView3.setScaleType(ScaleType.MATRIX);
 				firstFrameView3.setImageMatrix(MatrixStore.matrix3);
 				matrix3.set(MatrixStore.matrix3);
 			}
 		}
 
-		if (FrameFlags.frame4Saved) {
-			firstFrameView4.setImageBitmap(CollageState.savedBitmap4);
+		if (FrameFlags.edited4) {
+			firstFrameView4.setImageBitmap(CollageState.editedPhoto4);
 			firstFrameView4.setScaleType(ScaleType.MATRIX);
 			firstFrameView4.setImageMatrix(MatrixStore.matrix4);
 			matrix4.set(MatrixStore.matrix4);
-		} else if (CollageState.photo4 != null) {
-			if (CollageState.photo4.getWidth() <= 500) {
-				firstFrameView4.setImageBitmap(CollageState.photo4);
+		} else if (CollageState.image4 != null) {
+			if (CollageState.image4.getWidth() <= 500) {
+				firstFrameView4.setImageBitmap(CollageState.image4);
 			} else {
-				firstFrameView4.setImageBitmap(CollageState.photo4);
+				firstFrameView4.setImageBitmap(CollageState.image4);
 				firstFrameView4.setScaleType(ScaleType.MATRIX);
 				firstFrameView4.setImageMatrix(MatrixStore.matrix4);
 				matrix4.set(MatrixStore.matrix4);
@@ -811,11 +811,11 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Requests that are cancelled or have a code other than 1 to 4 leave every cell unchanged.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (CollageState.photo1 != null) {
-				if (CollageState.photo1.getWidth() <= 500) {
-					firstFrameView1.setImageBitmap(CollageState.photo1);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstFrameView1.setImageBitmap(CollageState.image1);
 				} else {
-					firstFrameView1.setImageBitmap(CollageState.photo1);
+					firstFrameView1.setImageBitmap(CollageState.image1);
 					firstFrameView1.setScaleType(ScaleType.MATRIX);
 					firstFrameView1.setImageMatrix(MatrixStore.matrix1);
 					matrix1.set(MatrixStore.matrix1);
@@ -824,11 +824,11 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		}
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if (CollageState.photo2 != null) {
-				if (CollageState.photo2.getWidth() <= 500) {
-					firstFrameView2.setImageBitmap(CollageState.photo2);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
+					firstFrameView2.setImageBitmap(CollageState.image2);
 				} else {
-					firstFrameView2.setImageBitmap(CollageState.photo2);
+					firstFrameView2.setImageBitmap(CollageState.image2);
 					firstFrameView2.setScaleType(ScaleType.MATRIX);
 					firstFrameView2.setImageMatrix(MatrixStore.matrix2);
 					matrix2.set(MatrixStore.matrix2);
@@ -836,11 +836,11 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			}
 		}
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if (CollageState.photo3 != null) {
-				if (CollageState.photo3.getWidth() <= 500) {
-					firstFrameView3.setImageBitmap(CollageState.photo3);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500) {
+					firstFrameView3.setImageBitmap(CollageState.image3);
 				} else {
-					firstFrameView3.setImageBitmap(CollageState.photo3);
+					firstFrameView3.setImageBitmap(CollageState.image3);
 					firstFrameView3.setScaleType(ScaleType.MATRIX);
 					firstFrameView3.setImageMatrix(MatrixStore.matrix3);
 					matrix3.set(MatrixStore.matrix3);
@@ -848,11 +848,11 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			}
 		}
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-			if (CollageState.photo4 != null) {
-				if (CollageState.photo4.getWidth() <= 500) {
-					firstFrameView4.setImageBitmap(CollageState.photo4);
+			if (CollageState.image4 != null) {
+				if (CollageState.image4.getWidth() <= 500) {
+					firstFrameView4.setImageBitmap(CollageState.image4);
 				} else {
-					firstFrameView4.setImageBitmap(CollageState.photo4);
+					firstFrameView4.setImageBitmap(CollageState.image4);
 					firstFrameView4.setScaleType(ScaleType.MATRIX);
 					firstFrameView4.setImageMatrix(MatrixStore.matrix4);
 					matrix4.set(MatrixStore.matrix4);
@@ -915,7 +915,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 	private void computeMidpoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	/**

@@ -105,10 +105,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		cornerImage4 = (ImageView)view.findViewById(R.id.image_division2_secondframe_corner3);
 
 		// With no background image, the container gets the solid background colour instead.
-		if(CollageState.backgroundImage == null){
+		if(CollageState.backgroundBitmap == null){
 			view.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		}else{
-			view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), CollageState.backgroundImage));
+			view.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 		}
 
 		otherFrameParams = new RelativeLayout.LayoutParams(
@@ -132,12 +132,12 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if(!cornerBitmapReady){
 							cornerBitmapReady = true;
-							CollageState.cornerWidth1 = cornerImage1.getWidth();
-							CollageState.cornerHeight1 = cornerImage1.getHeight();
+							CollageState.firstWidth = cornerImage1.getWidth();
+							CollageState.firstHeight = cornerImage1.getHeight();
 							// The size is written to CollageState as well as used here.
 							// cornerBitmap is overwritten by each corner listener, but each view
 							// keeps the bitmap it was given.
-							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth1,CollageState.cornerHeight1, CollageState.cornerRadius,CollageState.margin);
+							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth,CollageState.firstHeight, CollageState.cornerRadius,CollageState.margin);
 							if(cornerBitmap != null){
 								cornerImage1.setImageBitmap(cornerBitmap);
 							}
@@ -152,9 +152,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if(!corner1BitmapReady){
 							corner1BitmapReady = true;
-							CollageState.cornerWidth2 = cornerImage2.getWidth();
-							CollageState.cornerHeight2 = cornerImage2.getHeight();
-							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth2,CollageState.cornerHeight2, CollageState.cornerRadius,CollageState.margin);
+							CollageState.secondWidth = cornerImage2.getWidth();
+							CollageState.secondHeight = cornerImage2.getHeight();
+							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth,CollageState.secondHeight, CollageState.cornerRadius,CollageState.margin);
 							if(cornerBitmap != null){
 								cornerImage2.setImageBitmap(cornerBitmap);
 							}
@@ -169,9 +169,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if(!corner2BitmapReady){
 							corner2BitmapReady = true;
-							CollageState.cornerWidth3 = cornerImage3.getWidth();
-							CollageState.cornerHeight3 = cornerImage3.getHeight();
-							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth3,CollageState.cornerHeight3, CollageState.cornerRadius,CollageState.margin);
+							CollageState.thirdWidth = cornerImage3.getWidth();
+							CollageState.thirdHeight = cornerImage3.getHeight();
+							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth,CollageState.thirdHeight, CollageState.cornerRadius,CollageState.margin);
 							if(cornerBitmap != null){
 								cornerImage3.setImageBitmap(cornerBitmap);
 							}
@@ -186,9 +186,9 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if(!corner3BitmapReady){
 							corner3BitmapReady = true;
-							CollageState.cornerWidth4 = cornerImage4.getWidth();
-							CollageState.cornerHeight4 = cornerImage4.getHeight();
-							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.cornerWidth4,CollageState.cornerHeight4, CollageState.cornerRadius,CollageState.margin);
+							CollageState.fourthWidth = cornerImage4.getWidth();
+							CollageState.fourthHeight = cornerImage4.getHeight();
+							cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth,CollageState.fourthHeight, CollageState.cornerRadius,CollageState.margin);
 							if(cornerBitmap != null){
 								cornerImage4.setImageBitmap(cornerBitmap);
 							}
@@ -603,20 +603,20 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 		// A saved frame restores both its bitmap and its matrix. imageMatrix1 is synced as well,
 		// so the next gesture continues from the saved position.
-		if(FrameFlags.saved1){
-			frameImage1.setImageBitmap(CollageState.savedBitmap1);
+		if(FrameFlags.edited1){
+			frameImage1.setImageBitmap(CollageState.editedPhoto1);
 			frameImage1.setScaleType(ImageView.ScaleType.MATRIX);
 			frameImage1.setImageMatrix(MatrixStore.matrix1);
 			imageMatrix1.set(MatrixStore.matrix1);
 		}else{
-			if (CollageState.photo1 != null) {
-				int width = CollageState.photo1.getWidth();
+			if (CollageState.image1 != null) {
+				int width = CollageState.image1.getWidth();
 				// Photos up to 500 px wide keep the layout's scale type. Wider photos are placed
 				// with the matrix held in MatrixStore.
 				if (width <= 500) {
-					frameImage1.setImageBitmap(CollageState.photo1);
+					frameImage1.setImageBitmap(CollageState.image1);
 				} else {
-					frameImage1.setImageBitmap(CollageState.photo1);
+					frameImage1.setImageBitmap(CollageState.image1);
 					frameImage1.setScaleType(
 							ImageView.ScaleType.MATRIX);
 					frameImage1.setImageMatrix(MatrixStore.matrix1);
@@ -625,18 +625,18 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 			}
 		}
 
-		if(FrameFlags.saved2){
-			frameImage2.setImageBitmap(CollageState.savedBitmap2);
+		if(FrameFlags.edited2){
+			frameImage2.setImageBitmap(CollageState.editedPhoto2);
 			frameImage2.setScaleType(ImageView.ScaleType.MATRIX);
 			frameImage2.setImageMatrix(MatrixStore.matrix2);
 			imageMatrix2.set(MatrixStore.matrix2);
 		}else{
-			if (CollageState.photo2 != null) {
-				int width = CollageState.photo2.getWidth();
+			if (CollageState.image2 != null) {
+				int width = CollageState.image2.getWidth();
 				if (width <= 500) {
-					frameImage2.setImageBitmap(CollageState.photo2);
+					frameImage2.setImageBitmap(CollageState.image2);
 				} else {
-					frameImage2.setImageBitmap(CollageState.photo2);
+					frameImage2.setImageBitmap(CollageState.image2);
 					frameImage2.setScaleType(
 							ImageView.ScaleType.MATRIX);
 					frameImage2.setImageMatrix(MatrixStore.matrix2);
@@ -645,18 +645,18 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 			}
 		}
 
-		if(FrameFlags.saved3){
-			frameImage3.setImageBitmap(CollageState.savedBitmap3);
+		if(FrameFlags.edited3){
+			frameImage3.setImageBitmap(CollageState.editedPhoto3);
 			frameImage3.setScaleType(ImageView.ScaleType.MATRIX);
 			frameImage3.setImageMatrix(MatrixStore.matrix3);
 			imageMatrix3.set(MatrixStore.matrix3);
 		}else{
-			if (CollageState.photo3 != null) {
-				int width = CollageState.photo3.getWidth();
+			if (CollageState.image3 != null) {
+				int width = CollageState.image3.getWidth();
 				if (width <= 500) {
-					frameImage3.setImageBitmap(CollageState.photo3);
+					frameImage3.setImageBitmap(CollageState.image3);
 				} else {
-					frameImage3.setImageBitmap(CollageState.photo3);
+					frameImage3.setImageBitmap(CollageState.image3);
 					frameImage3.setScaleType(
 							ImageView.ScaleType.MATRIX);
 					frameImage3.setImageMatrix(MatrixStore.matrix3);
@@ -665,18 +665,18 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 			}
 		}
 
-		if(FrameFlags.saved4){
-			frameImage4.setImageBitmap(CollageState.savedBitmap4);
+		if(FrameFlags.edited4){
+			frameImage4.setImageBitmap(CollageState.editedPhoto4);
 			frameImage4.setScaleType(ImageView.ScaleType.MATRIX);
 			frameImage4.setImageMatrix(MatrixStore.matrix4);
 			imageMatrix4.set(MatrixStore.matrix4);
 		}else{
-			if (CollageState.photo4 != null) {
-				int width = CollageState.photo4.getWidth();
+			if (CollageState.image4 != null) {
+				int width = CollageState.image4.getWidth();
 				if (width <= 500) {
-					frameImage4.setImageBitmap(CollageState.photo4);
+					frameImage4.setImageBitmap(CollageState.image4);
 				} else {
-					frameImage4.setImageBitmap(CollageState.photo4);
+					frameImage4.setImageBitmap(CollageState.image4);
 					frameImage4.setScaleType(
 							ImageView.ScaleType.MATRIX);
 					frameImage4.setImageMatrix(MatrixStore.matrix4);
@@ -745,12 +745,12 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.photo1 != null) {
-					int width = CollageState.photo1.getWidth();
+				if (CollageState.image1 != null) {
+					int width = CollageState.image1.getWidth();
 					if (width <= 500) {
-						frameImage1.setImageBitmap(CollageState.photo1);
+						frameImage1.setImageBitmap(CollageState.image1);
 					} else {
-						frameImage1.setImageBitmap(CollageState.photo1);
+						frameImage1.setImageBitmap(CollageState.image1);
 						frameImage1.setScaleType(
 								ImageView.ScaleType.MATRIX);
 						frameImage1.setImageMatrix(MatrixStore.matrix1);
@@ -761,12 +761,12 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		}
 		if (requestCode == 2) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.photo2 != null) {
-					int width = CollageState.photo2.getWidth();
+				if (CollageState.image2 != null) {
+					int width = CollageState.image2.getWidth();
 					if (width <= 500) {
-						frameImage2.setImageBitmap(CollageState.photo2);
+						frameImage2.setImageBitmap(CollageState.image2);
 					} else {
-						frameImage2.setImageBitmap(CollageState.photo2);
+						frameImage2.setImageBitmap(CollageState.image2);
 						frameImage2.setScaleType(
 								ImageView.ScaleType.MATRIX);
 						frameImage2.setImageMatrix(MatrixStore.matrix2);
@@ -777,12 +777,12 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		}
 		if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.photo3 != null) {
-					int width = CollageState.photo3.getWidth();
+				if (CollageState.image3 != null) {
+					int width = CollageState.image3.getWidth();
 					if (width <= 500) {
-						frameImage3.setImageBitmap(CollageState.photo3);
+						frameImage3.setImageBitmap(CollageState.image3);
 					} else {
-						frameImage3.setImageBitmap(CollageState.photo3);
+						frameImage3.setImageBitmap(CollageState.image3);
 						frameImage3.setScaleType(
 								ImageView.ScaleType.MATRIX);
 						frameImage3.setImageMatrix(MatrixStore.matrix3);
@@ -793,12 +793,12 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		}
 		if (requestCode == 4) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (CollageState.photo4 != null) {
-					int width = CollageState.photo4.getWidth();
+				if (CollageState.image4 != null) {
+					int width = CollageState.image4.getWidth();
 					if (width <= 500) {
-						frameImage4.setImageBitmap(CollageState.photo4);
+						frameImage4.setImageBitmap(CollageState.image4);
 					} else {
-						frameImage4.setImageBitmap(CollageState.photo4);
+						frameImage4.setImageBitmap(CollageState.image4);
 						frameImage4.setScaleType(
 								ImageView.ScaleType.MATRIX);
 						frameImage4.setImageMatrix(MatrixStore.matrix4);
@@ -883,7 +883,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 	private void midpointOf(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	private void logTouchEvent(MotionEvent event) {

@@ -30,7 +30,7 @@ import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 
 /**
  * Fragment with four photo frames. Each frame can be dragged with one finger and scaled and
@@ -119,34 +119,34 @@ int touchMode = 0;
 		cornerView4 = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner3);
 
-		if (ShapeHolder.backgroundBitmap == null) {
+		if (CollageState.backgroundBitmap == null) {
 			view.findViewById(R.id.linny).setBackgroundColor(
-					ShapeHolder.backgroundColor);
+					CollageState.backgroundColor);
 		} else {
 			// setBackground exists only from API 16, so older versions need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
 				view.findViewById(R.id.linny)
 						.setBackgroundDrawable(
 								new BitmapDrawable(getResources(),
-										ShapeHolder.backgroundBitmap));
+										CollageState.backgroundBitmap));
 			} else {
 				view.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(),
-								ShapeHolder.backgroundBitmap));
+								CollageState.backgroundBitmap));
 			}
 		}
 
 		frameLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		frameLayoutParams.setMargins(ShapeHolder.margin, ShapeHolder.margin,
-				ShapeHolder.margin, ShapeHolder.margin);
+		frameLayoutParams.setMargins(CollageState.margin, CollageState.margin,
+				CollageState.margin, CollageState.margin);
 
 		firstFrameLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		firstFrameLayoutParams.setMargins(ShapeHolder.margin,
-				ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin);
+		firstFrameLayoutParams.setMargins(CollageState.margin,
+				CollageState.margin, CollageState.margin, CollageState.margin);
 		firstFrameView.setLayoutParams(firstFrameLayoutParams);
 		// The second, third and fourth frames share one LayoutParams object, so changing it
 		// changes all three. The first frame has its own.
@@ -161,21 +161,21 @@ int touchMode = 0;
 					public void onGlobalLayout() {
 						// Global layout callbacks fire on every layout pass, and the flag limits
 						// this work to the first one. The measured size is published to
-						// ShapeHolder and a bitmap of that size is built once. A null result
+						// CollageState and a bitmap of that size is built once. A null result
 						// leaves the view's image as it was.
 						if (!cornerSized1) {
 							cornerSized1 = true;
-							ShapeHolder.corner1Width = cornerView1.getWidth();
-							ShapeHolder.corner1Height = cornerView1
+							CollageState.firstWidth = cornerView1.getWidth();
+							CollageState.firstHeight = cornerView1
 									.getHeight();
 
 							// scaledBitmap is shared by all four corner listeners and keeps only
 							// the last bitmap built.
 							scaledBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.corner1Width,
-									ShapeHolder.corner1Height,
-									ShapeHolder.cornerRadius,
-									ShapeHolder.margin);
+									CollageState.firstWidth,
+									CollageState.firstHeight,
+									CollageState.cornerRadius,
+									CollageState.margin);
 							if (scaledBitmap != null) {
 								cornerView1.setImageBitmap(scaledBitmap);
 							}
@@ -191,14 +191,14 @@ int touchMode = 0;
 					public void onGlobalLayout() {
 						if (!cornerSized2) {
 							cornerSized2 = true;
-							ShapeHolder.corner2Width = cornerView2.getWidth();
-							ShapeHolder.corner2Height = cornerView2
+							CollageState.secondWidth = cornerView2.getWidth();
+							CollageState.secondHeight = cornerView2
 									.getHeight();
 							scaledBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.corner2Width,
-									ShapeHolder.corner2Height,
-									ShapeHolder.cornerRadius,
-									ShapeHolder.margin);
+									CollageState.secondWidth,
+									CollageState.secondHeight,
+									CollageState.cornerRadius,
+									CollageState.margin);
 							if (scaledBitmap != null) {
 								cornerView2.setImageBitmap(scaledBitmap);
 							}
@@ -213,14 +213,14 @@ int touchMode = 0;
 					public void onGlobalLayout() {
 						if (!cornerSized3) {
 							cornerSized3 = true;
-							ShapeHolder.corner3Width = cornerView3.getWidth();
-							ShapeHolder.corner3Height = cornerView3
+							CollageState.thirdWidth = cornerView3.getWidth();
+							CollageState.thirdHeight = cornerView3
 									.getHeight();
 							scaledBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.corner3Width,
-									ShapeHolder.corner3Height,
-									ShapeHolder.cornerRadius,
-									ShapeHolder.margin);
+									CollageState.thirdWidth,
+									CollageState.thirdHeight,
+									CollageState.cornerRadius,
+									CollageState.margin);
 							if (scaledBitmap != null) {
 								cornerView3.setImageBitmap(scaledBitmap);
 							}
@@ -234,14 +234,14 @@ int touchMode = 0;
 					public void onGlobalLayout() {
 						if (!cornerSized4) {
 							cornerSized4 = true;
-							ShapeHolder.corner4Width = cornerView4.getWidth();
-							ShapeHolder.corner4Height = cornerView4
+							CollageState.fourthWidth = cornerView4.getWidth();
+							CollageState.fourthHeight = cornerView4
 									.getHeight();
 							scaledBitmap = HomeActivity.createRoundedBitmap(
-									ShapeHolder.corner4Width,
-									ShapeHolder.corner4Height,
-									ShapeHolder.cornerRadius,
-									ShapeHolder.margin);
+									CollageState.fourthWidth,
+									CollageState.fourthHeight,
+									CollageState.cornerRadius,
+									CollageState.margin);
 							if (scaledBitmap != null) {
 								cornerView4.setImageBitmap(scaledBitmap);
 							}
@@ -655,18 +655,18 @@ int touchMode = 0;
 // A frame already set shows its saved bitmap with the stored matrix. Otherwise, a picked bitmap up
 // to 500 px wide is left to the layout's scale type, and a wider one is drawn with the stored
 // matrix. frameMatrix1 is kept equal to what is shown, so the next drag starts from it.
-if (FrameFlags.frame1Set) {
-			firstFrameView.setImageBitmap(ShapeHolder.savedBitmap1);
+if (FrameFlags.edited1) {
+			firstFrameView.setImageBitmap(CollageState.editedPhoto1);
 			firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 			firstFrameView.setImageMatrix(MatrixStore.matrix1);
 			frameMatrix1.set(MatrixStore.matrix1);
 		} else {
 
-			if (ShapeHolder.frame1Bitmap != null) {
-				if (ShapeHolder.frame1Bitmap.getWidth() <= 500) {
-					firstFrameView.setImageBitmap(ShapeHolder.frame1Bitmap);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500) {
+					firstFrameView.setImageBitmap(CollageState.image1);
 				} else {
-					firstFrameView.setImageBitmap(ShapeHolder.frame1Bitmap);
+					firstFrameView.setImageBitmap(CollageState.image1);
 					firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 					firstFrameView.setImageMatrix(MatrixStore.matrix1);
 					frameMatrix1.set(MatrixStore.matrix1);
@@ -675,18 +675,18 @@ if (FrameFlags.frame1Set) {
 
 		}
 // Same rule as for the first frame, using savedBitmap2, frame2Bitmap and matrix2.
-if (FrameFlags.frame2Set) {
-			secondFrameView.setImageBitmap(ShapeHolder.savedBitmap2);
+if (FrameFlags.edited2) {
+			secondFrameView.setImageBitmap(CollageState.editedPhoto2);
 			secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 			secondFrameView.setImageMatrix(MatrixStore.matrix2);
 			frameMatrix2.set(MatrixStore.matrix2);
 		} else {
 	    		
-			if (ShapeHolder.frame2Bitmap != null) {
-				if (ShapeHolder.frame2Bitmap.getWidth() <= 500) {
-					secondFrameView.setImageBitmap(ShapeHolder.frame2Bitmap);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500) {
+					secondFrameView.setImageBitmap(CollageState.image2);
 				} else {
-					secondFrameView.setImageBitmap(ShapeHolder.frame2Bitmap);
+					secondFrameView.setImageBitmap(CollageState.image2);
 					secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 					secondFrameView.setImageMatrix(MatrixStore.matrix2);
 					frameMatrix2.set(MatrixStore.matrix2);
@@ -696,18 +696,18 @@ if (FrameFlags.frame2Set) {
 		}
 
 		// Same rule as for the first frame, using savedBitmap3, frame3Bitmap and matrix3.
-		if (FrameFlags.frame3Set) {
-			thirdFrameView.setImageBitmap(ShapeHolder.savedBitmap3);
+		if (FrameFlags.edited3) {
+			thirdFrameView.setImageBitmap(CollageState.editedPhoto3);
 			thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 			thirdFrameView.setImageMatrix(MatrixStore.matrix3);
 			frameMatrix3.set(MatrixStore.matrix3);
 		} else {
 
-			if (ShapeHolder.frame3Bitmap != null) {
-				if (ShapeHolder.frame3Bitmap.getWidth() <= 500) {
-					thirdFrameView.setImageBitmap(ShapeHolder.frame3Bitmap);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500) {
+					thirdFrameView.setImageBitmap(CollageState.image3);
 				} else {
-					thirdFrameView.setImageBitmap(ShapeHolder.frame3Bitmap);
+					thirdFrameView.setImageBitmap(CollageState.image3);
 					thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 					thirdFrameView.setImageMatrix(MatrixStore.matrix3);
 					frameMatrix3.set(MatrixStore.matrix3);
@@ -719,17 +719,17 @@ if (FrameFlags.frame2Set) {
 		
 
 		// Same rule as for the first frame, using savedBitmap4, frame4Bitmap and matrix4.
-		if (FrameFlags.frame4Set) {
-			fourthFrameView.setImageBitmap(ShapeHolder.savedBitmap4);
+		if (FrameFlags.edited4) {
+			fourthFrameView.setImageBitmap(CollageState.editedPhoto4);
 			fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 			fourthFrameView.setImageMatrix(MatrixStore.matrix4);
 			frameMatrix4.set(MatrixStore.matrix4);
 		} else {
-			if (ShapeHolder.frame4Bitmap != null) {
-				if (ShapeHolder.frame4Bitmap.getWidth() <= 500) {
-					fourthFrameView.setImageBitmap(ShapeHolder.frame4Bitmap);
+			if (CollageState.image4 != null) {
+				if (CollageState.image4.getWidth() <= 500) {
+					fourthFrameView.setImageBitmap(CollageState.image4);
 				} else {
-					fourthFrameView.setImageBitmap(ShapeHolder.frame4Bitmap);
+					fourthFrameView.setImageBitmap(CollageState.image4);
 					fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 					fourthFrameView.setImageMatrix(MatrixStore.matrix4);
 					frameMatrix4.set(MatrixStore.matrix4);
@@ -819,16 +819,16 @@ if (FrameFlags.frame2Set) {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// The request code is the frame number. Only RESULT_OK refreshes the frame, and the new
-		// bitmap is read from ShapeHolder, not from the intent. The 500 px width rule is the same
+		// bitmap is read from CollageState, not from the intent. The 500 px width rule is the same
 		// as in onActivityCreated.
 		if (requestCode == 1) {
 			if(resultCode == Activity.RESULT_OK){ 
-				if (ShapeHolder.frame1Bitmap != null) {
-					if (ShapeHolder.frame1Bitmap.getWidth() <= 500) {
-						firstFrameView.setImageBitmap(ShapeHolder.frame1Bitmap);
+				if (CollageState.image1 != null) {
+					if (CollageState.image1.getWidth() <= 500) {
+						firstFrameView.setImageBitmap(CollageState.image1);
 					} else {
 						firstFrameView
-								.setImageBitmap(ShapeHolder.frame1Bitmap);
+								.setImageBitmap(CollageState.image1);
 						firstFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 						firstFrameView.setImageMatrix(MatrixStore.matrix1);
 						frameMatrix1.set(MatrixStore.matrix1);
@@ -838,11 +838,11 @@ if (FrameFlags.frame2Set) {
 		}
 		if (requestCode == 2) {
 			if(resultCode == Activity.RESULT_OK){ 
-				if (ShapeHolder.frame2Bitmap != null) {
-					if (ShapeHolder.frame2Bitmap.getWidth() <= 500) {
-						secondFrameView.setImageBitmap(ShapeHolder.frame2Bitmap);
+				if (CollageState.image2 != null) {
+					if (CollageState.image2.getWidth() <= 500) {
+						secondFrameView.setImageBitmap(CollageState.image2);
 					} else {
-						secondFrameView.setImageBitmap(ShapeHolder.frame2Bitmap);
+						secondFrameView.setImageBitmap(CollageState.image2);
 						secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 						secondFrameView.setImageMatrix(MatrixStore.matrix2);
 						frameMatrix2.set(MatrixStore.matrix2);
@@ -854,11 +854,11 @@ if (FrameFlags.frame2Set) {
 		}
 		if (requestCode == 3) {
 			if(resultCode == Activity.RESULT_OK){ 
-				if (ShapeHolder.frame3Bitmap != null) {
-					if (ShapeHolder.frame3Bitmap.getWidth() <= 500) {
-						thirdFrameView.setImageBitmap(ShapeHolder.frame3Bitmap);
+				if (CollageState.image3 != null) {
+					if (CollageState.image3.getWidth() <= 500) {
+						thirdFrameView.setImageBitmap(CollageState.image3);
 					} else {
-						thirdFrameView.setImageBitmap(ShapeHolder.frame3Bitmap);
+						thirdFrameView.setImageBitmap(CollageState.image3);
 						thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 						thirdFrameView.setImageMatrix(MatrixStore.matrix3);
 						frameMatrix3.set(MatrixStore.matrix3);
@@ -870,13 +870,13 @@ if (FrameFlags.frame2Set) {
 		}
 		if (requestCode == 4) {
 			if(resultCode == Activity.RESULT_OK){
-				if (ShapeHolder.frame4Bitmap != null) {
-					if (ShapeHolder.frame4Bitmap.getWidth() <= 500) {
+				if (CollageState.image4 != null) {
+					if (CollageState.image4.getWidth() <= 500) {
 						fourthFrameView
-								.setImageBitmap(ShapeHolder.frame4Bitmap);
+								.setImageBitmap(CollageState.image4);
 					} else {
 						fourthFrameView
-								.setImageBitmap(ShapeHolder.frame4Bitmap);
+								.setImageBitmap(CollageState.image4);
 						fourthFrameView.setScaleType(ImageView.ScaleType.MATRIX);
 						fourthFrameView.setImageMatrix(MatrixStore.matrix4);
 						frameMatrix4.set(MatrixStore.matrix4);
@@ -944,14 +944,14 @@ if (FrameFlags.frame2Set) {
 
     /**
      * Set the scaling pivot from the two pointers' coordinates
-     * (their sums divided by four).
+     * (their sums halved).
      */
     private void computeMidpoint(PointF pivotPoint, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
         // For example, pointers at (100, 200) and (300, 400) give sums of 400 and 600 and a pivot
-        // of (100, 150).
-        pivotPoint.set(x / 4, y / 4);
+        // of (200, 300).
+        pivotPoint.set(x / 2, y / 2);
     }
     
     private class TransformState {

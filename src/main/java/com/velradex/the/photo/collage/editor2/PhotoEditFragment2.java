@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -111,30 +111,30 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         corner4View = view.findViewById(R.id.image_division2_secondframe_corner3);
 
         // A background bitmap, when present, wins over the plain background colour.
-        if (ShapeHolder.backgroundBitmap == null)
-            view.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+        if (CollageState.backgroundBitmap == null)
+            view.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
         else {
             // setBackground only exists from API 16, so older devices take the deprecated call.
             if (Build.VERSION.SDK_INT < 16)
                 view.findViewById(R.id.linny).setBackgroundDrawable(
                         new BitmapDrawable(getResources(),
-                                ShapeHolder.backgroundBitmap));
+                                CollageState.backgroundBitmap));
             else
                 view.findViewById(R.id.linny).setBackground(
                         new BitmapDrawable(getResources(),
-                                ShapeHolder.backgroundBitmap));
+                                CollageState.backgroundBitmap));
         }
         // One params object is shared by all four frames, so changing it changes every frame. The
-        // margin is ShapeHolder.spacing on all four sides.
+        // margin is CollageState.margin on all four sides.
         frameParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        frameParams.setMargins(ShapeHolder.spacing, ShapeHolder.spacing,
-                ShapeHolder.spacing, ShapeHolder.spacing);
+        frameParams.setMargins(CollageState.margin, CollageState.margin,
+                CollageState.margin, CollageState.margin);
 
         cornerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        cornerParams.setMargins(ShapeHolder.spacing, ShapeHolder.spacing,
-                ShapeHolder.spacing, ShapeHolder.spacing);
+        cornerParams.setMargins(CollageState.margin, CollageState.margin,
+                CollageState.margin, CollageState.margin);
         frame1View.setLayoutParams(frameParams);
         frame2View.setLayoutParams(frameParams);
         frame3View.setLayoutParams(frameParams);
@@ -151,19 +151,19 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner1Measured) {
                             corner1Measured = true;
-                            // The measured size is published through ShapeHolder as well as used
+                            // The measured size is published through CollageState as well as used
                             // for the bitmap below.
-                            ShapeHolder.corner1Width = corner1View
+                            CollageState.firstWidth = corner1View
                                     .getWidth();
-                            ShapeHolder.corner1Height = corner1View
+                            CollageState.firstHeight = corner1View
                                     .getHeight();
 
                             // scaledBitmap is one field shared by the four corner listeners. After
                             // all have run, it holds whichever corner's bitmap was built last.
                             scaledBitmap = HomeActivity.createRoundedBitmap(
-                                    ShapeHolder.corner1Width,
-                                    ShapeHolder.corner1Height,
-                                    ShapeHolder.cornerRadius, ShapeHolder.spacing);
+                                    CollageState.firstWidth,
+                                    CollageState.firstHeight,
+                                    CollageState.cornerRadius, CollageState.margin);
                             if (scaledBitmap != null)
                                 corner1View.setImageBitmap(scaledBitmap);
                         }
@@ -177,15 +177,15 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner2Measured) {
                             corner2Measured = true;
-                            ShapeHolder.corner2Width = corner2View
+                            CollageState.secondWidth = corner2View
                                     .getWidth();
-                            ShapeHolder.corner2Height = corner2View
+                            CollageState.secondHeight = corner2View
                                     .getHeight();
 
                             scaledBitmap = HomeActivity.createRoundedBitmap(
-                                    ShapeHolder.corner2Width,
-                                    ShapeHolder.corner2Height,
-                                    ShapeHolder.cornerRadius, ShapeHolder.spacing);
+                                    CollageState.secondWidth,
+                                    CollageState.secondHeight,
+                                    CollageState.cornerRadius, CollageState.margin);
                             if (scaledBitmap != null)
                                 corner2View.setImageBitmap(scaledBitmap);
                         }
@@ -199,15 +199,15 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner3Measured) {
                             corner3Measured = true;
-                            ShapeHolder.corner3Width = corner3View
+                            CollageState.thirdWidth = corner3View
                                     .getWidth();
-                            ShapeHolder.corner3Height = corner3View
+                            CollageState.thirdHeight = corner3View
                                     .getHeight();
 
                             scaledBitmap = HomeActivity.createRoundedBitmap(
-                                    ShapeHolder.corner3Width,
-                                    ShapeHolder.corner3Height,
-                                    ShapeHolder.cornerRadius, ShapeHolder.spacing);
+                                    CollageState.thirdWidth,
+                                    CollageState.thirdHeight,
+                                    CollageState.cornerRadius, CollageState.margin);
                             if (scaledBitmap != null)
                                 corner3View.setImageBitmap(scaledBitmap);
                         }
@@ -221,15 +221,15 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     public void onGlobalLayout() {
                         if (!corner4Measured) {
                             corner4Measured = true;
-                            ShapeHolder.corner4Width = corner4View
+                            CollageState.fourthWidth = corner4View
                                     .getWidth();
-                            ShapeHolder.corner4Height = corner4View
+                            CollageState.fourthHeight = corner4View
                                     .getHeight();
 
                             scaledBitmap = HomeActivity.createRoundedBitmap(
-                                    ShapeHolder.corner4Width,
-                                    ShapeHolder.corner4Height,
-                                    ShapeHolder.cornerRadius, ShapeHolder.spacing);
+                                    CollageState.fourthWidth,
+                                    CollageState.fourthHeight,
+                                    CollageState.cornerRadius, CollageState.margin);
                             if (scaledBitmap != null)
                                 corner4View.setImageBitmap(scaledBitmap);
                         }
@@ -755,17 +755,17 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         // is shown. A photo up to 500 px wide keeps the layout's scale type, and its matrix is
         // captured on the first touch. A wider photo switches to MATRIX at once, using the stored
         // matrix.
-        if (FrameFlags.restored1) {
-            frame1View.setImageBitmap(ShapeHolder.frameBitmap1);
+        if (FrameFlags.edited1) {
+            frame1View.setImageBitmap(CollageState.editedPhoto1);
             frame1View.setScaleType(ScaleType.MATRIX);
             frame1View.setImageMatrix(MatrixStore.matrix1);
             frame1Matrix.set(MatrixStore.matrix1);
 
-        } else if (ShapeHolder.photoBitmap1 != null) {
-            if (ShapeHolder.photoBitmap1.getWidth() <= 500) {
-                frame1View.setImageBitmap(ShapeHolder.photoBitmap1);
+        } else if (CollageState.image1 != null) {
+            if (CollageState.image1.getWidth() <= 500) {
+                frame1View.setImageBitmap(CollageState.image1);
             } else {
-                frame1View.setImageBitmap(ShapeHolder.photoBitmap1);
+                frame1View.setImageBitmap(CollageState.image1);
                 frame1View.setScaleType(ScaleType.MATRIX);
                 frame1View.setImageMatrix(MatrixStore.matrix1);
                 frame1Matrix.set(MatrixStore.matrix1);
@@ -773,18 +773,18 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         // Same restore-or-load rule as frame 1, for frame 2.
-        if (FrameFlags.restored2) {
-            frame2View.setImageBitmap(ShapeHolder.frameBitmap2);
+        if (FrameFlags.edited2) {
+            frame2View.setImageBitmap(CollageState.editedPhoto2);
             frame2View.setScaleType(ScaleType.MATRIX);
             frame2View.setImageMatrix(MatrixStore.matrix2);
             frame2Matrix.set(MatrixStore.matrix2);
 
-        } else if (ShapeHolder.photoBitmap2 != null) {
+        } else if (CollageState.image2 != null) {
 
-            if (ShapeHolder.photoBitmap2.getWidth() <= 500) {
-                frame2View.setImageBitmap(ShapeHolder.photoBitmap2);
+            if (CollageState.image2.getWidth() <= 500) {
+                frame2View.setImageBitmap(CollageState.image2);
             } else {
-                frame2View.setImageBitmap(ShapeHolder.photoBitmap2);
+                frame2View.setImageBitmap(CollageState.image2);
                 frame2View.setScaleType(ScaleType.MATRIX);
                 frame2View.setImageMatrix(MatrixStore.matrix2);
                 frame2Matrix.set(MatrixStore.matrix2);
@@ -792,16 +792,16 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         // Same restore-or-load rule as frame 1, for frame 3.
-        if (FrameFlags.restored3) {
-            frame3View.setImageBitmap(ShapeHolder.frameBitmap3);
+        if (FrameFlags.edited3) {
+            frame3View.setImageBitmap(CollageState.editedPhoto3);
             frame3View.setScaleType(ScaleType.MATRIX);
             frame3View.setImageMatrix(MatrixStore.matrix3);
             frame3Matrix.set(MatrixStore.matrix3);
-        } else if ((ShapeHolder.photoBitmap3) != null) {
-            if ((ShapeHolder.photoBitmap3).getWidth() <= 500) {
-                frame3View.setImageBitmap((ShapeHolder.photoBitmap3));
+        } else if ((CollageState.image3) != null) {
+            if ((CollageState.image3).getWidth() <= 500) {
+                frame3View.setImageBitmap((CollageState.image3));
             } else {
-                frame3View.setImageBitmap((ShapeHolder.photoBitmap3));
+                frame3View.setImageBitmap((CollageState.image3));
                 frame3View.setScaleType(ScaleType.MATRIX);
                 frame3View.setImageMatrix(MatrixStore.matrix3);
                 frame3Matrix.set(MatrixStore.matrix3);
@@ -809,16 +809,16 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         // Same restore-or-load rule as frame 1, for frame 4.
-        if (FrameFlags.restored4) {
-            frame4View.setImageBitmap(ShapeHolder.frameBitmap4);
+        if (FrameFlags.edited4) {
+            frame4View.setImageBitmap(CollageState.editedPhoto4);
             frame4View.setScaleType(ScaleType.MATRIX);
             frame4View.setImageMatrix(MatrixStore.matrix4);
             frame4Matrix.set(MatrixStore.matrix4);
-        } else if ((ShapeHolder.photoBitmap4) != null) {
-            if ((ShapeHolder.photoBitmap4).getWidth() <= 500) {
-                frame4View.setImageBitmap((ShapeHolder.photoBitmap4));
+        } else if ((CollageState.image4) != null) {
+            if ((CollageState.image4).getWidth() <= 500) {
+                frame4View.setImageBitmap((CollageState.image4));
             } else {
-                frame4View.setImageBitmap((ShapeHolder.photoBitmap4));
+                frame4View.setImageBitmap((CollageState.image4));
                 frame4View.setScaleType(ScaleType.MATRIX);
                 frame4View.setImageMatrix(MatrixStore.matrix4);
                 frame4Matrix.set(MatrixStore.matrix4);
@@ -909,7 +909,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
 
     /**
      * The request code is the frame number passed in the yes handler. Only RESULT_OK is handled.
-     * The new photo is read from ShapeHolder, not from the returned intent. The same 500 px width
+     * The new photo is read from CollageState, not from the returned intent. The same 500 px width
      * rule as above decides between the layout scale type and the stored matrix.
      */
     @Override
@@ -917,11 +917,11 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (ShapeHolder.photoBitmap1 != null) {
-                if (ShapeHolder.photoBitmap1.getWidth() <= 500) {
-                    frame1View.setImageBitmap(ShapeHolder.photoBitmap1);
+            if (CollageState.image1 != null) {
+                if (CollageState.image1.getWidth() <= 500) {
+                    frame1View.setImageBitmap(CollageState.image1);
                 } else {
-                    frame1View.setImageBitmap(ShapeHolder.photoBitmap1);
+                    frame1View.setImageBitmap(CollageState.image1);
                     frame1View.setScaleType(ScaleType.MATRIX);
                     frame1View.setImageMatrix(MatrixStore.matrix1);
                     frame1Matrix.set(MatrixStore.matrix1);
@@ -930,11 +930,11 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            if (ShapeHolder.photoBitmap2 != null) {
-                if (ShapeHolder.photoBitmap2.getWidth() <= 500) {
-                    frame2View.setImageBitmap(ShapeHolder.photoBitmap2);
+            if (CollageState.image2 != null) {
+                if (CollageState.image2.getWidth() <= 500) {
+                    frame2View.setImageBitmap(CollageState.image2);
                 } else {
-                    frame2View.setImageBitmap(ShapeHolder.photoBitmap2);
+                    frame2View.setImageBitmap(CollageState.image2);
                     frame2View.setScaleType(ScaleType.MATRIX);
                     frame2View.setImageMatrix(MatrixStore.matrix2);
                     frame2Matrix.set(MatrixStore.matrix2);
@@ -943,11 +943,11 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (ShapeHolder.photoBitmap3 != null) {
-                if (ShapeHolder.photoBitmap3.getWidth() <= 500) {
-                    frame3View.setImageBitmap(ShapeHolder.photoBitmap3);
+            if (CollageState.image3 != null) {
+                if (CollageState.image3.getWidth() <= 500) {
+                    frame3View.setImageBitmap(CollageState.image3);
                 } else {
-                    frame3View.setImageBitmap(ShapeHolder.photoBitmap3);
+                    frame3View.setImageBitmap(CollageState.image3);
                     frame3View.setScaleType(ScaleType.MATRIX);
                     frame3View.setImageMatrix(MatrixStore.matrix3);
                     frame3Matrix.set(MatrixStore.matrix3);
@@ -956,11 +956,11 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         }
 
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            if (ShapeHolder.photoBitmap4 != null) {
-                if (ShapeHolder.photoBitmap4.getWidth() <= 500) {
-                    frame4View.setImageBitmap(ShapeHolder.photoBitmap4);
+            if (CollageState.image4 != null) {
+                if (CollageState.image4.getWidth() <= 500) {
+                    frame4View.setImageBitmap(CollageState.image4);
                 } else {
-                    frame4View.setImageBitmap(ShapeHolder.photoBitmap4);
+                    frame4View.setImageBitmap(CollageState.image4);
                     frame4View.setScaleType(ScaleType.MATRIX);
                     frame4View.setImageMatrix(MatrixStore.matrix4);
                     frame4Matrix.set(MatrixStore.matrix4);
@@ -1033,7 +1033,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
     private void midpoint(PointF result, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        result.set(x / 4, y / 4);
+        result.set(x / 2, y / 2);
     }
 
     private void logEvent(MotionEvent event) {

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -111,17 +111,17 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         cornerView5 = (ImageView) fragLayout.findViewById( R.id.image_division2_secondframe_corner4 );
 
         // A background bitmap, when present, takes precedence over the plain colour.
-        if( ShapeHolder.backgroundBitmap == null ) {
-            fragLayout.findViewById( R.id.linny ).setBackgroundColor( ShapeHolder.backgroundColor );
+        if( CollageState.backgroundBitmap == null ) {
+            fragLayout.findViewById( R.id.linny ).setBackgroundColor( CollageState.backgroundColor );
         } else {
-            fragLayout.findViewById( R.id.linny ).setBackground( new BitmapDrawable( getResources(), ShapeHolder.backgroundBitmap ) );
+            fragLayout.findViewById( R.id.linny ).setBackground( new BitmapDrawable( getResources(), CollageState.backgroundBitmap ) );
         }
 
         firstParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
-        firstParams.setMargins( ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin );
+        firstParams.setMargins( CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin );
 
         otherParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
-        otherParams.setMargins( ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin );
+        otherParams.setMargins( CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin );
 
         frameView1.setLayoutParams( firstParams );
         frameView2.setLayoutParams( otherParams );
@@ -131,16 +131,16 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
         // Widths and heights are zero until the first layout pass, so corner sizes are read here.
         // The listener is never removed and runs on every layout, and the flag keeps the rounded
-        // bitmap from being rebuilt each time. The sizes are also published to ShapeHolder.
+        // bitmap from being rebuilt each time. The sizes are also published to CollageState.
         cornerView1.getViewTreeObserver().addOnGlobalLayoutListener( new OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if( !cornerOneSized ) {
                     cornerOneSized = true;
-                    ShapeHolder.cornerWidth1 = cornerView1.getWidth();
-                    ShapeHolder.cornerHeight1 = cornerView1.getHeight();
+                    CollageState.firstWidth = cornerView1.getWidth();
+                    CollageState.firstHeight = cornerView1.getHeight();
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap( ShapeHolder.cornerWidth1, ShapeHolder.cornerHeight1, ShapeHolder.cornerRadius, ShapeHolder.margin );
+                    scaledBitmap = HomeActivity.createRoundedBitmap( CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin );
                     // If no bitmap is produced, the corner keeps whatever image the layout gave
                     // it.
                     if( scaledBitmap != null ) {
@@ -154,10 +154,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if( !cornerTwoSized ) {
                     cornerTwoSized = true;
-                    ShapeHolder.cornerWidth2 = cornerView2.getWidth();
-                    ShapeHolder.cornerHeight2 = cornerView2.getHeight();
+                    CollageState.secondWidth = cornerView2.getWidth();
+                    CollageState.secondHeight = cornerView2.getHeight();
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap( ShapeHolder.cornerWidth2, ShapeHolder.cornerHeight2, ShapeHolder.cornerRadius, ShapeHolder.margin );
+                    scaledBitmap = HomeActivity.createRoundedBitmap( CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin );
                     if( scaledBitmap != null ) {
                         cornerView2.setImageBitmap( scaledBitmap );
                     }
@@ -169,10 +169,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if( !cornerThreeSized ) {
                     cornerThreeSized = true;
-                    ShapeHolder.cornerWidth3 = cornerView3.getWidth();
-                    ShapeHolder.cornerHeight3 = cornerView3.getHeight();
+                    CollageState.thirdWidth = cornerView3.getWidth();
+                    CollageState.thirdHeight = cornerView3.getHeight();
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap( ShapeHolder.cornerWidth3, ShapeHolder.cornerHeight3, ShapeHolder.cornerRadius, ShapeHolder.margin );
+                    scaledBitmap = HomeActivity.createRoundedBitmap( CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin );
                     if( scaledBitmap != null ) {
                         cornerView3.setImageBitmap( scaledBitmap );
                     }
@@ -184,10 +184,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if( !cornerFourSized ) {
                     cornerFourSized = true;
-                    ShapeHolder.cornerWidth4 = cornerView4.getWidth();
-                    ShapeHolder.cornerHeight4 = cornerView4.getHeight();
+                    CollageState.fourthWidth = cornerView4.getWidth();
+                    CollageState.fourthHeight = cornerView4.getHeight();
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap( ShapeHolder.cornerWidth4, ShapeHolder.cornerHeight4, ShapeHolder.cornerRadius, ShapeHolder.margin );
+                    scaledBitmap = HomeActivity.createRoundedBitmap( CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin );
                     if( scaledBitmap != null ) {
                         cornerView4.setImageBitmap( scaledBitmap );
                     }
@@ -199,10 +199,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             public void onGlobalLayout() {
                 if( !cornerFiveSized ) {
                     cornerFiveSized = true;
-                    ShapeHolder.cornerWidth5 = cornerView5.getWidth();
-                    ShapeHolder.cornerHeight5 = cornerView5.getHeight();
+                    CollageState.fifthWidth = cornerView5.getWidth();
+                    CollageState.fifthHeight = cornerView5.getHeight();
 
-                    scaledBitmap = HomeActivity.createRoundedBitmap( ShapeHolder.cornerWidth5, ShapeHolder.cornerHeight5, ShapeHolder.cornerRadius, ShapeHolder.margin );
+                    scaledBitmap = HomeActivity.createRoundedBitmap( CollageState.fifthWidth, CollageState.fifthHeight, CollageState.cornerRadius, CollageState.margin );
                     if( scaledBitmap != null ) {
                         cornerView5.setImageBitmap( scaledBitmap );
                     }
@@ -569,7 +569,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         }
                         HomeActivity.clearEditMode();
                         HomeActivity.selectedEffect = 4;
-                        MatrixStore.matrix3.set( matrix4 );
+                        MatrixStore.matrix4.set( matrix4 );
                         lastTouch.set( event.getX(), event.getY() );
                         touchMode = 1;
                         pinchPoints = null;
@@ -582,7 +582,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         baseSpacing = pinchSpacing( event );
-                        MatrixStore.matrix3.set( matrix4 );
+                        MatrixStore.matrix4.set( matrix4 );
 
                         midpoint( pinchCenter, event );
 
@@ -593,11 +593,11 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
                     case MotionEvent.ACTION_MOVE:
                         if( touchMode == 1 ) {
-                            matrix4.set( MatrixStore.matrix3 );
+                            matrix4.set( MatrixStore.matrix4 );
                             matrix4.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
                         } else if( touchMode == 2 && event.getPointerCount() == 2 ) {
                             float newDistance = pinchSpacing( event );
-                            matrix4.set( MatrixStore.matrix3 );
+                            matrix4.set( MatrixStore.matrix4 );
                             if( newDistance > 10f ) {
                                 float scale = newDistance / baseSpacing;
                                 matrix4.postScale( scale, scale, pinchCenter.x, pinchCenter.y );
@@ -648,7 +648,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         }
                         HomeActivity.clearEditMode();
                         HomeActivity.selectedEffect = 5;
-                        MatrixStore.matrix3.set( matrix5 );
+                        MatrixStore.matrix5.set( matrix5 );
                         lastTouch.set( event.getX(), event.getY() );
                         touchMode = 1;
                         pinchPoints = null;
@@ -661,7 +661,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
                     case MotionEvent.ACTION_POINTER_DOWN:
                         baseSpacing = pinchSpacing( event );
-                        MatrixStore.matrix3.set( matrix5 );
+                        MatrixStore.matrix5.set( matrix5 );
 
                         midpoint( pinchCenter, event );
 
@@ -672,11 +672,11 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
                     case MotionEvent.ACTION_MOVE:
                         if( touchMode == 1 ) {
-                            matrix5.set( MatrixStore.matrix3 );
+                            matrix5.set( MatrixStore.matrix5 );
                             matrix5.postTranslate( event.getX() - lastTouch.x, event.getY() - lastTouch.y );
                         } else if( touchMode == 2 && event.getPointerCount() == 2 ) {
                             float newDistance = pinchSpacing( event );
-                            matrix5.set( MatrixStore.matrix3 );
+                            matrix5.set( MatrixStore.matrix5 );
                             if( newDistance > 10f ) {
                                 float scale = newDistance / baseSpacing;
                                 matrix5.postScale( scale, scale, pinchCenter.x, pinchCenter.y );
@@ -737,96 +737,96 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
         // A transformed bitmap takes precedence over the raw photo and is always shown through the
         // stored matrix.
-        if( FrameFlags.isTransformed1 ) {
-            frameView1.setImageBitmap( ShapeHolder.transformed1 );
+        if( FrameFlags.edited1 ) {
+            frameView1.setImageBitmap( CollageState.editedPhoto1 );
             frameView1.setScaleType( ScaleType.MATRIX );
             frameView1.setImageMatrix( MatrixStore.matrix1 );
             matrix1.set( MatrixStore.matrix1 );
         }
 
-        else if( ShapeHolder.photo1 != null ) {
+        else if( CollageState.image1 != null ) {
             // Photos up to 500 px wide keep the layout's scale type. Wider ones switch to MATRIX
             // with the stored matrix. matrixSetN stays false either way, and under MATRIX the
             // first touch copies back exactly the matrix set here.
-            if( ShapeHolder.photo1.getWidth() <= 500 ) {
-                frameView1.setImageBitmap( ShapeHolder.photo1 );
+            if( CollageState.image1.getWidth() <= 500 ) {
+                frameView1.setImageBitmap( CollageState.image1 );
             } else {
-                frameView1.setImageBitmap( ShapeHolder.photo1 );
+                frameView1.setImageBitmap( CollageState.image1 );
                 frameView1.setScaleType( ScaleType.MATRIX );
                 frameView1.setImageMatrix( MatrixStore.matrix1 );
                 matrix1.set( MatrixStore.matrix1 );
             }
         }
 
-        if( FrameFlags.isTransformed2 ) {
-            frameView2.setImageBitmap( ShapeHolder.transformed2 );
+        if( FrameFlags.edited2 ) {
+            frameView2.setImageBitmap( CollageState.editedPhoto2 );
             frameView2.setScaleType( ScaleType.MATRIX );
             frameView2.setImageMatrix( MatrixStore.matrix2 );
             matrix2.set( MatrixStore.matrix2 );
         }
 
-        else if( ShapeHolder.photo2 != null ) {
-            if( ShapeHolder.photo2.getWidth() <= 500 ) {
-                frameView2.setImageBitmap( ShapeHolder.photo2 );
+        else if( CollageState.image2 != null ) {
+            if( CollageState.image2.getWidth() <= 500 ) {
+                frameView2.setImageBitmap( CollageState.image2 );
 
             } else {
-                frameView2.setImageBitmap( ShapeHolder.photo2 );
+                frameView2.setImageBitmap( CollageState.image2 );
                 frameView2.setScaleType( ScaleType.MATRIX );
                 frameView2.setImageMatrix( MatrixStore.matrix2 );
                 matrix2.set( MatrixStore.matrix2 );
             }
         }
 
-        if( FrameFlags.isTransformed3 ) {
-            frameView3.setImageBitmap( ShapeHolder.transformed3 );
+        if( FrameFlags.edited3 ) {
+            frameView3.setImageBitmap( CollageState.editedPhoto3 );
             frameView3.setScaleType( ScaleType.MATRIX );
             frameView3.setImageMatrix( MatrixStore.matrix3 );
             matrix3.set( MatrixStore.matrix3 );
         }
 
-        else if( ShapeHolder.photo3 != null ) {
-            if( ShapeHolder.photo3.getWidth() <= 500 ) {
-                frameView3.setImageBitmap( ShapeHolder.photo3 );
+        else if( CollageState.image3 != null ) {
+            if( CollageState.image3.getWidth() <= 500 ) {
+                frameView3.setImageBitmap( CollageState.image3 );
             } else {
-                frameView3.setImageBitmap( ShapeHolder.photo3 );
+                frameView3.setImageBitmap( CollageState.image3 );
                 frameView3.setScaleType( ScaleType.MATRIX );
                 frameView3.setImageMatrix( MatrixStore.matrix3 );
                 matrix3.set( MatrixStore.matrix3 );
             }
         }
-        if( FrameFlags.isTransformed4 ) {
-            frameView4.setImageBitmap( ShapeHolder.transformed4 );
+        if( FrameFlags.edited4 ) {
+            frameView4.setImageBitmap( CollageState.editedPhoto4 );
             frameView4.setScaleType( ScaleType.MATRIX );
-            frameView4.setImageMatrix( MatrixStore.matrix3 );
-            matrix4.set( MatrixStore.matrix3 );
+            frameView4.setImageMatrix( MatrixStore.matrix4 );
+            matrix4.set( MatrixStore.matrix4 );
         }
 
-        else if( ShapeHolder.photo4 != null ) {
-            if( ShapeHolder.photo4.getWidth() <= 500 ) {
-                frameView4.setImageBitmap( ShapeHolder.photo4 );
+        else if( CollageState.image4 != null ) {
+            if( CollageState.image4.getWidth() <= 500 ) {
+                frameView4.setImageBitmap( CollageState.image4 );
             } else {
-                frameView4.setImageBitmap( ShapeHolder.photo4 );
+                frameView4.setImageBitmap( CollageState.image4 );
                 frameView4.setScaleType( ScaleType.MATRIX );
-                frameView4.setImageMatrix( MatrixStore.matrix3 );
-                matrix4.set( MatrixStore.matrix3 );
+                frameView4.setImageMatrix( MatrixStore.matrix4 );
+                matrix4.set( MatrixStore.matrix4 );
             }
         }
 
-        if( FrameFlags.isTransformed5 ) {
-            frameView5.setImageBitmap( ShapeHolder.transformed5 );
+        if( FrameFlags.edited5 ) {
+            frameView5.setImageBitmap( CollageState.editedPhoto5 );
             frameView5.setScaleType( ScaleType.MATRIX );
-            frameView5.setImageMatrix( MatrixStore.matrix3 );
-            matrix5.set( MatrixStore.matrix3 );
+            frameView5.setImageMatrix( MatrixStore.matrix5 );
+            matrix5.set( MatrixStore.matrix5 );
         }
 
-        else if( ShapeHolder.photo5 != null ) {
-            if( ShapeHolder.photo5.getWidth() <= 500 ) {
-                frameView5.setImageBitmap( ShapeHolder.photo5 );
+        else if( CollageState.image5 != null ) {
+            if( CollageState.image5.getWidth() <= 500 ) {
+                frameView5.setImageBitmap( CollageState.image5 );
             } else {
-                frameView5.setImageBitmap( ShapeHolder.photo5 );
+                frameView5.setImageBitmap( CollageState.image5 );
                 frameView5.setScaleType( ScaleType.MATRIX );
-                frameView5.setImageMatrix( MatrixStore.matrix3 );
-                matrix5.set( MatrixStore.matrix3 );
+                frameView5.setImageMatrix( MatrixStore.matrix5 );
+                matrix5.set( MatrixStore.matrix5 );
             }
         }
 
@@ -919,11 +919,11 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         super.onActivityResult( requestCode, resultCode, data );
 
         if( requestCode == 1 && resultCode == Activity.RESULT_OK ) {
-            if( ShapeHolder.photo1 != null ) {
-                if( ShapeHolder.photo1.getWidth() <= 500 ) {
-                    frameView1.setImageBitmap( ShapeHolder.photo1 );
+            if( CollageState.image1 != null ) {
+                if( CollageState.image1.getWidth() <= 500 ) {
+                    frameView1.setImageBitmap( CollageState.image1 );
                 } else {
-                    frameView1.setImageBitmap( ShapeHolder.photo1 );
+                    frameView1.setImageBitmap( CollageState.image1 );
                     frameView1.setScaleType( ScaleType.MATRIX );
                     frameView1.setImageMatrix( MatrixStore.matrix1 );
                     matrix1.set( MatrixStore.matrix1 );
@@ -932,11 +932,11 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         }
 
         if( requestCode == 2 && resultCode == Activity.RESULT_OK ) {
-            if( ShapeHolder.photo2 != null ) {
-                if( ShapeHolder.photo2.getWidth() <= 500 ) {
-                    frameView2.setImageBitmap( ShapeHolder.photo2 );
+            if( CollageState.image2 != null ) {
+                if( CollageState.image2.getWidth() <= 500 ) {
+                    frameView2.setImageBitmap( CollageState.image2 );
                 } else {
-                    frameView2.setImageBitmap( ShapeHolder.photo2 );
+                    frameView2.setImageBitmap( CollageState.image2 );
                     frameView2.setScaleType( ScaleType.MATRIX );
                     frameView2.setImageMatrix( MatrixStore.matrix2 );
                     matrix2.set( MatrixStore.matrix2 );
@@ -945,11 +945,11 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         }
 
         if( requestCode == 3 && resultCode == Activity.RESULT_OK ) {
-            if( ShapeHolder.photo3 != null ) {
-                if( ShapeHolder.photo3.getWidth() <= 500 ) {
-                    frameView3.setImageBitmap( ShapeHolder.photo3 );
+            if( CollageState.image3 != null ) {
+                if( CollageState.image3.getWidth() <= 500 ) {
+                    frameView3.setImageBitmap( CollageState.image3 );
                 } else {
-                    frameView3.setImageBitmap( ShapeHolder.photo3 );
+                    frameView3.setImageBitmap( CollageState.image3 );
                     frameView3.setScaleType( ScaleType.MATRIX );
                     frameView3.setImageMatrix( MatrixStore.matrix3 );
                     matrix3.set( MatrixStore.matrix3 );
@@ -959,27 +959,27 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         }
 
         if( requestCode == 4 && resultCode == Activity.RESULT_OK ) {
-            if( ShapeHolder.photo4 != null ) {
-                if( ShapeHolder.photo4.getWidth() <= 500 ) {
-                    frameView4.setImageBitmap( ShapeHolder.photo4 );
+            if( CollageState.image4 != null ) {
+                if( CollageState.image4.getWidth() <= 500 ) {
+                    frameView4.setImageBitmap( CollageState.image4 );
                 } else {
-                    frameView4.setImageBitmap( ShapeHolder.photo4 );
+                    frameView4.setImageBitmap( CollageState.image4 );
                     frameView4.setScaleType( ScaleType.MATRIX );
-                    frameView4.setImageMatrix( MatrixStore.matrix3 );
-                    matrix4.set( MatrixStore.matrix3 );
+                    frameView4.setImageMatrix( MatrixStore.matrix4 );
+                    matrix4.set( MatrixStore.matrix4 );
                 }
             }
         }
 
         if( requestCode == 5 && resultCode == Activity.RESULT_OK ) {
-            if( ShapeHolder.photo5 != null ) {
-                if( ShapeHolder.photo5.getWidth() <= 500 ) {
-                    frameView5.setImageBitmap( ShapeHolder.photo5 );
+            if( CollageState.image5 != null ) {
+                if( CollageState.image5.getWidth() <= 500 ) {
+                    frameView5.setImageBitmap( CollageState.image5 );
                 } else {
-                    frameView5.setImageBitmap( ShapeHolder.photo5 );
+                    frameView5.setImageBitmap( CollageState.image5 );
                     frameView5.setScaleType( ScaleType.MATRIX );
-                    frameView5.setImageMatrix( MatrixStore.matrix3 );
-                    matrix5.set( MatrixStore.matrix3 );
+                    frameView5.setImageMatrix( MatrixStore.matrix5 );
+                    matrix5.set( MatrixStore.matrix5 );
                 }
             }
         }
@@ -1040,7 +1040,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
     private void midpoint( PointF point, MotionEvent event ) {
         float x = event.getX( 0 ) + event.getX( 1 );
         float y = event.getY( 0 ) + event.getY( 1 );
-        point.set( x / 4, y / 4 );
+        point.set( x / 2, y / 2 );
     }
 
     private class TransformInfo {

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -42,7 +42,7 @@ import com.velradex.the.photo.collage.PointVector;
 /**
  * Collage screen with five image frames. Each frame can be dragged with one finger and scaled and
  * rotated with two. A double tap asks whether to pick a new image for that frame. Decoded images
- * reach this class through the static fields of ShapeHolder, not through Intent data.
+ * reach this class through the static fields of CollageState, not through Intent data.
  */
 @SuppressWarnings("deprecation")
 public class CollageFragment2 extends Fragment implements OnGestureListener {
@@ -112,23 +112,23 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		cornerView4 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner3);
 		cornerView5 = (ImageView) rootView.findViewById(R.id.image_division2_secondframe_corner4);
 
-		if (ShapeHolder.backgroundBitmap == null)
-			rootView.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+		if (CollageState.backgroundBitmap == null)
+			rootView.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		else {
 			// setBackground exists from API 16 on. Older devices use the deprecated
 			// setBackgroundDrawable, which is why the class suppresses deprecation warnings.
 			if (Build.VERSION.SDK_INT < 16)
-				rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+				rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			else
-				rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), ShapeHolder.backgroundBitmap));
+				rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 		}
 
 		// Frames 1 and 2 share one LayoutParams instance, and frames 3 to 5 share another.
 		// Changing a shared instance affects every frame that holds it.
 		frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		frameParams.setMargins(ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin);
+		frameParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		cornerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		cornerParams.setMargins(ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin, ShapeHolder.margin);
+		cornerParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		frame1.setLayoutParams(cornerParams);
 		frame2.setLayoutParams(cornerParams);
 		frame3.setLayoutParams(frameParams);
@@ -142,14 +142,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!cornerReady) {
 					cornerReady = true;
-					// The measured size is stored in static ShapeHolder fields, where other code
+					// The measured size is stored in static CollageState fields, where other code
 					// can read it.
-					ShapeHolder.width1 = cornerView1.getWidth();
-					ShapeHolder.height1 = cornerView1.getHeight();
+					CollageState.firstWidth = cornerView1.getWidth();
+					CollageState.firstHeight = cornerView1.getHeight();
 
 					// previewBitmap is shared by all five corner callbacks, so the field keeps
 					// only the last bitmap built.
-					previewBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width1, ShapeHolder.height1, ShapeHolder.cornerRadius, ShapeHolder.margin);
+					previewBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 					if (previewBitmap != null)
 						cornerView1.setImageBitmap(previewBitmap);
 				}
@@ -161,10 +161,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!corner1Ready) {
 					corner1Ready = true;
-					ShapeHolder.width2 = cornerView2.getWidth();
-					ShapeHolder.height2 = cornerView2.getHeight();
+					CollageState.secondWidth = cornerView2.getWidth();
+					CollageState.secondHeight = cornerView2.getHeight();
 
-					previewBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width2, ShapeHolder.height2, ShapeHolder.cornerRadius, ShapeHolder.margin);
+					previewBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 					if (previewBitmap != null)
 						cornerView2.setImageBitmap(previewBitmap);
 				}
@@ -176,10 +176,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!corner2Ready) {
 					corner2Ready = true;
-					ShapeHolder.width3 = cornerView3.getWidth();
-					ShapeHolder.height3 = cornerView3.getHeight();
+					CollageState.thirdWidth = cornerView3.getWidth();
+					CollageState.thirdHeight = cornerView3.getHeight();
 
-					previewBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width3, ShapeHolder.height3, ShapeHolder.cornerRadius, ShapeHolder.margin);
+					previewBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 					if (previewBitmap != null)
 						cornerView3.setImageBitmap(previewBitmap);
 				}
@@ -191,10 +191,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!corner3Ready) {
 					corner3Ready = true;
-					ShapeHolder.width4 = cornerView4.getWidth();
-					ShapeHolder.height4 = cornerView4.getHeight();
+					CollageState.fourthWidth = cornerView4.getWidth();
+					CollageState.fourthHeight = cornerView4.getHeight();
 
-					previewBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width4, ShapeHolder.height4, ShapeHolder.cornerRadius, ShapeHolder.margin);
+					previewBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);
 					if (previewBitmap != null)
 						cornerView4.setImageBitmap(previewBitmap);
 				}
@@ -206,10 +206,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 			public void onGlobalLayout() {
 				if (!corner4Ready) {
 					corner4Ready = true;
-					ShapeHolder.width5 = cornerView5.getWidth();
-					ShapeHolder.height5 = cornerView5.getHeight();
+					CollageState.fifthWidth = cornerView5.getWidth();
+					CollageState.fifthHeight = cornerView5.getHeight();
 
-					previewBitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width5, ShapeHolder.height5, ShapeHolder.cornerRadius, ShapeHolder.margin);
+					previewBitmap = HomeActivity.createRoundedBitmap(CollageState.fifthWidth, CollageState.fifthHeight, CollageState.cornerRadius, CollageState.margin);
 					if (previewBitmap != null)
 						cornerView5.setImageBitmap(previewBitmap);
 				}
@@ -317,7 +317,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					// matrix from the snapshot plus the total offset from startPoint, so offsets
 					// do not pile up. Example: down at (100,100) and a move to (130,90) gives a
 					// translation of (30,-10) from the snapshot.
-					MatrixStore.storedMatrix1.set(matrix1);
+					MatrixStore.matrix1.set(matrix1);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
@@ -326,7 +326,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 				// spread and angle at this moment become the baselines for scale and rotation.
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = spacing(event);
-					MatrixStore.storedMatrix1.set(matrix1);
+					MatrixStore.matrix1.set(matrix1);
 					midPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -344,11 +344,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix1.set(MatrixStore.storedMatrix1);
+						matrix1.set(MatrixStore.matrix1);
 						matrix1.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDist = spacing(event);
-						matrix1.set(MatrixStore.storedMatrix1);
+						matrix1.set(MatrixStore.matrix1);
 						// Fingers closer than 10 px are not used for scaling, which keeps the
 						// ratio from swinging wildly. The scale is measured against the spread at
 						// the second finger's down. Example: startSpread 200 and newDist 300 give
@@ -404,14 +404,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
-					MatrixStore.storedMatrix2.set(matrix2);
+					MatrixStore.matrix2.set(matrix2);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = spacing(event);
-					MatrixStore.storedMatrix2.set(matrix2);
+					MatrixStore.matrix2.set(matrix2);
 					midPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -427,11 +427,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix2.set(MatrixStore.storedMatrix2);
+						matrix2.set(MatrixStore.matrix2);
 						matrix2.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDist = spacing(event);
-						matrix2.set(MatrixStore.storedMatrix2);
+						matrix2.set(MatrixStore.matrix2);
 						if (newDist > 10f) {
 							float scale = newDist / startSpread;
 							matrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -477,14 +477,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
-					MatrixStore.storedMatrix3.set(matrix3);
+					MatrixStore.matrix3.set(matrix3);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = spacing(event);
-					MatrixStore.storedMatrix3.set(matrix3);
+					MatrixStore.matrix3.set(matrix3);
 					midPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -500,11 +500,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix3.set(MatrixStore.storedMatrix3);
+						matrix3.set(MatrixStore.matrix3);
 						matrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDist = spacing(event);
-						matrix3.set(MatrixStore.storedMatrix3);
+						matrix3.set(MatrixStore.matrix3);
 						if (newDist > 10f) {
 							float scale = newDist / startSpread;
 							matrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -552,14 +552,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 4;
-					MatrixStore.storedMatrix3.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = spacing(event);
-					MatrixStore.storedMatrix3.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					midPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -575,11 +575,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix4.set(MatrixStore.storedMatrix3);
+						matrix4.set(MatrixStore.matrix4);
 						matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDist = spacing(event);
-						matrix4.set(MatrixStore.storedMatrix3);
+						matrix4.set(MatrixStore.matrix4);
 						if (newDist > 10f) {
 							float scale = newDist / startSpread;
 							matrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -625,14 +625,14 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 5;
-					MatrixStore.storedMatrix3.set(matrix5);
+					MatrixStore.matrix5.set(matrix5);
 					startPoint.set(event.getX(), event.getY());
 					touchMode = 1;
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startSpread = spacing(event);
-					MatrixStore.storedMatrix3.set(matrix5);
+					MatrixStore.matrix5.set(matrix5);
 					midPoint(midPoint, event);
 					touchMode = 2;
 					pointerCoords = new float[4];
@@ -648,11 +648,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
-						matrix5.set(MatrixStore.storedMatrix3);
+						matrix5.set(MatrixStore.matrix5);
 						matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						float newDist = spacing(event);
-						matrix5.set(MatrixStore.storedMatrix3);
+						matrix5.set(MatrixStore.matrix5);
 						if (newDist > 10f) {
 							float scale = newDist / startSpread;
 							matrix5.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -710,83 +710,83 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 		// A restored frame takes precedence over a newly chosen bitmap. A new bitmap up to 500 px
 		// wide keeps the layout's scale type. A wider one is shown through the stored matrix.
-		if (FrameFlags.restored1) {
-			frame1.setImageBitmap(ShapeHolder.savedBitmap1);
+		if (FrameFlags.edited1) {
+			frame1.setImageBitmap(CollageState.editedPhoto1);
 			frame1.setScaleType(ImageView.ScaleType.MATRIX);
-			frame1.setImageMatrix(MatrixStore.storedMatrix1);
-			matrix1.set(MatrixStore.storedMatrix1);
-		} else if (ShapeHolder.frameBitmap1 != null) {
-			if (ShapeHolder.frameBitmap1.getWidth() <= 500)
-				frame1.setImageBitmap(ShapeHolder.frameBitmap1);
+			frame1.setImageMatrix(MatrixStore.matrix1);
+			matrix1.set(MatrixStore.matrix1);
+		} else if (CollageState.image1 != null) {
+			if (CollageState.image1.getWidth() <= 500)
+				frame1.setImageBitmap(CollageState.image1);
 			else {
-				frame1.setImageBitmap(ShapeHolder.frameBitmap1);
+				frame1.setImageBitmap(CollageState.image1);
 				frame1.setScaleType(ImageView.ScaleType.MATRIX);
-				frame1.setImageMatrix(MatrixStore.storedMatrix1);
-				matrix1.set(MatrixStore.storedMatrix1);
+				frame1.setImageMatrix(MatrixStore.matrix1);
+				matrix1.set(MatrixStore.matrix1);
 			}
 		}
 
-		if (FrameFlags.restored2) {
-			frame2.setImageBitmap(ShapeHolder.savedBitmap2);
+		if (FrameFlags.edited2) {
+			frame2.setImageBitmap(CollageState.editedPhoto2);
 			frame2.setScaleType(ImageView.ScaleType.MATRIX);
-			frame2.setImageMatrix(MatrixStore.storedMatrix2);
-			matrix2.set(MatrixStore.storedMatrix2);
-		} else if (ShapeHolder.frameBitmap2 != null) {
-			if (ShapeHolder.frameBitmap2.getWidth() <= 500)
-				frame2.setImageBitmap(ShapeHolder.frameBitmap2);
+			frame2.setImageMatrix(MatrixStore.matrix2);
+			matrix2.set(MatrixStore.matrix2);
+		} else if (CollageState.image2 != null) {
+			if (CollageState.image2.getWidth() <= 500)
+				frame2.setImageBitmap(CollageState.image2);
 			else {
-				frame2.setImageBitmap(ShapeHolder.frameBitmap2);
+				frame2.setImageBitmap(CollageState.image2);
 				frame2.setScaleType(ImageView.ScaleType.MATRIX);
-				frame2.setImageMatrix(MatrixStore.storedMatrix2);
-				matrix2.set(MatrixStore.storedMatrix2);
+				frame2.setImageMatrix(MatrixStore.matrix2);
+				matrix2.set(MatrixStore.matrix2);
 			}
 		}
 
-		if (FrameFlags.restored3) {
-			frame3.setImageBitmap(ShapeHolder.savedBitmap3);
+		if (FrameFlags.edited3) {
+			frame3.setImageBitmap(CollageState.editedPhoto3);
 			frame3.setScaleType(ImageView.ScaleType.MATRIX);
-			frame3.setImageMatrix(MatrixStore.storedMatrix3);
-			matrix3.set(MatrixStore.storedMatrix3);
-		} else if (ShapeHolder.frameBitmap3 != null) {
-			if (ShapeHolder.frameBitmap3.getWidth() <= 500)
-				frame3.setImageBitmap(ShapeHolder.frameBitmap3);
+			frame3.setImageMatrix(MatrixStore.matrix3);
+			matrix3.set(MatrixStore.matrix3);
+		} else if (CollageState.image3 != null) {
+			if (CollageState.image3.getWidth() <= 500)
+				frame3.setImageBitmap(CollageState.image3);
 			else {
-				frame3.setImageBitmap(ShapeHolder.frameBitmap3);
+				frame3.setImageBitmap(CollageState.image3);
 				frame3.setScaleType(ImageView.ScaleType.MATRIX);
-				frame3.setImageMatrix(MatrixStore.storedMatrix3);
-				matrix3.set(MatrixStore.storedMatrix3);
+				frame3.setImageMatrix(MatrixStore.matrix3);
+				matrix3.set(MatrixStore.matrix3);
 			}
 		}
 
-		if (FrameFlags.restored4) {
-			frame4.setImageBitmap(ShapeHolder.savedBitmap4);
+		if (FrameFlags.edited4) {
+			frame4.setImageBitmap(CollageState.editedPhoto4);
 			frame4.setScaleType(ImageView.ScaleType.MATRIX);
-			frame4.setImageMatrix(MatrixStore.storedMatrix3);
-			matrix4.set(MatrixStore.storedMatrix3);
-		} else if (ShapeHolder.frameBitmap4 != null) {
-			if (ShapeHolder.frameBitmap4.getWidth() <= 500)
-				frame4.setImageBitmap(ShapeHolder.frameBitmap4);
+			frame4.setImageMatrix(MatrixStore.matrix4);
+			matrix4.set(MatrixStore.matrix4);
+		} else if (CollageState.image4 != null) {
+			if (CollageState.image4.getWidth() <= 500)
+				frame4.setImageBitmap(CollageState.image4);
 			else {
-				frame4.setImageBitmap(ShapeHolder.frameBitmap4);
+				frame4.setImageBitmap(CollageState.image4);
 				frame4.setScaleType(ImageView.ScaleType.MATRIX);
-				frame4.setImageMatrix(MatrixStore.storedMatrix3);
-				matrix4.set(MatrixStore.storedMatrix3);
+				frame4.setImageMatrix(MatrixStore.matrix4);
+				matrix4.set(MatrixStore.matrix4);
 			}
 		}
 
-		if (FrameFlags.restored5) {
-			frame5.setImageBitmap(ShapeHolder.savedBitmap5);
+		if (FrameFlags.edited5) {
+			frame5.setImageBitmap(CollageState.editedPhoto5);
 			frame5.setScaleType(ImageView.ScaleType.MATRIX);
-			frame5.setImageMatrix(MatrixStore.storedMatrix3);
-			matrix5.set(MatrixStore.storedMatrix3);
-		} else if (ShapeHolder.frameBitmap5 != null) {
-			if (ShapeHolder.frameBitmap5.getWidth() <= 500)
-				frame5.setImageBitmap(ShapeHolder.frameBitmap5);
+			frame5.setImageMatrix(MatrixStore.matrix5);
+			matrix5.set(MatrixStore.matrix5);
+		} else if (CollageState.image5 != null) {
+			if (CollageState.image5.getWidth() <= 500)
+				frame5.setImageBitmap(CollageState.image5);
 			else {
-				frame5.setImageBitmap(ShapeHolder.frameBitmap5);
+				frame5.setImageBitmap(CollageState.image5);
 				frame5.setScaleType(ImageView.ScaleType.MATRIX);
-				frame5.setImageMatrix(MatrixStore.storedMatrix3);
-				matrix5.set(MatrixStore.storedMatrix3);
+				frame5.setImageMatrix(MatrixStore.matrix5);
+				matrix5.set(MatrixStore.matrix5);
 			}
 		}
 
@@ -883,66 +883,66 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		// Only an OK result with a non-null bitmap changes the frame. A cancelled pick leaves the
 		// frame as it was.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.frameBitmap1 != null) {
-				if (ShapeHolder.frameBitmap1.getWidth() <= 500)
-					frame1.setImageBitmap(ShapeHolder.frameBitmap1);
+			if (CollageState.image1 != null) {
+				if (CollageState.image1.getWidth() <= 500)
+					frame1.setImageBitmap(CollageState.image1);
 				else {
-					frame1.setImageBitmap(ShapeHolder.frameBitmap1);
+					frame1.setImageBitmap(CollageState.image1);
 					frame1.setScaleType(ImageView.ScaleType.MATRIX);
-					frame1.setImageMatrix(MatrixStore.storedMatrix1);
-					matrix1.set(MatrixStore.storedMatrix1);
+					frame1.setImageMatrix(MatrixStore.matrix1);
+					matrix1.set(MatrixStore.matrix1);
 				}
 			}
 		}
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.frameBitmap2 != null) {
-				if (ShapeHolder.frameBitmap2.getWidth() <= 500)
-					frame2.setImageBitmap(ShapeHolder.frameBitmap2);
+			if (CollageState.image2 != null) {
+				if (CollageState.image2.getWidth() <= 500)
+					frame2.setImageBitmap(CollageState.image2);
 				else {
-					frame2.setImageBitmap(ShapeHolder.frameBitmap2);
+					frame2.setImageBitmap(CollageState.image2);
 					frame2.setScaleType(ImageView.ScaleType.MATRIX);
-					frame2.setImageMatrix(MatrixStore.storedMatrix2);
-					matrix2.set(MatrixStore.storedMatrix2);
+					frame2.setImageMatrix(MatrixStore.matrix2);
+					matrix2.set(MatrixStore.matrix2);
 				}
 			}
 		}
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.frameBitmap3 != null) {
-				if (ShapeHolder.frameBitmap3.getWidth() <= 500)
-					frame3.setImageBitmap(ShapeHolder.frameBitmap3);
+			if (CollageState.image3 != null) {
+				if (CollageState.image3.getWidth() <= 500)
+					frame3.setImageBitmap(CollageState.image3);
 				else {
-					frame3.setImageBitmap(ShapeHolder.frameBitmap3);
+					frame3.setImageBitmap(CollageState.image3);
 					frame3.setScaleType(ImageView.ScaleType.MATRIX);
-					frame3.setImageMatrix(MatrixStore.storedMatrix3);
-					matrix3.set(MatrixStore.storedMatrix3);
+					frame3.setImageMatrix(MatrixStore.matrix3);
+					matrix3.set(MatrixStore.matrix3);
 				}
 			}
 		}
 
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.frameBitmap4 != null) {
-				if (ShapeHolder.frameBitmap4.getWidth() <= 500)
-					frame4.setImageBitmap(ShapeHolder.frameBitmap4);
+			if (CollageState.image4 != null) {
+				if (CollageState.image4.getWidth() <= 500)
+					frame4.setImageBitmap(CollageState.image4);
 				else {
-					frame4.setImageBitmap(ShapeHolder.frameBitmap4);
+					frame4.setImageBitmap(CollageState.image4);
 					frame4.setScaleType(ImageView.ScaleType.MATRIX);
-					frame4.setImageMatrix(MatrixStore.storedMatrix3);
-					matrix4.set(MatrixStore.storedMatrix3);
+					frame4.setImageMatrix(MatrixStore.matrix4);
+					matrix4.set(MatrixStore.matrix4);
 				}
 			}
 		}
 
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-			if (ShapeHolder.frameBitmap5 != null) {
-				if (ShapeHolder.frameBitmap5.getWidth() <= 500)
-					frame5.setImageBitmap(ShapeHolder.frameBitmap5);
+			if (CollageState.image5 != null) {
+				if (CollageState.image5.getWidth() <= 500)
+					frame5.setImageBitmap(CollageState.image5);
 				else {
-					frame5.setImageBitmap(ShapeHolder.frameBitmap5);
+					frame5.setImageBitmap(CollageState.image5);
 					frame5.setScaleType(ImageView.ScaleType.MATRIX);
-					frame5.setImageMatrix(MatrixStore.storedMatrix3);
-					matrix5.set(MatrixStore.storedMatrix3);
+					frame5.setImageMatrix(MatrixStore.matrix5);
+					matrix5.set(MatrixStore.matrix5);
 				}
 			}
 		}
@@ -1001,7 +1001,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 	private void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// Builds a text description of the event; the result is not used.

@@ -172,9 +172,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       @Override public void onGlobalLayout() {
         if (!laidOut1) {
           laidOut1 = true;
-          CollageState.cornerWidth1 = cornerView1.getWidth();
-          CollageState.cornerHeight1 = cornerView1.getHeight();
-          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.cornerWidth1,CollageState.cornerHeight1,CollageState.cornerRadius,CollageState.margin);
+          CollageState.firstWidth = cornerView1.getWidth();
+          CollageState.firstHeight = cornerView1.getHeight();
+          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.firstWidth,CollageState.firstHeight,CollageState.cornerRadius,CollageState.margin);
           if(tempBitmap!=null){
             cornerView1.setImageBitmap(tempBitmap);
           }
@@ -185,9 +185,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       @Override public void onGlobalLayout() {
         if (!laidOut2) {
           laidOut2 = true;
-          CollageState.cornerWidth2 = cornerView2.getWidth();
-          CollageState.cornerHeight2 = cornerView2.getHeight();
-          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.cornerWidth2,CollageState.cornerHeight2,CollageState.cornerRadius,CollageState.margin);
+          CollageState.secondWidth = cornerView2.getWidth();
+          CollageState.secondHeight = cornerView2.getHeight();
+          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.secondWidth,CollageState.secondHeight,CollageState.cornerRadius,CollageState.margin);
           if(tempBitmap!=null){
             cornerView2.setImageBitmap(tempBitmap);
           }
@@ -198,9 +198,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       @Override public void onGlobalLayout() {
         if (!laidOut3) {
           laidOut3 = true;
-          CollageState.cornerWidth3 = cornerView3.getWidth();
-          CollageState.cornerHeight3 = cornerView3.getHeight();
-          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.cornerWidth3,CollageState.cornerHeight3,CollageState.cornerRadius,CollageState.margin);
+          CollageState.thirdWidth = cornerView3.getWidth();
+          CollageState.thirdHeight = cornerView3.getHeight();
+          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.thirdWidth,CollageState.thirdHeight,CollageState.cornerRadius,CollageState.margin);
           if(tempBitmap!=null){
             cornerView3.setImageBitmap(tempBitmap);
           }
@@ -211,9 +211,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       @Override public void onGlobalLayout() {
         if (!laidOut4) {
           laidOut4 = true;
-          CollageState.cornerWidth4 = cornerView4.getWidth();
-          CollageState.cornerHeight4 = cornerView4.getHeight();
-          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.cornerWidth4,CollageState.cornerHeight4,CollageState.cornerRadius,CollageState.margin);
+          CollageState.fourthWidth = cornerView4.getWidth();
+          CollageState.fourthHeight = cornerView4.getHeight();
+          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.fourthWidth,CollageState.fourthHeight,CollageState.cornerRadius,CollageState.margin);
           if(tempBitmap!=null){
             cornerView4.setImageBitmap(tempBitmap);
           }
@@ -224,9 +224,9 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       @Override public void onGlobalLayout() {
         if (!laidOut5) {
           laidOut5 = true;
-          CollageState.cornerWidth5 = cornerView5.getWidth();
-          CollageState.cornerHeight5 = cornerView5.getHeight();
-          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.cornerWidth5,CollageState.cornerHeight5,CollageState.cornerRadius,CollageState.margin);
+          CollageState.fifthWidth = cornerView5.getWidth();
+          CollageState.fifthHeight = cornerView5.getHeight();
+          tempBitmap=HomeActivity.createRoundedBitmap(CollageState.fifthWidth,CollageState.fifthHeight,CollageState.cornerRadius,CollageState.margin);
           if(tempBitmap!=null){
             cornerView5.setImageBitmap(tempBitmap);
           }
@@ -317,21 +317,21 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             // Marks this frame as the one that later editing actions apply to.
             HomeActivity.selectedEffect=1;
             // Snapshot that every move of this drag is applied against.
-            MatrixStore.savedMatrix1.set(frameMatrix1);
+            MatrixStore.matrix1.set(frameMatrix1);
             lastTouch.set(m.getX(), m.getY());
             touchMode = 1;
             pointerCoords = null;
           break;
           case MotionEvent.ACTION_MOVE:
             if (touchMode == 1) {
-              frameMatrix1.set(MatrixStore.savedMatrix1);
+              frameMatrix1.set(MatrixStore.matrix1);
               // The offset is the total distance since touch-down, not since the last event. For
               // example, a press at (100,200) that moves to (130,180) gives a translation of
               // (30,-20) from the snapshot.
               frameMatrix1.postTranslate(m.getX() - lastTouch.x, m.getY() - lastTouch.y);
             } else if (touchMode == 2 && m.getPointerCount() == 2) {
               float distance = getSpacing(m);
-              frameMatrix1.set(MatrixStore.savedMatrix1);
+              frameMatrix1.set(MatrixStore.matrix1);
               // Spacings of 10 px or less are skipped because they give an unstable ratio. For
               // example, a start distance of 200 and a current distance of 300 scale the image by
               // 1.5 about the midpoint.
@@ -362,7 +362,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
           // all captured here together.
           case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getSpacing(m);
-            MatrixStore.savedMatrix1.set(frameMatrix1);
+            MatrixStore.matrix1.set(frameMatrix1);
             computeMidpoint(midPoint, m);
             touchMode = 2;
             pointerCoords = new float[4];
@@ -403,18 +403,18 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             HomeActivity.clearEditMode();
             HomeActivity.selectedEffect=2;
-            MatrixStore.savedMatrix2.set(frameMatrix2);
+            MatrixStore.matrix2.set(frameMatrix2);
             lastTouch.set(m.getX(), m.getY());
             touchMode = 1;
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_MOVE:
             if (touchMode == 1) {
-              frameMatrix2.set(MatrixStore.savedMatrix2);
+              frameMatrix2.set(MatrixStore.matrix2);
               frameMatrix2.postTranslate(m.getX() - lastTouch.x, m.getY() - lastTouch.y);
             } else if (touchMode == 2 && m.getPointerCount() == 2) {
               float distance = getSpacing(m);
-              frameMatrix2.set(MatrixStore.savedMatrix2);
+              frameMatrix2.set(MatrixStore.matrix2);
               if (distance > 10f) {
                 float scale = (distance / startDistance);
                 frameMatrix2.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -435,7 +435,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getSpacing(m);
-            MatrixStore.savedMatrix2.set(frameMatrix2);
+            MatrixStore.matrix2.set(frameMatrix2);
             computeMidpoint(midPoint, m);
             touchMode = 2;
             pointerCoords = new float[4];
@@ -474,18 +474,18 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             HomeActivity.clearEditMode();
             HomeActivity.selectedEffect=3;
-            MatrixStore.savedMatrix3.set(frameMatrix3);
+            MatrixStore.matrix3.set(frameMatrix3);
             lastTouch.set(m.getX(), m.getY());
             touchMode = 1;
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_MOVE:
             if (touchMode == 1) {
-              frameMatrix3.set(MatrixStore.savedMatrix3);
+              frameMatrix3.set(MatrixStore.matrix3);
               frameMatrix3.postTranslate(m.getX() - lastTouch.x, m.getY() - lastTouch.y);
             } else if (touchMode == 2 && m.getPointerCount() == 2) {
               float distance = getSpacing(m);
-              frameMatrix3.set(MatrixStore.savedMatrix3);
+              frameMatrix3.set(MatrixStore.matrix3);
               if (distance > 10f) {
                 float scale = (distance / startDistance);
                 frameMatrix3.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -506,7 +506,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getSpacing(m);
-            MatrixStore.savedMatrix3.set(frameMatrix3);
+            MatrixStore.matrix3.set(frameMatrix3);
             computeMidpoint(midPoint, m);
             touchMode = 2;
             pointerCoords = new float[4];
@@ -545,18 +545,18 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             HomeActivity.clearEditMode();
             HomeActivity.selectedEffect=4;
-            MatrixStore.savedMatrix3.set(frameMatrix4);
+            MatrixStore.matrix4.set(frameMatrix4);
             lastTouch.set(m.getX(), m.getY());
             touchMode = 1;
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_MOVE:
             if (touchMode == 1) {
-              frameMatrix4.set(MatrixStore.savedMatrix3);
+              frameMatrix4.set(MatrixStore.matrix4);
               frameMatrix4.postTranslate(m.getX() - lastTouch.x, m.getY() - lastTouch.y);
             } else if (touchMode == 2 && m.getPointerCount() == 2) {
               float distance = getSpacing(m);
-              frameMatrix4.set(MatrixStore.savedMatrix3);
+              frameMatrix4.set(MatrixStore.matrix4);
               if (distance > 10f) {
                 float scale = (distance / startDistance);
                 frameMatrix4.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -577,7 +577,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getSpacing(m);
-            MatrixStore.savedMatrix3.set(frameMatrix4);
+            MatrixStore.matrix4.set(frameMatrix4);
             computeMidpoint(midPoint, m);
             touchMode = 2;
             pointerCoords = new float[4];
@@ -617,18 +617,18 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             HomeActivity.clearEditMode();
             HomeActivity.selectedEffect=5;
-            MatrixStore.savedMatrix3.set(frameMatrix5);
+            MatrixStore.matrix5.set(frameMatrix5);
             lastTouch.set(m.getX(), m.getY());
             touchMode = 1;
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_MOVE:
             if (touchMode == 1) {
-              frameMatrix5.set(MatrixStore.savedMatrix3);
+              frameMatrix5.set(MatrixStore.matrix5);
               frameMatrix5.postTranslate(m.getX() - lastTouch.x, m.getY() - lastTouch.y);
             } else if (touchMode == 2 && m.getPointerCount() == 2) {
               float distance = getSpacing(m);
-              frameMatrix5.set(MatrixStore.savedMatrix3);
+              frameMatrix5.set(MatrixStore.matrix5);
               if (distance > 10f) {
                 float scale = (distance / startDistance);
                 frameMatrix5.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -649,7 +649,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
             startDistance = getSpacing(m);
-            MatrixStore.savedMatrix3.set(frameMatrix5);
+            MatrixStore.matrix5.set(frameMatrix5);
             computeMidpoint(midPoint, m);
             touchMode = 2;
             pointerCoords = new float[4];
@@ -702,92 +702,92 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
     // Otherwise the raw frame bitmap is shown: if it is at most 500 px wide, the layout's scale
     // type is kept. A wider bitmap, such as one 800 px wide, is placed with the saved matrix
     // instead.
-    if(FrameFlags.frame1Loaded){
-        frame1.setImageBitmap(CollageState.scaledBitmap1);
+    if(FrameFlags.edited1){
+        frame1.setImageBitmap(CollageState.editedPhoto1);
         frame1.setScaleType(ScaleType.MATRIX);
-        frame1.setImageMatrix(MatrixStore.savedMatrix1);
-        frameMatrix1.set(MatrixStore.savedMatrix1);
+        frame1.setImageMatrix(MatrixStore.matrix1);
+        frameMatrix1.set(MatrixStore.matrix1);
     }else {
-      if (CollageState.frameBitmap1 != null) {
-        if (CollageState.frameBitmap1.getWidth() <= 500) {
-          frame1.setImageBitmap(CollageState.frameBitmap1);
+      if (CollageState.image1 != null) {
+        if (CollageState.image1.getWidth() <= 500) {
+          frame1.setImageBitmap(CollageState.image1);
         } else {
-          frame1.setImageBitmap(CollageState.frameBitmap1);
+          frame1.setImageBitmap(CollageState.image1);
           frame1.setScaleType(ScaleType.MATRIX);
-          frame1.setImageMatrix(MatrixStore.savedMatrix1);
-          frameMatrix1.set(MatrixStore.savedMatrix1);
+          frame1.setImageMatrix(MatrixStore.matrix1);
+          frameMatrix1.set(MatrixStore.matrix1);
         }
       }
     }
 
-    if(FrameFlags.frame2Loaded){
-        frame2.setImageBitmap(CollageState.scaledBitmap2);
+    if(FrameFlags.edited2){
+        frame2.setImageBitmap(CollageState.editedPhoto2);
         frame2.setScaleType(ScaleType.MATRIX);
-        frame2.setImageMatrix(MatrixStore.savedMatrix2);
-        frameMatrix2.set(MatrixStore.savedMatrix2);
+        frame2.setImageMatrix(MatrixStore.matrix2);
+        frameMatrix2.set(MatrixStore.matrix2);
     }else {
-      if (CollageState.frameBitmap2 != null) {
-        if (CollageState.frameBitmap2.getWidth() <= 500) {
-          frame2.setImageBitmap(CollageState.frameBitmap2);
+      if (CollageState.image2 != null) {
+        if (CollageState.image2.getWidth() <= 500) {
+          frame2.setImageBitmap(CollageState.image2);
         } else {
-          frame2.setImageBitmap(CollageState.frameBitmap2);
+          frame2.setImageBitmap(CollageState.image2);
           frame2.setScaleType(ScaleType.MATRIX);
-          frame2.setImageMatrix(MatrixStore.savedMatrix2);
-          frameMatrix2.set(MatrixStore.savedMatrix2);
+          frame2.setImageMatrix(MatrixStore.matrix2);
+          frameMatrix2.set(MatrixStore.matrix2);
         }
       }
     }
 
-    if(FrameFlags.frame3Loaded){
-        frame3.setImageBitmap(CollageState.scaledBitmap3);
+    if(FrameFlags.edited3){
+        frame3.setImageBitmap(CollageState.editedPhoto3);
         frame3.setScaleType(ScaleType.MATRIX);
-        frame3.setImageMatrix(MatrixStore.savedMatrix3);
-        frameMatrix3.set(MatrixStore.savedMatrix3);
+        frame3.setImageMatrix(MatrixStore.matrix3);
+        frameMatrix3.set(MatrixStore.matrix3);
     }else {
-      if (CollageState.frameBitmap3 != null) {
-        if (CollageState.frameBitmap3.getWidth() <= 500) {
-          frame3.setImageBitmap(CollageState.frameBitmap3);
+      if (CollageState.image3 != null) {
+        if (CollageState.image3.getWidth() <= 500) {
+          frame3.setImageBitmap(CollageState.image3);
         } else {
-          frame3.setImageBitmap(CollageState.frameBitmap3);
+          frame3.setImageBitmap(CollageState.image3);
           frame3.setScaleType(ScaleType.MATRIX);
-          frame3.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix3.set(MatrixStore.savedMatrix3);
+          frame3.setImageMatrix(MatrixStore.matrix3);
+          frameMatrix3.set(MatrixStore.matrix3);
         }
       }
     }
 
-    if(FrameFlags.frame4Loaded){
-        frame4.setImageBitmap(CollageState.scaledBitmap4);
+    if(FrameFlags.edited4){
+        frame4.setImageBitmap(CollageState.editedPhoto4);
         frame4.setScaleType(ScaleType.MATRIX);
-        frame4.setImageMatrix(MatrixStore.savedMatrix3);
-        frameMatrix4.set(MatrixStore.savedMatrix3);
+        frame4.setImageMatrix(MatrixStore.matrix4);
+        frameMatrix4.set(MatrixStore.matrix4);
     }else {
-      if (CollageState.frameBitmap4 != null) {
-        if (CollageState.frameBitmap4.getWidth() <= 500) {
-          frame4.setImageBitmap(CollageState.frameBitmap4);
+      if (CollageState.image4 != null) {
+        if (CollageState.image4.getWidth() <= 500) {
+          frame4.setImageBitmap(CollageState.image4);
         } else {
-          frame4.setImageBitmap(CollageState.frameBitmap4);
+          frame4.setImageBitmap(CollageState.image4);
           frame4.setScaleType(ScaleType.MATRIX);
-          frame4.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix4.set(MatrixStore.savedMatrix3);
+          frame4.setImageMatrix(MatrixStore.matrix4);
+          frameMatrix4.set(MatrixStore.matrix4);
         }
       }
     }
 
-    if(FrameFlags.frame5Loaded){
-        frame5.setImageBitmap(CollageState.scaledBitmap5);
+    if(FrameFlags.edited5){
+        frame5.setImageBitmap(CollageState.editedPhoto5);
         frame5.setScaleType(ScaleType.MATRIX);
-        frame5.setImageMatrix(MatrixStore.savedMatrix3);
-        frameMatrix5.set(MatrixStore.savedMatrix3);
+        frame5.setImageMatrix(MatrixStore.matrix5);
+        frameMatrix5.set(MatrixStore.matrix5);
     }else {
-      if (CollageState.frameBitmap5 != null) {
-        if (CollageState.frameBitmap5.getWidth() <= 500) {
-          frame5.setImageBitmap(CollageState.frameBitmap5);
+      if (CollageState.image5 != null) {
+        if (CollageState.image5.getWidth() <= 500) {
+          frame5.setImageBitmap(CollageState.image5);
         } else {
-          frame5.setImageBitmap(CollageState.frameBitmap5);
+          frame5.setImageBitmap(CollageState.image5);
           frame5.setScaleType(ScaleType.MATRIX);
-          frame5.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix5.set(MatrixStore.savedMatrix3);
+          frame5.setImageMatrix(MatrixStore.matrix5);
+          frameMatrix5.set(MatrixStore.matrix5);
         }
       }
     }
@@ -872,65 +872,65 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
     // Runs only when the picker returns RESULT_OK for this frame's request code. The same 500 px
     // width rule as at startup decides whether the saved matrix is applied.
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-      if (CollageState.frameBitmap1 != null) {
-        if (CollageState.frameBitmap1.getWidth() <= 500) {
-          frame1.setImageBitmap(CollageState.frameBitmap1);
+      if (CollageState.image1 != null) {
+        if (CollageState.image1.getWidth() <= 500) {
+          frame1.setImageBitmap(CollageState.image1);
         } else {
 
-          frame1.setImageBitmap(CollageState.frameBitmap1);
+          frame1.setImageBitmap(CollageState.image1);
           frame1.setScaleType(ScaleType.MATRIX);
-          frame1.setImageMatrix(MatrixStore.savedMatrix1);
-          frameMatrix1.set(MatrixStore.savedMatrix1);
+          frame1.setImageMatrix(MatrixStore.matrix1);
+          frameMatrix1.set(MatrixStore.matrix1);
         }
       }
     }
     if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-      if (CollageState.frameBitmap2 != null) {
-        if (CollageState.frameBitmap2.getWidth() <= 500) {
-          frame2.setImageBitmap(CollageState.frameBitmap2);
+      if (CollageState.image2 != null) {
+        if (CollageState.image2.getWidth() <= 500) {
+          frame2.setImageBitmap(CollageState.image2);
         } else {
-          frame2.setImageBitmap(CollageState.frameBitmap2);
+          frame2.setImageBitmap(CollageState.image2);
           frame2.setScaleType(ScaleType.MATRIX);
-          frame2.setImageMatrix(MatrixStore.savedMatrix2);
-          frameMatrix2.set(MatrixStore.savedMatrix2);
+          frame2.setImageMatrix(MatrixStore.matrix2);
+          frameMatrix2.set(MatrixStore.matrix2);
         }
       }
     }
     if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-      if (CollageState.frameBitmap3 != null) {
-        if (CollageState.frameBitmap3.getWidth() <= 500) {
-          frame3.setImageBitmap(CollageState.frameBitmap3);
+      if (CollageState.image3 != null) {
+        if (CollageState.image3.getWidth() <= 500) {
+          frame3.setImageBitmap(CollageState.image3);
         } else {
-          frame3.setImageBitmap(CollageState.frameBitmap3);
+          frame3.setImageBitmap(CollageState.image3);
           frame3.setScaleType(ScaleType.MATRIX);
-          frame3.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix3.set(MatrixStore.savedMatrix3);
+          frame3.setImageMatrix(MatrixStore.matrix3);
+          frameMatrix3.set(MatrixStore.matrix3);
         }
       }
     }
 
     if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
-      if (CollageState.frameBitmap4 != null) {
-        if (CollageState.frameBitmap4.getWidth() <= 500) {
-          frame4.setImageBitmap(CollageState.frameBitmap4);
+      if (CollageState.image4 != null) {
+        if (CollageState.image4.getWidth() <= 500) {
+          frame4.setImageBitmap(CollageState.image4);
         } else {
-          frame4.setImageBitmap(CollageState.frameBitmap4);
+          frame4.setImageBitmap(CollageState.image4);
           frame4.setScaleType(ScaleType.MATRIX);
-          frame4.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix4.set(MatrixStore.savedMatrix3);
+          frame4.setImageMatrix(MatrixStore.matrix4);
+          frameMatrix4.set(MatrixStore.matrix4);
         }
       }
     }
 
     if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-      if (CollageState.frameBitmap5 != null) {
-        if (CollageState.frameBitmap5.getWidth() <= 500) {
-          frame5.setImageBitmap(CollageState.frameBitmap5);
+      if (CollageState.image5 != null) {
+        if (CollageState.image5.getWidth() <= 500) {
+          frame5.setImageBitmap(CollageState.image5);
         } else {
-          frame5.setImageBitmap(CollageState.frameBitmap5);
+          frame5.setImageBitmap(CollageState.image5);
           frame5.setScaleType(ScaleType.MATRIX);
-          frame5.setImageMatrix(MatrixStore.savedMatrix3);
-          frameMatrix5.set(MatrixStore.savedMatrix3);
+          frame5.setImageMatrix(MatrixStore.matrix5);
+          frameMatrix5.set(MatrixStore.matrix5);
         }
       }
     }
@@ -992,7 +992,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
   private void computeMidpoint(PointF point, MotionEvent event) {
     float x = event.getX(0) + event.getX(1);
     float y = event.getY(0) + event.getY(1);
-    point.set(x / 4, y / 4);
+    point.set(x / 2, y / 2);
   }
 
   // Builds a textual description of the touch event; the result is not used.

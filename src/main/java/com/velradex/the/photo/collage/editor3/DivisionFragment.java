@@ -38,12 +38,12 @@ import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 
 /**
  * Fragment showing five image frames. Each frame's picture can be dragged, pinch-zoomed and
  * rotated, and a double tap offers to pick a new image for that frame. Frame sizes and per-frame
- * matrices are shared with the rest of the app through ShapeHolder and MatrixStore.
+ * matrices are shared with the rest of the app through CollageState and MatrixStore.
  */
 public  class DivisionFragment extends Fragment implements OnGestureListener
 {
@@ -110,39 +110,39 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		cornerView5 = (ImageView)v.findViewById(R.id.image_division2_secondframe_corner4);
 		
 		// A background bitmap takes priority over the background color.
-		if (ShapeHolder.backgroundBitmap == null)
+		if (CollageState.backgroundBitmap == null)
 		{
-			v.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+			v.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		}
 		else
 		{
 			// setBackground exists only from API 16; older versions need setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16)
 			{
-				v.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),ShapeHolder.backgroundBitmap));
+				v.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));
 			}    
 			else
 			{
-				v.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),ShapeHolder.backgroundBitmap));
+				v.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));
 			}  
 		}
 
 		// Every frame gets its own params object with the same border-sized margin on all four
 		// sides.
 		params1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params1.setMargins(ShapeHolder.border, ShapeHolder.border, ShapeHolder.border, ShapeHolder.border);
+		params1.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 
 		params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params2.setMargins(ShapeHolder.border, ShapeHolder.border, ShapeHolder.border, ShapeHolder.border);
+		params2.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		
 		params3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params3.setMargins(ShapeHolder.border, ShapeHolder.border, ShapeHolder.border, ShapeHolder.border);
+		params3.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		
 		params4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params4.setMargins(ShapeHolder.border, ShapeHolder.border, ShapeHolder.border, ShapeHolder.border);
+		params4.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		
 		params5 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params5.setMargins(ShapeHolder.border, ShapeHolder.border, ShapeHolder.border, ShapeHolder.border);
+		params5.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		
 		frame1.setLayoutParams(params1);
 		frame2.setLayoutParams(params2);
@@ -151,7 +151,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		frame5.setLayoutParams(params5);
 		
 		// The corner view's size is known only after layout, which is why it is read here rather
-		// than in onCreateView. The size goes to ShapeHolder.width1/height1. The bitmap is set
+		// than in onCreateView. The size goes to CollageState.firstWidth/firstHeight. The bitmap is set
 		// only when createRoundedBitmap returns one.
 		cornerView1.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener()
 		{
@@ -162,9 +162,9 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				if (!sized1) 
 				{
 					sized1 = true;
-					ShapeHolder.width1 = cornerView1.getWidth();
-					ShapeHolder.height1 = cornerView1.getHeight();
-					bitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width1, ShapeHolder.height1, ShapeHolder.cornerRadius, ShapeHolder.border);
+					CollageState.firstWidth = cornerView1.getWidth();
+					CollageState.firstHeight = cornerView1.getHeight();
+					bitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 					if (bitmap != null) 
 					{
 						cornerView1.setImageBitmap(bitmap);
@@ -181,9 +181,9 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				if (!sized2) 
 				{
 					sized2 = true;
-					ShapeHolder.width2 = cornerView2.getWidth();
-					ShapeHolder.height2 = cornerView2.getHeight();
-					bitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width2, ShapeHolder.height2, ShapeHolder.cornerRadius, ShapeHolder.border);
+					CollageState.secondWidth = cornerView2.getWidth();
+					CollageState.secondHeight = cornerView2.getHeight();
+					bitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 					if (bitmap != null) 
 					{
 						cornerView2.setImageBitmap(bitmap);
@@ -200,9 +200,9 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				if (!sized3) 
 				{
 					sized3 = true;
-					ShapeHolder.width3 = cornerView3.getWidth();
-					ShapeHolder.height3 = cornerView3.getHeight();
-					bitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width3, ShapeHolder.height3, ShapeHolder.cornerRadius, ShapeHolder.border);
+					CollageState.thirdWidth = cornerView3.getWidth();
+					CollageState.thirdHeight = cornerView3.getHeight();
+					bitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 					if (bitmap != null) 
 					{
 						cornerView3.setImageBitmap(bitmap);
@@ -219,9 +219,9 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				if (!sized4) 
 				{
 					sized4 = true;
-					ShapeHolder.width4 = cornerView4.getWidth();
-					ShapeHolder.height4 = cornerView4.getHeight();
-					bitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width4, ShapeHolder.height4, ShapeHolder.cornerRadius, ShapeHolder.border);
+					CollageState.fourthWidth = cornerView4.getWidth();
+					CollageState.fourthHeight = cornerView4.getHeight();
+					bitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);
 					if (bitmap != null) 
 					{
 						cornerView4.setImageBitmap(bitmap);
@@ -238,9 +238,9 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				if (!sized5) 
 				{
 					sized5 = true;
-					ShapeHolder.width5 = cornerView5.getWidth();
-					ShapeHolder.height5 = cornerView5.getHeight();
-					bitmap = HomeActivity.createRoundedBitmap(ShapeHolder.width5, ShapeHolder.height5, ShapeHolder.cornerRadius, ShapeHolder.border);
+					CollageState.fifthWidth = cornerView5.getWidth();
+					CollageState.fifthHeight = cornerView5.getHeight();
+					bitmap = HomeActivity.createRoundedBitmap(CollageState.fifthWidth, CollageState.fifthHeight, CollageState.cornerRadius, CollageState.margin);
 					if (bitmap != null) 
 					{
 						cornerView5.setImageBitmap(bitmap);
@@ -608,7 +608,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 4;
-					MatrixStore.matrix3.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					startPoint.set(event.getX(), event.getY());
 					mode = 1;
 					startPointers = null;
@@ -616,7 +616,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = getSpacing(event);
-					MatrixStore.matrix3.set(matrix4);
+					MatrixStore.matrix4.set(matrix4);
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
@@ -626,12 +626,12 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				case MotionEvent.ACTION_MOVE:
 					if (mode == 1) 
 					{
-						matrix4.set(MatrixStore.matrix3);
+						matrix4.set(MatrixStore.matrix4);
 						matrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y); // create the transformation in the matrix of points
 					} 
 					else if (mode == 2 && event.getPointerCount() == 2) {
 						float endDistance = getSpacing(event);
-						matrix4.set(MatrixStore.matrix3);
+						matrix4.set(MatrixStore.matrix4);
 						if (endDistance > 10f)
 						{
 							float scale = (endDistance / startDistance);
@@ -685,7 +685,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 5;
-					MatrixStore.matrix3.set(matrix5);
+					MatrixStore.matrix5.set(matrix5);
 					startPoint.set(event.getX(), event.getY());
 					mode = 1;
 					startPointers = null;
@@ -693,7 +693,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = getSpacing(event);
-					MatrixStore.matrix3.set(matrix5);
+					MatrixStore.matrix5.set(matrix5);
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
@@ -703,13 +703,13 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				case MotionEvent.ACTION_MOVE:
 					if (mode == 1) 
 					{
-						matrix5.set(MatrixStore.matrix3);
+						matrix5.set(MatrixStore.matrix5);
 						matrix5.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y); // create the transformation in the matrix of points
 					} 
 					else if (mode == 2 && event.getPointerCount() == 2) 
 					{
 						float endDistance = getSpacing(event);
-						matrix5.set(MatrixStore.matrix3);
+						matrix5.set(MatrixStore.matrix5);
 						if (endDistance > 10f)
 						{
 							float scale = (endDistance / startDistance);
@@ -773,72 +773,72 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			}
 		});
 
-		// A frame restored from a saved state shows ShapeHolder.restored1 with its stored matrix.
+		// A frame restored from a saved state shows CollageState.editedPhoto1 with its stored matrix.
 		// A fresh bitmap up to 500 px wide keeps the layout's scale type. A wider one uses the
 		// stored matrix, e.g. 480 px wide is fitted by the layout, while 800 px wide is drawn
 		// through MatrixStore.matrix1. Copying into matrix1 makes the next gesture start from what
 		// is shown.
-		if(FrameFlags.loaded1)
+		if(FrameFlags.edited1)
 		{
-			frame1.setImageBitmap(ShapeHolder.restored1);
+			frame1.setImageBitmap(CollageState.editedPhoto1);
 			frame1.setScaleType(ScaleType.MATRIX);
 			frame1.setImageMatrix(MatrixStore.matrix1);
 			matrix1.set(MatrixStore.matrix1);
 		}
 		else
 		{
-			if(ShapeHolder.bitmap1 != null)
+			if(CollageState.image1 != null)
 			{
-				if(ShapeHolder.bitmap1.getWidth()<=500)
-					frame1.setImageBitmap(ShapeHolder.bitmap1);
+				if(CollageState.image1.getWidth()<=500)
+					frame1.setImageBitmap(CollageState.image1);
 				else
 				{
-					frame1.setImageBitmap(ShapeHolder.bitmap1);
+					frame1.setImageBitmap(CollageState.image1);
 					frame1.setScaleType(ScaleType.MATRIX);
 					frame1.setImageMatrix(MatrixStore.matrix1);  
 					matrix1.set(MatrixStore.matrix1);
 				}
 			}
 		}
-		if(FrameFlags.loaded2)
+		if(FrameFlags.edited2)
 		{
-			frame2.setImageBitmap(ShapeHolder.restored2);
+			frame2.setImageBitmap(CollageState.editedPhoto2);
 			frame2.setScaleType(ScaleType.MATRIX);
 			frame2.setImageMatrix(MatrixStore.matrix2);
 			matrix2.set(MatrixStore.matrix2);
 		}
 		else 
 		{
-			if(ShapeHolder.bitmap2 != null)
+			if(CollageState.image2 != null)
 			{
 
-				if(ShapeHolder.bitmap2.getWidth()<= 500)
-					frame2.setImageBitmap(ShapeHolder.bitmap2);
+				if(CollageState.image2.getWidth()<= 500)
+					frame2.setImageBitmap(CollageState.image2);
 				else
 				{
-					frame2.setImageBitmap(ShapeHolder.bitmap2);
+					frame2.setImageBitmap(CollageState.image2);
 					frame2.setScaleType(ScaleType.MATRIX);
 					frame2.setImageMatrix(MatrixStore.matrix2);
 					matrix2.set(MatrixStore.matrix2);
 				}
 			}
 		}
-		if(FrameFlags.loaded3)
+		if(FrameFlags.edited3)
 		{
-			frame3.setImageBitmap(ShapeHolder.restored3);
+			frame3.setImageBitmap(CollageState.editedPhoto3);
 			frame3.setScaleType(ScaleType.MATRIX);
 			frame3.setImageMatrix(MatrixStore.matrix3);
 			matrix3.set(MatrixStore.matrix3);
 		}
 		else
 		{
-			if(ShapeHolder.bitmap3 != null)
+			if(CollageState.image3 != null)
 			{
-				if(ShapeHolder.bitmap3.getWidth()<= 500)
-					frame3.setImageBitmap(ShapeHolder.bitmap3);
+				if(CollageState.image3.getWidth()<= 500)
+					frame3.setImageBitmap(CollageState.image3);
 				else
 				{
-					frame3.setImageBitmap(ShapeHolder.bitmap3);
+					frame3.setImageBitmap(CollageState.image3);
 					frame3.setScaleType(ScaleType.MATRIX);
 					frame3.setImageMatrix(MatrixStore.matrix3);
 					matrix3.set(MatrixStore.matrix3);
@@ -847,49 +847,49 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		}
 
 
-		if(FrameFlags.loaded4)
+		if(FrameFlags.edited4)
 		{
-			frame4.setImageBitmap(ShapeHolder.restored4);
+			frame4.setImageBitmap(CollageState.editedPhoto4);
 			frame4.setScaleType(ScaleType.MATRIX);
-			frame4.setImageMatrix(MatrixStore.matrix3);
-			matrix4.set(MatrixStore.matrix3);
+			frame4.setImageMatrix(MatrixStore.matrix4);
+			matrix4.set(MatrixStore.matrix4);
 		}
 		else
 		{
-			if(ShapeHolder.bitmap4 != null)
+			if(CollageState.image4 != null)
 			{
-				if(ShapeHolder.bitmap4.getWidth()<= 500)
-					frame4.setImageBitmap(ShapeHolder.bitmap4);
+				if(CollageState.image4.getWidth()<= 500)
+					frame4.setImageBitmap(CollageState.image4);
 				else
 				{
-					frame4.setImageBitmap(ShapeHolder.bitmap4);
+					frame4.setImageBitmap(CollageState.image4);
 					frame4.setScaleType(ScaleType.MATRIX);
-					frame4.setImageMatrix(MatrixStore.matrix3);
-					matrix4.set(MatrixStore.matrix3);
+					frame4.setImageMatrix(MatrixStore.matrix4);
+					matrix4.set(MatrixStore.matrix4);
 				}
 			}
 		}
 
 
-		if(FrameFlags.loaded5)
+		if(FrameFlags.edited5)
 		{
-			frame5.setImageBitmap(ShapeHolder.restored5);
+			frame5.setImageBitmap(CollageState.editedPhoto5);
 			frame5.setScaleType(ScaleType.MATRIX);
-			frame5.setImageMatrix(MatrixStore.matrix3);
-			matrix5.set(MatrixStore.matrix3);
+			frame5.setImageMatrix(MatrixStore.matrix5);
+			matrix5.set(MatrixStore.matrix5);
 		}
 		else
 		{
-			if(ShapeHolder.bitmap5 != null)
+			if(CollageState.image5 != null)
 			{
-				if(ShapeHolder.bitmap5.getWidth()<= 500)
-					frame5.setImageBitmap(ShapeHolder.bitmap5);
+				if(CollageState.image5.getWidth()<= 500)
+					frame5.setImageBitmap(CollageState.image5);
 				else
 				{
-					frame5.setImageBitmap(ShapeHolder.bitmap5);
+					frame5.setImageBitmap(CollageState.image5);
 					frame5.setScaleType(ScaleType.MATRIX);
-					frame5.setImageMatrix(MatrixStore.matrix3);
-					matrix5.set(MatrixStore.matrix3);
+					frame5.setImageMatrix(MatrixStore.matrix5);
+					matrix5.set(MatrixStore.matrix5);
 				}
 			}
 		}
@@ -994,7 +994,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 	}
 
 	/**
-	 * Only RESULT_OK refills a frame. The new picture is read from ShapeHolder rather than from
+	 * Only RESULT_OK refills a frame. The new picture is read from CollageState rather than from
 	 * the returned Intent.
 	 */
 	@Override
@@ -1004,13 +1004,13 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) 
 		{
 
-			if(ShapeHolder.bitmap1 != null)
+			if(CollageState.image1 != null)
 			{
-				if(ShapeHolder.bitmap1.getWidth()<=500)
-					frame1.setImageBitmap(ShapeHolder.bitmap1);
+				if(CollageState.image1.getWidth()<=500)
+					frame1.setImageBitmap(CollageState.image1);
 				else
 				{
-					frame1.setImageBitmap(ShapeHolder.bitmap1);
+					frame1.setImageBitmap(CollageState.image1);
 					frame1.setScaleType(ScaleType.MATRIX);
 					frame1.setImageMatrix(MatrixStore.matrix1);  
 					matrix1.set(MatrixStore.matrix1);
@@ -1020,13 +1020,13 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK)
 		{
 
-			if(ShapeHolder.bitmap2 != null)
+			if(CollageState.image2 != null)
 			{
-				if(ShapeHolder.bitmap2.getWidth()<= 500)
-					frame2.setImageBitmap(ShapeHolder.bitmap2);
+				if(CollageState.image2.getWidth()<= 500)
+					frame2.setImageBitmap(CollageState.image2);
 				else
 				{
-					frame2.setImageBitmap(ShapeHolder.bitmap2);
+					frame2.setImageBitmap(CollageState.image2);
 					frame2.setScaleType(ScaleType.MATRIX);
 					frame2.setImageMatrix(MatrixStore.matrix2);
 					matrix2.set(MatrixStore.matrix2);
@@ -1036,13 +1036,13 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK)
 		{
 
-			if(ShapeHolder.bitmap3 != null)
+			if(CollageState.image3 != null)
 			{
-				if(ShapeHolder.bitmap3.getWidth()<= 500)
-					frame3.setImageBitmap(ShapeHolder.bitmap3);
+				if(CollageState.image3.getWidth()<= 500)
+					frame3.setImageBitmap(CollageState.image3);
 				else
 				{
-					frame3.setImageBitmap(ShapeHolder.bitmap3);
+					frame3.setImageBitmap(CollageState.image3);
 					frame3.setScaleType(ScaleType.MATRIX);
 					frame3.setImageMatrix(MatrixStore.matrix3);
 					matrix3.set(MatrixStore.matrix3);
@@ -1052,32 +1052,32 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK)
 		{
 
-			if(ShapeHolder.bitmap4 != null)
+			if(CollageState.image4 != null)
 			{
-				if(ShapeHolder.bitmap4.getWidth()<= 500)
-					frame4.setImageBitmap(ShapeHolder.bitmap4);
+				if(CollageState.image4.getWidth()<= 500)
+					frame4.setImageBitmap(CollageState.image4);
 				else
 				{
-					frame4.setImageBitmap(ShapeHolder.bitmap4);
+					frame4.setImageBitmap(CollageState.image4);
 					frame4.setScaleType(ScaleType.MATRIX);
-					frame4.setImageMatrix(MatrixStore.matrix3);
-					matrix4.set(MatrixStore.matrix3);
+					frame4.setImageMatrix(MatrixStore.matrix4);
+					matrix4.set(MatrixStore.matrix4);
 				}
 			}
 		}
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK)
 		{
 
-			if(ShapeHolder.bitmap5 != null)
+			if(CollageState.image5 != null)
 			{
-				if(ShapeHolder.bitmap5.getWidth()<= 500)
-					frame5.setImageBitmap(ShapeHolder.bitmap5);
+				if(CollageState.image5.getWidth()<= 500)
+					frame5.setImageBitmap(CollageState.image5);
 				else
 				{
-					frame5.setImageBitmap(ShapeHolder.bitmap5);
+					frame5.setImageBitmap(CollageState.image5);
 					frame5.setScaleType(ScaleType.MATRIX);
-					frame5.setImageMatrix(MatrixStore.matrix3);
-					matrix5.set(MatrixStore.matrix3);
+					frame5.setImageMatrix(MatrixStore.matrix5);
+					matrix5.set(MatrixStore.matrix5);
 				}
 			}
 		}
@@ -1241,13 +1241,13 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 	 */
 
 	/**
-	 * Calculate the scaling pivot from the first two fingers (their coordinate sums divided by four)
+	 * Calculate the scaling pivot from the first two fingers (their coordinate sums halved)
 	 */
 	private void midpoint(PointF point, MotionEvent event) 
 	{
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x /4, y/4);
+		point.set(x /2, y/2);
 	}
 
 	//--------------------------------------------------------------------------------------------------

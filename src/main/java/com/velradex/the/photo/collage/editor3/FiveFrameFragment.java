@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import com.velradex.the.photo.collage.FolderActivity;
 import com.velradex.the.photo.collage.HomeActivity;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.FrameFlags;
 import com.velradex.the.photo.collage.MultiTouchDetector;
@@ -105,19 +105,19 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		cornerImage4 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner3);
 		cornerImage5 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner4);
 		// A background bitmap, when set, takes precedence over the background color.
-		if(ShapeHolder.backgroundBitmap == null)
-			v.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);
+		if(CollageState.backgroundBitmap == null)
+			v.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);
 		else
-			v.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),ShapeHolder.backgroundBitmap));
+			v.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));
 
 		// Frames 1 and 2 share one LayoutParams object and frames 3 to 5 share the other, so
 		// changing either object changes every view that holds it.
 		frameParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		frameParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		frameParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		firstFrameParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		firstFrameParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		firstFrameParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		frameImage1.setLayoutParams(firstFrameParams);
 		frameImage2.setLayoutParams(firstFrameParams);
 		frameImage3.setLayoutParams(frameParams);
@@ -134,12 +134,12 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if (!frame1Sized) {
 							frame1Sized = true;
-							ShapeHolder.corner1Width = cornerImage1.getWidth();
-							ShapeHolder.corner1Height = cornerImage1.getHeight();
-							// The measured size is written to shared ShapeHolder fields before the
+							CollageState.firstWidth = cornerImage1.getWidth();
+							CollageState.firstHeight = cornerImage1.getHeight();
+							// The measured size is written to shared CollageState fields before the
 							// bitmap is built. cachedBitmap is reused by all five corners and
 							// keeps only the last one built.
-							cachedBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner1Width, ShapeHolder.corner1Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);
+							cachedBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);
 							if (cachedBitmap != null) {
 								cornerImage1.setImageBitmap(cachedBitmap);
 							}
@@ -155,9 +155,9 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if (!frame2Sized) {
 							frame2Sized = true;
-							ShapeHolder.corner2Width = cornerImage2.getWidth();
-							ShapeHolder.corner2Height = cornerImage2.getHeight();
-							cachedBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner2Width, ShapeHolder.corner2Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);
+							CollageState.secondWidth = cornerImage2.getWidth();
+							CollageState.secondHeight = cornerImage2.getHeight();
+							cachedBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
 							if (cachedBitmap != null) {
 								cornerImage2.setImageBitmap(cachedBitmap);
 							}
@@ -173,9 +173,9 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if (!frame3Sized) {
 							frame3Sized = true;
-							ShapeHolder.corner3Width = cornerImage3.getWidth();
-							ShapeHolder.corner3Height = cornerImage3.getHeight();
-							cachedBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner3Width, ShapeHolder.corner3Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);
+							CollageState.thirdWidth = cornerImage3.getWidth();
+							CollageState.thirdHeight = cornerImage3.getHeight();
+							cachedBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);
 							if (cachedBitmap != null) {
 								cornerImage3.setImageBitmap(cachedBitmap);
 							}
@@ -191,9 +191,9 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if (!frame4Sized) {
 							frame4Sized = true;
-							ShapeHolder.corner4Width = cornerImage4.getWidth();
-							ShapeHolder.corner4Height = cornerImage4.getHeight();
-							cachedBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner4Width, ShapeHolder.corner4Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);
+							CollageState.fourthWidth = cornerImage4.getWidth();
+							CollageState.fourthHeight = cornerImage4.getHeight();
+							cachedBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);
 							if (cachedBitmap != null) {
 								cornerImage4.setImageBitmap(cachedBitmap);
 							}
@@ -209,9 +209,9 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 					public void onGlobalLayout() {
 						if (!frame5Sized) {
 							frame5Sized = true;
-							ShapeHolder.corner5Width = cornerImage5.getWidth();
-							ShapeHolder.corner5Height = cornerImage5.getHeight();
-							cachedBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner5Width, ShapeHolder.corner5Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);
+							CollageState.fifthWidth = cornerImage5.getWidth();
+							CollageState.fifthHeight = cornerImage5.getHeight();
+							cachedBitmap = HomeActivity.createRoundedBitmap(CollageState.fifthWidth, CollageState.fifthHeight, CollageState.cornerRadius, CollageState.margin);
 							if (cachedBitmap != null) {
 								cornerImage5.setImageBitmap(cachedBitmap);
 							}
@@ -302,7 +302,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							MotionEvent event) {
 						boolean retVal = false;
 						ImageView view = (ImageView) v;
-						scaleDetector.onTouchEvent(
+						scaleDetector.handleTouch(
 								view,
 								event);
 						retVal = scaleDetector.isInProgress();
@@ -323,8 +323,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 								frameImage1.setScaleType(ScaleType.MATRIX);
 								frame1Scaled = true;
 							}
-							HomeActivity.onFrameTouched();
-							HomeActivity.ct = 1;
+							HomeActivity.clearEditMode();
+							HomeActivity.selectedEffect = 1;
 							// Snapshot of the matrix at touch down. ACTION_MOVE rebuilds from this
 							// snapshot plus the total offset since down, so per-move deltas never
 							// accumulate. For example, a down at (100,100) and a move to (130,90)
@@ -405,7 +405,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						// neither detector consumed the event, the multi-touch detector's second
 						// answer decides.
 						if(!retVal)
-							retVal = scaleDetector.onTouchEvent(view,event);
+							retVal = scaleDetector.handleTouch(view,event);
 						return retVal;
 					}
 				});
@@ -419,7 +419,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							MotionEvent event) {
 						boolean retVal = false;
 						ImageView view = (ImageView) v;
-						scaleDetector.onTouchEvent(
+						scaleDetector.handleTouch(
 								view,
 								event);
 						retVal = scaleDetector.isInProgress();
@@ -436,8 +436,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 								frameImage2.setScaleType(ScaleType.MATRIX);
 								frame2Scaled = true;
 							}
-							HomeActivity.onFrameTouched();
-							HomeActivity.ct = 2;
+							HomeActivity.clearEditMode();
+							HomeActivity.selectedEffect = 2;
 							MatrixStore.matrix2.set(frame2Matrix);
 							lastTouch.set(event.getX(), event.getY());
 							touchMode = 1;
@@ -498,7 +498,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						}
 						view.setImageMatrix(frame2Matrix);
 						if(!retVal)
-							retVal = scaleDetector.onTouchEvent(view,event);
+							retVal = scaleDetector.handleTouch(view,event);
 						return retVal;
 					}
 				});
@@ -512,7 +512,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						boolean retVal = false;
 						ImageView view = (ImageView) v;
 						logEvent(event);
-						scaleDetector.onTouchEvent(
+						scaleDetector.handleTouch(
 								view,
 								event);
 						retVal = scaleDetector.isInProgress();
@@ -529,8 +529,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 								frameImage3.setScaleType(ScaleType.MATRIX);
 								frame3Scaled = true;
 							}
-							HomeActivity.onFrameTouched();
-							HomeActivity.ct = 3;
+							HomeActivity.clearEditMode();
+							HomeActivity.selectedEffect = 3;
 							MatrixStore.matrix3.set(frame3Matrix);
 							lastTouch.set(event.getX(), event.getY());
 							touchMode = 1;
@@ -591,7 +591,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						}
 						view.setImageMatrix(frame3Matrix);
 						if(!retVal)
-							retVal = scaleDetector.onTouchEvent(view,event);
+							retVal = scaleDetector.handleTouch(view,event);
 						return retVal;
 					}
 				});		
@@ -604,7 +604,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						boolean retVal = false;
 						ImageView view = (ImageView) v;
 						logEvent(event);
-						scaleDetector.onTouchEvent(
+						scaleDetector.handleTouch(
 								view,
 								event);
 						retVal = scaleDetector.isInProgress();
@@ -621,18 +621,16 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 								frameImage4.setScaleType(ScaleType.MATRIX);
 								frame4Scaled = true;
 							}
-							HomeActivity.onFrameTouched();
-							HomeActivity.ct = 4;
-							// Frame 4 reads and writes MatrixStore.matrix3, the same store used by
-							// frame 3.
-							MatrixStore.matrix3.set(frame4Matrix);
+							HomeActivity.clearEditMode();
+							HomeActivity.selectedEffect = 4;
+							MatrixStore.matrix4.set(frame4Matrix);
 							lastTouch.set(event.getX(), event.getY());
 							touchMode = 1;
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
 							baseDistance = spacing(event);
-							MatrixStore.matrix3.set(frame4Matrix);
+							MatrixStore.matrix4.set(frame4Matrix);
 							midPoint(midPoint,
 									event);
 							touchMode = 2;
@@ -654,7 +652,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 
 						case MotionEvent.ACTION_MOVE:
 							if (touchMode == 1) {
-								frame4Matrix.set(MatrixStore.matrix3);
+								frame4Matrix.set(MatrixStore.matrix4);
 								frame4Matrix.postTranslate(
 										event.getX()
 												- lastTouch.x,
@@ -665,7 +663,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 									break;
 								float distance = spacing(event);
 
-								frame4Matrix.set(MatrixStore.matrix3);
+								frame4Matrix.set(MatrixStore.matrix4);
 								if (distance > 10) {
 									float scale = (distance / baseDistance);
 									frame4Matrix.postScale(scale,
@@ -685,7 +683,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						}
 						view.setImageMatrix(frame4Matrix);
 						if(!retVal)
-							retVal = scaleDetector.onTouchEvent(view,event);
+							retVal = scaleDetector.handleTouch(view,event);
 						return retVal;
 					}
 				});
@@ -699,7 +697,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						boolean retVal = false;
 						ImageView view = (ImageView) v;
 						logEvent(event);
-						scaleDetector.onTouchEvent(
+						scaleDetector.handleTouch(
 								view,
 								event);
 						retVal = scaleDetector.isInProgress();
@@ -716,18 +714,16 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 								frameImage5.setScaleType(ScaleType.MATRIX);
 								frame5Scaled = true;
 							}
-							HomeActivity.onFrameTouched();
-							HomeActivity.ct = 5;
-							// Frame 5 reads and writes MatrixStore.matrix3, the same store used by
-							// frames 3 and 4.
-							MatrixStore.matrix3.set(frame5Matrix);
+							HomeActivity.clearEditMode();
+							HomeActivity.selectedEffect = 5;
+							MatrixStore.matrix5.set(frame5Matrix);
 							lastTouch.set(event.getX(), event.getY());
 							touchMode = 1;
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
 							baseDistance = spacing(event);
-							MatrixStore.matrix3.set(frame5Matrix);
+							MatrixStore.matrix5.set(frame5Matrix);
 							midPoint(midPoint,
 									event);
 							touchMode = 2;
@@ -749,7 +745,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 
 						case MotionEvent.ACTION_MOVE:
 							if (touchMode == 1) {
-								frame5Matrix.set(MatrixStore.matrix3);
+								frame5Matrix.set(MatrixStore.matrix5);
 								frame5Matrix.postTranslate(
 										event.getX()
 												- lastTouch.x,
@@ -760,7 +756,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 									break;
 								float distance = spacing(event);
 
-								frame5Matrix.set(MatrixStore.matrix3);
+								frame5Matrix.set(MatrixStore.matrix5);
 								if (distance > 10) {
 									float scale = (distance / baseDistance);
 									frame5Matrix.postScale(scale,
@@ -780,7 +776,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						}
 						view.setImageMatrix(frame5Matrix);
 						if(!retVal)
-							retVal = scaleDetector.onTouchEvent(view,event);
+							retVal = scaleDetector.handleTouch(view,event);
 						return retVal;
 					}
 				});
@@ -828,34 +824,34 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		// image 500 px wide or less keeps the layout's default scale type. A wider one switches to
 		// MATRIX and uses the stored matrix, which is also copied into the frame's working matrix
 		// so the next drag starts from it.
-		if(FrameFlags.frame1Saved){
-			frameImage1.setImageBitmap(ShapeHolder.savedImage1);
+		if(FrameFlags.edited1){
+			frameImage1.setImageBitmap(CollageState.editedPhoto1);
 			frameImage1.setScaleType(ScaleType.MATRIX);
 			frameImage1.setImageMatrix(MatrixStore.matrix1);
 			frame1Matrix.set(MatrixStore.matrix1);
 		}else{
-			if(ShapeHolder.image1 != null){
-				if(ShapeHolder.image1.getWidth() <= 500){
-					frameImage1.setImageBitmap(ShapeHolder.image1);
+			if(CollageState.image1 != null){
+				if(CollageState.image1.getWidth() <= 500){
+					frameImage1.setImageBitmap(CollageState.image1);
 				}else{
-					frameImage1.setImageBitmap(ShapeHolder.image1);
+					frameImage1.setImageBitmap(CollageState.image1);
 					frameImage1.setScaleType(ScaleType.MATRIX);
 					frameImage1.setImageMatrix(MatrixStore.matrix1);
 					frame1Matrix.set(MatrixStore.matrix1);
 				}
 			}
 		}
-		if(FrameFlags.frame2Saved){
-			frameImage2.setImageBitmap(ShapeHolder.savedImage2);
+		if(FrameFlags.edited2){
+			frameImage2.setImageBitmap(CollageState.editedPhoto2);
 			frameImage2.setScaleType(ScaleType.MATRIX);
 			frameImage2.setImageMatrix(MatrixStore.matrix2);
 			frame2Matrix.set(MatrixStore.matrix2);
 		}else{
-			if(ShapeHolder.image2 != null){
-				if(ShapeHolder.image2.getWidth() <= 500){
-					frameImage2.setImageBitmap(ShapeHolder.image2);
+			if(CollageState.image2 != null){
+				if(CollageState.image2.getWidth() <= 500){
+					frameImage2.setImageBitmap(CollageState.image2);
 				}else{
-					frameImage2.setImageBitmap(ShapeHolder.image2);
+					frameImage2.setImageBitmap(CollageState.image2);
 					frameImage2.setScaleType(ScaleType.MATRIX);
 					frameImage2.setImageMatrix(MatrixStore.matrix2);
 					frame2Matrix.set(MatrixStore.matrix2);
@@ -863,17 +859,17 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 			}
 		}
 		
-		if(FrameFlags.frame3Saved){
-			frameImage3.setImageBitmap(ShapeHolder.savedImage3);
+		if(FrameFlags.edited3){
+			frameImage3.setImageBitmap(CollageState.editedPhoto3);
 			frameImage3.setScaleType(ScaleType.MATRIX);
 			frameImage3.setImageMatrix(MatrixStore.matrix3);
 			frame3Matrix.set(MatrixStore.matrix3);
 		}else{
-			if(ShapeHolder.image3 != null){
-				if(ShapeHolder.image3.getWidth() <= 500){
-					frameImage3.setImageBitmap(ShapeHolder.image3);
+			if(CollageState.image3 != null){
+				if(CollageState.image3.getWidth() <= 500){
+					frameImage3.setImageBitmap(CollageState.image3);
 				}else{
-					frameImage3.setImageBitmap(ShapeHolder.image3);
+					frameImage3.setImageBitmap(CollageState.image3);
 					frameImage3.setScaleType(ScaleType.MATRIX);
 					frameImage3.setImageMatrix(MatrixStore.matrix3);
 					frame3Matrix.set(MatrixStore.matrix3);
@@ -881,40 +877,38 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 			}
 		}
 		
-		// Frames 4 and 5 restore from MatrixStore.matrix3, matching what their touch listeners
-		// store.
-		if(FrameFlags.frame4Saved){
-			frameImage4.setImageBitmap(ShapeHolder.savedImage4);
+		if(FrameFlags.edited4){
+			frameImage4.setImageBitmap(CollageState.editedPhoto4);
 			frameImage4.setScaleType(ScaleType.MATRIX);
-			frameImage4.setImageMatrix(MatrixStore.matrix3);
-			frame4Matrix.set(MatrixStore.matrix3);
+			frameImage4.setImageMatrix(MatrixStore.matrix4);
+			frame4Matrix.set(MatrixStore.matrix4);
 		}else{
-			if(ShapeHolder.image4 != null){
-				if(ShapeHolder.image4.getWidth() <= 500){
-					frameImage4.setImageBitmap(ShapeHolder.image4);
+			if(CollageState.image4 != null){
+				if(CollageState.image4.getWidth() <= 500){
+					frameImage4.setImageBitmap(CollageState.image4);
 				}else{
-					frameImage4.setImageBitmap(ShapeHolder.image4);
+					frameImage4.setImageBitmap(CollageState.image4);
 					frameImage4.setScaleType(ScaleType.MATRIX);
-					frameImage4.setImageMatrix(MatrixStore.matrix3);
-					frame4Matrix.set(MatrixStore.matrix3);
+					frameImage4.setImageMatrix(MatrixStore.matrix4);
+					frame4Matrix.set(MatrixStore.matrix4);
 				}
 			}
 		}
 		
-		if(FrameFlags.frame5Saved){
-			frameImage5.setImageBitmap(ShapeHolder.savedImage5);
+		if(FrameFlags.edited5){
+			frameImage5.setImageBitmap(CollageState.editedPhoto5);
 			frameImage5.setScaleType(ScaleType.MATRIX);
-			frameImage5.setImageMatrix(MatrixStore.matrix3);
-			frame5Matrix.set(MatrixStore.matrix3);
+			frameImage5.setImageMatrix(MatrixStore.matrix5);
+			frame5Matrix.set(MatrixStore.matrix5);
 		}else{
-			if(ShapeHolder.image5 != null){
-				if(ShapeHolder.image5.getWidth() <= 500){
-					frameImage5.setImageBitmap(ShapeHolder.image5);
+			if(CollageState.image5 != null){
+				if(CollageState.image5.getWidth() <= 500){
+					frameImage5.setImageBitmap(CollageState.image5);
 				}else{
-					frameImage5.setImageBitmap(ShapeHolder.image5);
+					frameImage5.setImageBitmap(CollageState.image5);
 					frameImage5.setScaleType(ScaleType.MATRIX);
-					frameImage5.setImageMatrix(MatrixStore.matrix3);
-					frame5Matrix.set(MatrixStore.matrix3);
+					frameImage5.setImageMatrix(MatrixStore.matrix5);
+					frame5Matrix.set(MatrixStore.matrix5);
 				}
 			}
 		}
@@ -1021,54 +1015,54 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		// Only a successful pick with an image present updates a frame. Any other result code, or
 		// a null image, leaves the frame unchanged. The 500 px width rule matches the one used
 		// when the view is first filled.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK && ShapeHolder.image1 != null) {
-			if(ShapeHolder.image1.getWidth() <= 500){
-				frameImage1.setImageBitmap(ShapeHolder.image1);
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && CollageState.image1 != null) {
+			if(CollageState.image1.getWidth() <= 500){
+				frameImage1.setImageBitmap(CollageState.image1);
 			}else{
-				frameImage1.setImageBitmap(ShapeHolder.image1);
+				frameImage1.setImageBitmap(CollageState.image1);
 				frameImage1.setScaleType(ScaleType.MATRIX);
 				frameImage1.setImageMatrix(MatrixStore.matrix1);
 				frame1Matrix.set(MatrixStore.matrix1);
 			}
 		}
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK && ShapeHolder.image2 != null) {
-			if(ShapeHolder.image2.getWidth() <= 500){
-				frameImage2.setImageBitmap(ShapeHolder.image2);
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK && CollageState.image2 != null) {
+			if(CollageState.image2.getWidth() <= 500){
+				frameImage2.setImageBitmap(CollageState.image2);
 			}else{
-				frameImage2.setImageBitmap(ShapeHolder.image2);
+				frameImage2.setImageBitmap(CollageState.image2);
 				frameImage2.setScaleType(ScaleType.MATRIX);
 				frameImage2.setImageMatrix(MatrixStore.matrix2);
 				frame2Matrix.set(MatrixStore.matrix2);
 			}
 		}
-		if (requestCode == 3 && resultCode == Activity.RESULT_OK && ShapeHolder.image3 != null) {
-			if(ShapeHolder.image3.getWidth() <= 500){
-				frameImage3.setImageBitmap(ShapeHolder.image3);
+		if (requestCode == 3 && resultCode == Activity.RESULT_OK && CollageState.image3 != null) {
+			if(CollageState.image3.getWidth() <= 500){
+				frameImage3.setImageBitmap(CollageState.image3);
 			}else{
-				frameImage3.setImageBitmap(ShapeHolder.image3);
+				frameImage3.setImageBitmap(CollageState.image3);
 				frameImage3.setScaleType(ScaleType.MATRIX);
 				frameImage3.setImageMatrix(MatrixStore.matrix3);
 				frame3Matrix.set(MatrixStore.matrix3);
 			}
 		}
-		if (requestCode == 4 && resultCode == Activity.RESULT_OK && ShapeHolder.image4 != null) {
-			if(ShapeHolder.image4.getWidth() <= 500){
-				frameImage4.setImageBitmap(ShapeHolder.image4);
+		if (requestCode == 4 && resultCode == Activity.RESULT_OK && CollageState.image4 != null) {
+			if(CollageState.image4.getWidth() <= 500){
+				frameImage4.setImageBitmap(CollageState.image4);
 			}else{
-				frameImage4.setImageBitmap(ShapeHolder.image4);
+				frameImage4.setImageBitmap(CollageState.image4);
 				frameImage4.setScaleType(ScaleType.MATRIX);
-				frameImage4.setImageMatrix(MatrixStore.matrix3);
-				frame4Matrix.set(MatrixStore.matrix3);
+				frameImage4.setImageMatrix(MatrixStore.matrix4);
+				frame4Matrix.set(MatrixStore.matrix4);
 			}
 		}
-		if (requestCode == 5 && resultCode == Activity.RESULT_OK && ShapeHolder.image5 != null) {
-			if(ShapeHolder.image5.getWidth() <= 500){
-				frameImage5.setImageBitmap(ShapeHolder.image5);
+		if (requestCode == 5 && resultCode == Activity.RESULT_OK && CollageState.image5 != null) {
+			if(CollageState.image5.getWidth() <= 500){
+				frameImage5.setImageBitmap(CollageState.image5);
 			}else{
-				frameImage5.setImageBitmap(ShapeHolder.image5);
+				frameImage5.setImageBitmap(CollageState.image5);
 				frameImage5.setScaleType(ScaleType.MATRIX);
-				frameImage5.setImageMatrix(MatrixStore.matrix3);
-				frame5Matrix.set(MatrixStore.matrix3);
+				frameImage5.setImageMatrix(MatrixStore.matrix5);
+				frame5Matrix.set(MatrixStore.matrix5);
 			}
 		}
 	}
@@ -1129,7 +1123,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 	private void midPoint(PointF point, MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
-		point.set(x / 4, y / 4);
+		point.set(x / 2, y / 2);
 	}
 
 	// Builds a text description of the event; the result is not used.

@@ -33,7 +33,7 @@ import com.velradex.the.photo.collage.MatrixStore;
 import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 import com.velradex.the.photo.collage.R;
-import com.velradex.the.photo.collage.ShapeHolder;
+import com.velradex.the.photo.collage.CollageState;
 import com.velradex.the.photo.collage.FrameFlags;
 
 /**
@@ -112,20 +112,20 @@ public class ImageZoomFragment extends Fragment implements
 		cornerView4 = (ImageView)rootView.findViewById(R.id.image_division2_secondframe_corner3);    // Corner in layout
 		cornerView5 = (ImageView)rootView.findViewById(R.id.image_division2_secondframe_corner4);    // Corner in layout
 		// Return color or drawable depending on user color selection
-		if (ShapeHolder.backgroundBitmap == null){
-			rootView.findViewById(R.id.linny).setBackgroundColor(ShapeHolder.backgroundColor);}    // If no background then insert color
+		if (CollageState.backgroundBitmap == null){
+			rootView.findViewById(R.id.linny).setBackgroundColor(CollageState.backgroundColor);}    // If no background then insert color
 		else {
 			// setBackground only exists from API 16, so older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),ShapeHolder.backgroundBitmap));}
-			else {rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),ShapeHolder.backgroundBitmap));}
+			if (Build.VERSION.SDK_INT < 16) {rootView.findViewById(R.id.linny).setBackgroundDrawable(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));}
+			else {rootView.findViewById(R.id.linny).setBackground(new BitmapDrawable(getResources(),CollageState.backgroundBitmap));}
 		}    // Or insert background image
 	
 		firstParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// The same ShapeHolder.frameMargin is passed to createCornerBitmap, so the margins and
+		// The same CollageState.margin is passed to createCornerBitmap, so the margins and
 		// corners are drawn from one value.
-		firstParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		firstParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		otherParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		otherParams.setMargins(ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin, ShapeHolder.frameMargin);
+		otherParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
 		
 
 		// Set margins
@@ -144,11 +144,11 @@ public class ImageZoomFragment extends Fragment implements
         	// reading sizes and rebuilding the bitmap again.
         	if (!cornerSized1) {	// Make sure not true already
         		cornerSized1 = true;
-        		ShapeHolder.corner1Width = cornerView1.getWidth();    // Width of available space for bitmap
-        		ShapeHolder.corner1Height = cornerView1.getHeight();    // Height of available space for bitmap
+        		CollageState.firstWidth = cornerView1.getWidth();    // Width of available space for bitmap
+        		CollageState.firstHeight = cornerView1.getHeight();    // Height of available space for bitmap
         		// cornerBitmap only keeps the latest corner built. Each corner view holds its own
         		// image once setImageBitmap has run. A null result leaves the view unchanged.
-        		cornerBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner1Width, ShapeHolder.corner1Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);	// Generate the corner bitmap
+        		cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.firstWidth, CollageState.firstHeight, CollageState.cornerRadius, CollageState.margin);	// Generate the corner bitmap
         		if (cornerBitmap != null) {    // Insert bitmap into corner view
         			cornerView1.setImageBitmap(cornerBitmap);
         		}
@@ -161,9 +161,9 @@ public class ImageZoomFragment extends Fragment implements
         public void onGlobalLayout() {
         	if (!cornerSized2) {	// Make sure not true already
         		cornerSized2 = true;
-        		ShapeHolder.corner2Width = cornerView2.getWidth();    // Width of available space for bitmap
-        		ShapeHolder.corner2Height = cornerView2.getHeight();    // Height of available space for bitmap
-        		cornerBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner2Width, ShapeHolder.corner2Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);	// Generate the corner bitmap
+        		CollageState.secondWidth = cornerView2.getWidth();    // Width of available space for bitmap
+        		CollageState.secondHeight = cornerView2.getHeight();    // Height of available space for bitmap
+        		cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);	// Generate the corner bitmap
         		if (cornerBitmap != null) {    // Insert bitmap into corner view
         			cornerView2.setImageBitmap(cornerBitmap);
         		}
@@ -176,9 +176,9 @@ public class ImageZoomFragment extends Fragment implements
         public void onGlobalLayout() {
         	if (!cornerSized3) {	// Make sure not true already
         		cornerSized3 = true;
-        		ShapeHolder.corner3Width = cornerView3.getWidth();    // Width of available space for bitmap
-        		ShapeHolder.corner3Height= cornerView3.getHeight();    // Height of available space for bitmap
-        		cornerBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner3Width, ShapeHolder.corner3Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);	// Generate the corner bitmap
+        		CollageState.thirdWidth = cornerView3.getWidth();    // Width of available space for bitmap
+        		CollageState.thirdHeight= cornerView3.getHeight();    // Height of available space for bitmap
+        		cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.thirdWidth, CollageState.thirdHeight, CollageState.cornerRadius, CollageState.margin);	// Generate the corner bitmap
         		if (cornerBitmap != null) {    // Insert bitmap into corner view
         			cornerView3.setImageBitmap(cornerBitmap);
         		}
@@ -191,9 +191,9 @@ public class ImageZoomFragment extends Fragment implements
         public void onGlobalLayout() {
         	if (!cornerSized4) {	// Make sure not true already
         		cornerSized4= true;
-        		ShapeHolder.corner4Width = cornerView4.getWidth();    // Width of available space for bitmap
-        		ShapeHolder.corner4Height = cornerView4.getHeight();    // Height of available space for bitmap
-        		cornerBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner4Width, ShapeHolder.corner4Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);	// Generate the corner bitmap
+        		CollageState.fourthWidth = cornerView4.getWidth();    // Width of available space for bitmap
+        		CollageState.fourthHeight = cornerView4.getHeight();    // Height of available space for bitmap
+        		cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.fourthWidth, CollageState.fourthHeight, CollageState.cornerRadius, CollageState.margin);	// Generate the corner bitmap
         		if (cornerBitmap != null) {    // Insert bitmap into corner view
         			cornerView4.setImageBitmap(cornerBitmap);
         		}
@@ -206,9 +206,9 @@ public class ImageZoomFragment extends Fragment implements
         public void onGlobalLayout() {
         	if (!cornerSized5) {	// Make sure not true already
         		cornerSized5= true;
-        		ShapeHolder.corner5Width= cornerView5.getWidth();    // Width of available space for bitmap
-        		ShapeHolder.corner5Height = cornerView5.getHeight();    // Height of available space for bitmap
-        		cornerBitmap = HomeActivity.createCornerBitmap(ShapeHolder.corner5Width, ShapeHolder.corner5Height, ShapeHolder.cornerShape, ShapeHolder.frameMargin);	// Generate the corner bitmap
+        		CollageState.fifthWidth= cornerView5.getWidth();    // Width of available space for bitmap
+        		CollageState.fifthHeight = cornerView5.getHeight();    // Height of available space for bitmap
+        		cornerBitmap = HomeActivity.createRoundedBitmap(CollageState.fifthWidth, CollageState.fifthHeight, CollageState.cornerRadius, CollageState.margin);	// Generate the corner bitmap
         		if (cornerBitmap != null) {    // Insert bitmap into corner view
         			cornerView5.setImageBitmap(cornerBitmap);
         		}
@@ -306,7 +306,7 @@ public class ImageZoomFragment extends Fragment implements
 						matrixSaved1 = true;
 					}
 					// selectedEffect records which frame, 1 to 5, was touched last.
-					HomeActivity.onFrameTouched();
+					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 1;
 					// Snapshot for this gesture. Each move starts from the snapshot and adds the
 					// total offset from lastTouch, so offsets never pile up. Example: down at
@@ -411,7 +411,7 @@ public class ImageZoomFragment extends Fragment implements
 						matrixSaved2= true;
 					}
 					
-					HomeActivity.onFrameTouched();
+					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 2;
 					MatrixStore.matrix2.set(photoMatrix2);
 					lastTouch.set(event.getX(), event.getY());
@@ -495,7 +495,7 @@ public class ImageZoomFragment extends Fragment implements
 						matrixSaved3 = true;
 					}
 					
-					HomeActivity.onFrameTouched();
+					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 3;
 					MatrixStore.matrix3.set(photoMatrix3);
 					lastTouch.set(event.getX(), event.getY());
@@ -558,7 +558,7 @@ public class ImageZoomFragment extends Fragment implements
 		photoView4.setOnTouchListener(new View.OnTouchListener() {
 
 			// Same handling as frame 1, using photoMatrix4 with its snapshot kept in
-			// MatrixStore.matrix3.
+			// MatrixStore.matrix4.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -579,9 +579,9 @@ public class ImageZoomFragment extends Fragment implements
 						matrixSaved4 = true;
 					}
 					
-					HomeActivity.onFrameTouched();
+					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 4;
-					MatrixStore.matrix3.set(photoMatrix4);
+					MatrixStore.matrix4.set(photoMatrix4);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					pinchCoords = null;
@@ -593,12 +593,12 @@ public class ImageZoomFragment extends Fragment implements
 					if (touchMode == 1) {
 						// One finger drag
 						
-						photoMatrix4.set(MatrixStore.matrix3);
+						photoMatrix4.set(MatrixStore.matrix4);
 						photoMatrix4.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						// Pinch zoom and rotate
 						float newDist = spacing(event);
-						photoMatrix4.set(MatrixStore.matrix3);
+						photoMatrix4.set(MatrixStore.matrix4);
 						if (newDist > 10f) {
 							float scale = newDist / startDistance;
 							photoMatrix4.postScale(
@@ -619,7 +619,7 @@ public class ImageZoomFragment extends Fragment implements
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
 					startDistance = spacing(event);	// Scaling
-					MatrixStore.matrix3.set(photoMatrix4);
+					MatrixStore.matrix4.set(photoMatrix4);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
 					// Rotation
@@ -642,7 +642,7 @@ public class ImageZoomFragment extends Fragment implements
 		photoView5.setOnTouchListener(new View.OnTouchListener() {
 
 			// Same handling as frame 1, using photoMatrix5 with its snapshot kept in
-			// MatrixStore.matrix3.
+			// MatrixStore.matrix5.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -663,9 +663,9 @@ public class ImageZoomFragment extends Fragment implements
 						matrixSaved5 = true;
 					}
 					
-					HomeActivity.onFrameTouched();
+					HomeActivity.clearEditMode();
 					HomeActivity.selectedEffect = 5;
-					MatrixStore.matrix3.set(photoMatrix5);
+					MatrixStore.matrix5.set(photoMatrix5);
 					lastTouch.set(event.getX(), event.getY());
 					touchMode = 1;
 					pinchCoords = null;
@@ -677,12 +677,12 @@ public class ImageZoomFragment extends Fragment implements
 					if (touchMode == 1) {
 						// One finger drag
 						
-						photoMatrix5.set(MatrixStore.matrix3);
+						photoMatrix5.set(MatrixStore.matrix5);
 						photoMatrix5.postTranslate(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 					} else if (touchMode == 2 && event.getPointerCount() == 2) {
 						// Pinch zoom and rotate
 						float newDist = spacing(event);
-						photoMatrix5.set(MatrixStore.matrix3);
+						photoMatrix5.set(MatrixStore.matrix5);
 						if (newDist > 10f) {
 							float scale = newDist / startDistance;
 							photoMatrix5.postScale(
@@ -703,7 +703,7 @@ public class ImageZoomFragment extends Fragment implements
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
 					startDistance = spacing(event);	// Scaling
-					MatrixStore.matrix3.set(photoMatrix5);
+					MatrixStore.matrix5.set(photoMatrix5);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
 					// Rotation
@@ -765,7 +765,7 @@ public class ImageZoomFragment extends Fragment implements
 				// Wider ones, say 800 px, switch to MATRIX with the stored matrix. A null photo
 				// leaves the frame empty.
 				if(FrameFlags.edited1){
-					photoView1.setImageBitmap(ShapeHolder.editedPhoto1);
+					photoView1.setImageBitmap(CollageState.editedPhoto1);
 					photoView1.setScaleType(ScaleType.MATRIX);
 					photoView1.setImageMatrix(MatrixStore.matrix1);
 					// The working matrix is synced with the one shown, so the first drag starts
@@ -774,15 +774,15 @@ public class ImageZoomFragment extends Fragment implements
 				}
 				else{
 				
-					if (ShapeHolder.photo1 != null)
+					if (CollageState.image1 != null)
 				    {
 						
-				      if (ShapeHolder.photo1.getWidth() <= 500) {
+				      if (CollageState.image1.getWidth() <= 500) {
 				        
-				        photoView1.setImageBitmap(ShapeHolder.photo1);
+				        photoView1.setImageBitmap(CollageState.image1);
 				      } else {
 				        
-				        photoView1.setImageBitmap(ShapeHolder.photo1);
+				        photoView1.setImageBitmap(CollageState.image1);
 				        
 				        photoView1.setScaleType(ScaleType.MATRIX);
 
@@ -792,21 +792,21 @@ public class ImageZoomFragment extends Fragment implements
 				    } 
 			}
 				if(FrameFlags.edited2){
-					photoView2.setImageBitmap(ShapeHolder.editedPhoto2);
+					photoView2.setImageBitmap(CollageState.editedPhoto2);
 					photoView2.setScaleType(ScaleType.MATRIX);
 					photoView2.setImageMatrix(MatrixStore.matrix2);
 					photoMatrix2.set(MatrixStore.matrix2);
 				}
 				else
-				{ if (ShapeHolder.photo2 != null)
+				{ if (CollageState.image2 != null)
 				    {
 						
-				      if (ShapeHolder.photo2.getWidth() <= 500) {
+				      if (CollageState.image2.getWidth() <= 500) {
 				        
-				        photoView2.setImageBitmap(ShapeHolder.photo2);
+				        photoView2.setImageBitmap(CollageState.image2);
 				      } else {
 				        
-				        photoView2.setImageBitmap(ShapeHolder.photo2);
+				        photoView2.setImageBitmap(CollageState.image2);
 				        
 				        photoView2.setScaleType(ScaleType.MATRIX);
 
@@ -815,21 +815,21 @@ public class ImageZoomFragment extends Fragment implements
 				      } 
 				    } }
 				if(FrameFlags.edited3){
-					photoView3.setImageBitmap(ShapeHolder.editedPhoto3);
+					photoView3.setImageBitmap(CollageState.editedPhoto3);
 					photoView3.setScaleType(ScaleType.MATRIX);
 					photoView3.setImageMatrix(MatrixStore.matrix3);
 					photoMatrix3.set(MatrixStore.matrix3);
 				}
 				else{
-					if (ShapeHolder.photo3 != null)
+					if (CollageState.image3 != null)
 				    {
 						
-				      if (ShapeHolder.photo3.getWidth() <= 500) {
+				      if (CollageState.image3.getWidth() <= 500) {
 				        
-				        photoView3.setImageBitmap(ShapeHolder.photo3);
+				        photoView3.setImageBitmap(CollageState.image3);
 				      } else {
 				        
-				        photoView3.setImageBitmap(ShapeHolder.photo3);
+				        photoView3.setImageBitmap(CollageState.image3);
 				        
 				        photoView3.setScaleType(ScaleType.MATRIX);
 
@@ -839,54 +839,54 @@ public class ImageZoomFragment extends Fragment implements
 				    }
 				   }
 				if(FrameFlags.edited4){
-					photoView4.setImageBitmap(ShapeHolder.editedPhoto4);
+					photoView4.setImageBitmap(CollageState.editedPhoto4);
 					photoView4.setScaleType(ScaleType.MATRIX);
-					// Frame 4 reads its stored matrix from MatrixStore.matrix3, the same slot its
+					// Frame 4 reads its stored matrix from MatrixStore.matrix4, the same slot its
 					// touch handler writes.
-					photoView4.setImageMatrix(MatrixStore.matrix3);
-					photoMatrix4.set(MatrixStore.matrix3);
+					photoView4.setImageMatrix(MatrixStore.matrix4);
+					photoMatrix4.set(MatrixStore.matrix4);
 				}
 				else{
-					if (ShapeHolder.photo4 != null)
+					if (CollageState.image4 != null)
 				    {
 				     
-				      if (ShapeHolder.photo4.getWidth() <= 500) {
+				      if (CollageState.image4.getWidth() <= 500) {
 				        
-				        photoView4.setImageBitmap(ShapeHolder.photo4);
+				        photoView4.setImageBitmap(CollageState.image4);
 				      } else {
 				        
-				        photoView4.setImageBitmap(ShapeHolder.photo4);
+				        photoView4.setImageBitmap(CollageState.image4);
 				        
 				        photoView4.setScaleType(ScaleType.MATRIX);
 
-				        photoView4.setImageMatrix(MatrixStore.matrix3);    // Apply the image matrix stored in Matrix Store
-				        photoMatrix4.set(MatrixStore.matrix3);
+				        photoView4.setImageMatrix(MatrixStore.matrix4);    // Apply the image matrix stored in Matrix Store
+				        photoMatrix4.set(MatrixStore.matrix4);
 				      } 
 				    }  
 				}
 				if(FrameFlags.edited5){
-					photoView5.setImageBitmap(ShapeHolder.editedPhoto5);
+					photoView5.setImageBitmap(CollageState.editedPhoto5);
 					photoView5.setScaleType(ScaleType.MATRIX);
-					// Frame 5 reads its stored matrix from MatrixStore.matrix3, the same slot its
+					// Frame 5 reads its stored matrix from MatrixStore.matrix5, the same slot its
 					// touch handler writes.
-					photoView5.setImageMatrix(MatrixStore.matrix3);
-					photoMatrix5.set(MatrixStore.matrix3);
+					photoView5.setImageMatrix(MatrixStore.matrix5);
+					photoMatrix5.set(MatrixStore.matrix5);
 				}
 				else{
-					if (ShapeHolder.photo5 != null)
+					if (CollageState.image5 != null)
 				    {
 				     
-				      if (ShapeHolder.photo5.getWidth() <= 500) {
+				      if (CollageState.image5.getWidth() <= 500) {
 				        
-				        photoView5.setImageBitmap(ShapeHolder.photo5);
+				        photoView5.setImageBitmap(CollageState.image5);
 				      } else {
 				        
-				        photoView5.setImageBitmap(ShapeHolder.photo5);
+				        photoView5.setImageBitmap(CollageState.image5);
 				        
 				        photoView5.setScaleType(ScaleType.MATRIX);
 
-				        photoView5.setImageMatrix(MatrixStore.matrix3);    // Apply the image matrix stored in Matrix Store
-				        photoMatrix5.set(MatrixStore.matrix3);
+				        photoView5.setImageMatrix(MatrixStore.matrix5);    // Apply the image matrix stored in Matrix Store
+				        photoMatrix5.set(MatrixStore.matrix5);
 				      } 
 				    }  
 				}
@@ -989,7 +989,7 @@ public class ImageZoomFragment extends Fragment implements
 	
 	/**
 	 * Request codes 1 to 5 are frame numbers set from frameIndex. Only RESULT_OK reloads a frame.
-	 * The photo is read from ShapeHolder, not from data, and a null photo keeps the old image. The
+	 * The photo is read from CollageState, not from data, and a null photo keeps the old image. The
 	 * same 500 px width rule as in onActivityCreated applies. Edited flags and the matrixSaved
 	 * flags are not consulted here.
 	 */
@@ -1002,15 +1002,15 @@ public class ImageZoomFragment extends Fragment implements
 					if(resultCode ==Activity.RESULT_OK){
 	                       
 					     
-						if (ShapeHolder.photo1 != null)
+						if (CollageState.image1 != null)
 					    {
 							
-					      if (ShapeHolder.photo1.getWidth() <= 500) {
+					      if (CollageState.image1.getWidth() <= 500) {
 					        
-					        photoView1.setImageBitmap(ShapeHolder.photo1);
+					        photoView1.setImageBitmap(CollageState.image1);
 					      } else {
 					        
-					        photoView1.setImageBitmap(ShapeHolder.photo1);
+					        photoView1.setImageBitmap(CollageState.image1);
 					        
 					        photoView1.setScaleType(ScaleType.MATRIX);
 
@@ -1025,15 +1025,15 @@ public class ImageZoomFragment extends Fragment implements
 						if(resultCode ==Activity.RESULT_OK){
 		                       
 						     
-							if (ShapeHolder.photo2 != null)
+							if (CollageState.image2 != null)
 						    {
 								
-						      if (ShapeHolder.photo2.getWidth() <= 500) {
+						      if (CollageState.image2.getWidth() <= 500) {
 						        
-						        photoView2.setImageBitmap(ShapeHolder.photo2);
+						        photoView2.setImageBitmap(CollageState.image2);
 						      } else {
 						        
-						        photoView2.setImageBitmap(ShapeHolder.photo2);
+						        photoView2.setImageBitmap(CollageState.image2);
 						        
 						        photoView2.setScaleType(ScaleType.MATRIX);
 
@@ -1048,15 +1048,15 @@ public class ImageZoomFragment extends Fragment implements
 						if(resultCode ==Activity.RESULT_OK){
 		                       
 						     
-							if (ShapeHolder.photo3 != null)
+							if (CollageState.image3 != null)
 						    {
 								
-						      if (ShapeHolder.photo3.getWidth() <= 500) {
+						      if (CollageState.image3.getWidth() <= 500) {
 						        
-						        photoView3.setImageBitmap(ShapeHolder.photo3);
+						        photoView3.setImageBitmap(CollageState.image3);
 						      } else {
 						        
-						        photoView3.setImageBitmap(ShapeHolder.photo3);
+						        photoView3.setImageBitmap(CollageState.image3);
 						        
 						        photoView3.setScaleType(ScaleType.MATRIX);
 
@@ -1071,21 +1071,21 @@ public class ImageZoomFragment extends Fragment implements
 						if(resultCode ==Activity.RESULT_OK){
 		                       
 						     
-							if (ShapeHolder.photo4 != null)
+							if (CollageState.image4 != null)
 						    {
                                 
 						     
-						      if (ShapeHolder.photo4.getWidth() <= 500) {
+						      if (CollageState.image4.getWidth() <= 500) {
 						        
-						        photoView4.setImageBitmap(ShapeHolder.photo4);
+						        photoView4.setImageBitmap(CollageState.image4);
 						      } else {
 						        
-						        photoView4.setImageBitmap(ShapeHolder.photo4);
+						        photoView4.setImageBitmap(CollageState.image4);
 						        
 						        photoView4.setScaleType(ScaleType.MATRIX);
 
-						        photoView4.setImageMatrix(MatrixStore.matrix3);    // Apply the image matrix stored in Matrix Store
-						        photoMatrix4.set(MatrixStore.matrix3);
+						        photoView4.setImageMatrix(MatrixStore.matrix4);    // Apply the image matrix stored in Matrix Store
+						        photoMatrix4.set(MatrixStore.matrix4);
 						      } 
 						    } 
 						}
@@ -1095,20 +1095,20 @@ public class ImageZoomFragment extends Fragment implements
 						if(resultCode ==Activity.RESULT_OK){
 		                       
 						     
-							if (ShapeHolder.photo5 != null)
+							if (CollageState.image5 != null)
 						    {
                            
-						      if (ShapeHolder.photo5.getWidth() <= 500) {
+						      if (CollageState.image5.getWidth() <= 500) {
 						        
-						        photoView5.setImageBitmap(ShapeHolder.photo5);
+						        photoView5.setImageBitmap(CollageState.image5);
 						      } else {
 						        
-						        photoView5.setImageBitmap(ShapeHolder.photo5);
+						        photoView5.setImageBitmap(CollageState.image5);
 						        
 						        photoView5.setScaleType(ScaleType.MATRIX);
 
-						        photoView5.setImageMatrix(MatrixStore.matrix3);    // Apply the image matrix stored in Matrix Store
-						        photoMatrix5.set(MatrixStore.matrix3);
+						        photoView5.setImageMatrix(MatrixStore.matrix5);    // Apply the image matrix stored in Matrix Store
+						        photoMatrix5.set(MatrixStore.matrix5);
 						      } 
 						    } 
 						}
@@ -1181,11 +1181,11 @@ public class ImageZoomFragment extends Fragment implements
 					float y = event.getY(0) - event.getY(1);
 					return (float) Math.sqrt(x * x + y * y);
 				}
-				/** Calculate the pinch pivot from the first two fingers (sum of coordinates divided by 4) */
+				/** Calculate the pinch pivot from the first two fingers (sum of coordinates divided by 2) */
 				private void midPoint(PointF point, MotionEvent event) {
 					float x = event.getX(0) + event.getX(1);
 					float y = event.getY(0) + event.getY(1);
-					point.set(x / 4, y / 4);
+					point.set(x / 2, y / 2);
 				}
 				  /** Builds a text description of an event for debugging; the text is not used */
 				  private void logEvent(MotionEvent event) {
