@@ -102,6 +102,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				// The slot keeps the sampled decode; the returned bitmap is a further shrunk copy
 				// of it.
 				CollageState.image1=BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+				FrameFlags.edited1=false;
 				if(CollageState.image1 !=null){
 					int min=computeSampleSize(CollageState.image1.getWidth(), CollageState.image1.getHeight());
 					bitmap=Bitmap.createScaledBitmap(CollageState.image1, CollageState.image1.getWidth()/min, CollageState.image1.getHeight()/min, true);
@@ -110,6 +111,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				
 			}else if(from2==2){
 				CollageState.image2=BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+				FrameFlags.edited2=false;
 				if(CollageState.image2 !=null){
 					int min=computeSampleSize(CollageState.image2.getWidth(), CollageState.image2.getHeight());
 					bitmap=Bitmap.createScaledBitmap(CollageState.image2, CollageState.image2.getWidth()/min, CollageState.image2.getHeight()/min, true);
@@ -119,6 +121,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				
 			}else if(from2==3){
 				CollageState.image3=BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+				FrameFlags.edited3=false;
 				if(CollageState.image3 !=null){
 					int min=computeSampleSize(CollageState.image3.getWidth(), CollageState.image3.getHeight());
 					bitmap=Bitmap.createScaledBitmap(CollageState.image3, CollageState.image3.getWidth()/min, CollageState.image3.getHeight()/min, true);
@@ -127,6 +130,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				
 			}else if(from2==4){
 				CollageState.image4=BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+				FrameFlags.edited4=false;
 				if(CollageState.image4 !=null){
 					int min=computeSampleSize(CollageState.image4.getWidth(), CollageState.image4.getHeight());
 					bitmap=Bitmap.createScaledBitmap(CollageState.image4, CollageState.image4.getWidth()/min, CollageState.image4.getHeight()/min, true);
@@ -135,6 +139,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				
 			}else if(from2==5){
 				CollageState.image5=BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+				FrameFlags.edited5=false;
 				if(CollageState.image5 !=null){
 					int min=computeSampleSize(CollageState.image5.getWidth(), CollageState.image5.getHeight());
 					bitmap=Bitmap.createScaledBitmap(CollageState.image5, CollageState.image5.getWidth()/min, CollageState.image5.getHeight()/min, true);

@@ -5037,6 +5037,7 @@ private void applyFilter(Bitmap bitmapSrc) {
         // The dialog cannot be cancelled, so the back key does not close it; only the back button
         // or a successful OK dismisses it.
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(d -> textDialogActive = false);
         final ImageButton row1 = (ImageButton) dialog.findViewById(R.id.textedit);
         final ImageButton row2 = (ImageButton) dialog.findViewById(R.id.texttype);
         final ImageButton row3 = (ImageButton) dialog.findViewById(R.id.textboarder);
@@ -5605,6 +5606,7 @@ private void applyFilter(Bitmap bitmapSrc) {
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint1.setTextAlign(Paint.Align.CENTER);
                     paint.setColor(textColor);
+                    paint.setAlpha(Math.round(textOpacity * 255));
                     paint.setTextSize(100);
                     // The shadow is offset by shadowRadius both right and down, with the blur
                     // fixed at 1.5. For example, radius 10 puts the shadow 10 px right and 10 px
@@ -5613,6 +5615,7 @@ private void applyFilter(Bitmap bitmapSrc) {
                     paint1.setStyle(Paint.Style.STROKE);
                     paint1.setStrokeWidth(borderWidth);
                     paint1.setColor(borderColor);
+                    paint1.setAlpha(Math.round(textOpacity * 255));
                     // The fill is drawn first and the stroke second, so the outline sits on top of
                     // the filled text. The y value is the baseline, not the centre, so glyphs rise
                     // above the middle of the bitmap.

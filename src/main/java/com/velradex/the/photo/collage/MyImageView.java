@@ -31,6 +31,8 @@ public class MyImageView extends ImageView {
 
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
+                        // a slot tapped before but declined ("no") must not take this answer
+                        MyImageView.isDoubleTapped = MyImageView1.isDoubleTapped = MyImageView2.isDoubleTapped = MyImageView3.isDoubleTapped = false;
                         markDoubleTapped();
                         PhotoFrameActivity.photoDialog.show();
                         return true;

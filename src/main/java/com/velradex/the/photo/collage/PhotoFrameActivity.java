@@ -2178,6 +2178,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 new ColorDrawable(Color.TRANSPARENT));
         // The dialog is not cancelable: only its back button or a successful OK closes it.
         textDialog.setCancelable(false);
+        textDialog.setOnDismissListener(d -> textEditing = false);
         final ImageButton textEdit = (ImageButton) textDialog
                 .findViewById(R.id.textedit);
         final ImageButton textType = (ImageButton) textDialog
@@ -2715,6 +2716,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     textPaint.setTextAlign(Paint.Align.CENTER);
                     stroke.setTextAlign(Paint.Align.CENTER);
                     textPaint.setColor(textColor);
+                    textPaint.setAlpha(Math.round(textOpacity * 255));
                     textPaint.setTextSize(100);
                     // The shadow has a blur radius of 1.5 and the same offset in x and y, so
                     // positive offsets push it down and to the right.
@@ -2723,6 +2725,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     stroke.setStyle(Paint.Style.STROKE);
                     stroke.setStrokeWidth(strokeWidth);
                     stroke.setColor(strokeColor);
+                    stroke.setAlpha(Math.round(textOpacity * 255));
                     // The fill is drawn first and the stroke second, so the outline sits on top.
                     // Align.CENTER makes x the horizontal centre. y is the baseline, so the glyphs
                     // rise above the vertical centre: a 400x200 bitmap puts the baseline at y 100.
@@ -3030,9 +3033,10 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
     public void onBackPressed() {
 
         // currentMode drives back navigation. 25 is the frames panel, also set by the online
-        // sticker buttons. 26 is the online sticker layout. Each category mode returns to the
-        // sticker list, and defaultMode (2) returns from the sticker list to the main bar. Any
-        // other value, including 0, modeFrame and the text modes 3 to 7, finishes through super.
+        // sticker buttons. 26 is the online sticker layout, which returns to the frames panel.
+        // Each category mode returns to the sticker list, and defaultMode (2) returns from the
+        // sticker list to the main bar. Any other value, including 0, modeFrame and the text
+        // modes 3 to 7, finishes through super.
         if (currentMode == 25) {
             optionButton.setVisibility(View.VISIBLE);
             framesView.startAnimation(animSlideDown);
@@ -3046,7 +3050,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 onlineStickerLayout.setAnimation(animHide);
                 onlineStickerLayout.setVisibility(View.INVISIBLE);
             }
-            currentMode = defaultMode;
+            currentMode = 25;
         } else if (currentMode == modeAnimal) {
             animalView.startAnimation(animSlideDown);
             animalView.setVisibility(View.INVISIBLE);

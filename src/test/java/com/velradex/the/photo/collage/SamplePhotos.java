@@ -46,6 +46,16 @@ public final class SamplePhotos {
         return photos;
     }
 
+    /**
+     * Robolectric gives each test a new external storage folder, while the support FileProvider keeps the roots it
+     * resolved first in a static cache: tests that share files through it forget those roots first.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Hands the photos to the editors as the pickers do. */
     public static void handToEditors(List<Bitmap> photos) {
         Bitmap[] slots = new Bitmap[10];

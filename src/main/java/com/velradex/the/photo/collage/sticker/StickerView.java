@@ -14,8 +14,8 @@ import android.view.View;
 /**
  * One sticker: a view as large as its parent that draws one bitmap under a matrix. In edit mode it
  * also draws a border round the bitmap and a delete handle on its top-left corner. One finger drags
- * the bitmap, two fingers scale and rotate it. A touch off the bitmap reports onDeselect and is
- * not consumed, so the stickers stacked below still receive it.
+ * the bitmap, two fingers scale and rotate it. A touch off the bitmap is not consumed, so the
+ * stickers stacked below still receive it; the sticker in edit reports it as onDeselect.
  */
 public class StickerView extends View {
 
@@ -27,7 +27,7 @@ public class StickerView extends View {
 		/** The bitmap was touched. */
 		void onSelect(StickerView stickerView);
 
-		/** A touch landed outside the bitmap. */
+		/** A touch landed outside the bitmap while in edit. */
 		void onDeselect(StickerView stickerView);
 	}
 
@@ -165,7 +165,7 @@ public class StickerView extends View {
 			}
 			if (!onBitmap(x, y)) {
 				mode = MODE_NONE;
-				if (operationListener != null) {
+				if (inEdit && operationListener != null) {
 					operationListener.onDeselect(this);
 				}
 				return false;
