@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 
 /**
  * A colour picker that opens at the given colour: a field of hues (left to right) and saturations
- * (top to bottom), a brightness bar, an opacity bar when alpha is supported, a preview and OK.
+ * (top to bottom), a brightness bar, a preview and OK.
  * OK hands the picked colour to the listener and closes the dialog; back closes it without a pick.
  */
 public class ColorPickerDialog extends Dialog {
@@ -27,20 +27,17 @@ public class ColorPickerDialog extends Dialog {
 
 	private final OnColorPickedListener listener;
 	private final float[] hsv = new float[3];
-	private int alpha;
 	private final View preview;
 	private final HueSaturationView field;
 
 	/**
-	 * @param supportsAlpha when false the picked colour is always opaque; when true an opacity bar
-	 *                      is shown, starting at the given colour's alpha.
+	 * @param supportsAlpha every caller passes false: the picked colour is always opaque.
 	 */
 	public ColorPickerDialog(Context context, int initialColor, boolean supportsAlpha,
 			OnColorPickedListener listener) {
 		super(context);
 		this.listener = listener;
 		Color.colorToHSV(initialColor, hsv);
-		alpha = supportsAlpha ? Color.alpha(initialColor) : 255;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		float density = context.getResources().getDisplayMetrics().density;
@@ -67,21 +64,6 @@ public class ColorPickerDialog extends Dialog {
 		root.addView(valueBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		if (supportsAlpha) {
-			SeekBar alphaBar = new SeekBar(context);
-			alphaBar.setMax(255);
-			alphaBar.setProgress(alpha);
-			alphaBar.setOnSeekBarChangeListener(new BarListener() {
-				@Override
-				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					alpha = progress;
-					showColor();
-				}
-			});
-			root.addView(alphaBar, new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		}
-
 		LinearLayout bottom = new LinearLayout(context);
 		bottom.setOrientation(LinearLayout.HORIZONTAL);
 		preview = new View(context);
@@ -107,7 +89,7 @@ public class ColorPickerDialog extends Dialog {
 	}
 
 	private int getColor() {
-		return Color.HSVToColor(alpha, hsv);
+		return Color.HSVToColor(hsv);
 	}
 
 	private void showColor() {
