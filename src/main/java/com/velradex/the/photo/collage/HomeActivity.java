@@ -46,9 +46,20 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 import com.velradex.the.photo.collage.editor3.FiveFrameFragment;
-import com.velradex.the.photo.collage.editor2.PhotoEditFragment2;
+import com.velradex.the.photo.collage.editor2.PhotoEditFragment;
 import com.velradex.the.photo.collage.editor.DivisionFragment;
+import com.velradex.the.photo.collage.twoframe.AnimationFragment;
+import com.velradex.the.photo.collage.twoframe.BackgroundFragment;
+import com.velradex.the.photo.collage.twoframe.ColorFragment;
+import com.velradex.the.photo.collage.twoframe.Effect;
+import com.velradex.the.photo.collage.twoframe.FilterFragment;
+import com.velradex.the.photo.collage.twoframe.Frame;
 import com.velradex.the.photo.collage.twoframe.Layer;
+import com.velradex.the.photo.collage.twoframe.PaintFragment;
+import com.velradex.the.photo.collage.twoframe.StickerFragment;
+import com.velradex.the.photo.collage.twoframe.StyleFragment;
+import com.velradex.the.photo.collage.twoframe.TearsFragment;
+import com.velradex.the.photo.collage.twoframe.TextFragment;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.graphics.Canvas;
@@ -1312,6 +1323,11 @@ public class HomeActivity extends AppCompatActivity implements
                         ((ImageView) findViewById(R.id.image_division2_secondframe_corner)).setImageBitmap(currentBitmap);
                     }
 
+                    currentBitmap = createRoundedBitmap(CollageState.secondWidth, CollageState.secondHeight, CollageState.cornerRadius, CollageState.margin);
+                    if (currentBitmap != null) {
+                        ((ImageView) findViewById(R.id.image_division2_secondframe_corner1)).setImageBitmap(currentBitmap);
+                    }
+
                 } else if (frameCount == 3) {
 
                     firstFrameParams.setMargins(CollageState.margin, CollageState.margin, CollageState.margin, CollageState.margin);
@@ -1835,7 +1851,7 @@ public class HomeActivity extends AppCompatActivity implements
 			fragmentTransaction.commit();
 
 		} else if (frameCount == 4) {
-			PhotoEditFragment2 fragment = new PhotoEditFragment2();
+			PhotoEditFragment fragment = new PhotoEditFragment();
 			fragmentManager = getFragmentManager();
 			fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.add(R.id.fragment_layout, fragment, "4f1");
@@ -5977,7 +5993,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==1) {
                 if (currentFragmentIndex != 1) {
                     currentFragmentIndex = 1;
-                    Layer styleFragment = new Layer();
+                    StyleFragment styleFragment = new StyleFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, styleFragment, "2f2");
                     fragmentTransaction.commit();
@@ -5986,7 +6002,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==2) {
                 if (currentFragmentIndex != 2) {
                     currentFragmentIndex = 2;
-                    Layer filterFragment = new Layer();
+                    FilterFragment filterFragment = new FilterFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, filterFragment, "2f3");
                     fragmentTransaction.commit();
@@ -5995,7 +6011,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==3) {
                 if (currentFragmentIndex != 3) {
                     currentFragmentIndex = 3;
-                    Layer paintFragment = new Layer();
+                    PaintFragment paintFragment = new PaintFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, paintFragment, "2f4");
                     fragmentTransaction.commit();
@@ -6004,7 +6020,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==4) {
                 if (currentFragmentIndex != 4) {
                     currentFragmentIndex = 4;
-                    Layer colorFragment = new Layer();
+                    ColorFragment colorFragment = new ColorFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, colorFragment, "2f5");
                     fragmentTransaction.commit();
@@ -6013,7 +6029,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==5) {
                 if (currentFragmentIndex != 5) {
                     currentFragmentIndex = 5;
-                    Layer textFragment = new Layer();
+                    TextFragment textFragment = new TextFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, textFragment, "2f6");
                     fragmentTransaction.commit();
@@ -6022,7 +6038,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==6) {
                 if (currentFragmentIndex != 6) {
                     currentFragmentIndex = 6;
-                    Layer stickerFragment = new Layer();
+                    StickerFragment stickerFragment = new StickerFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, stickerFragment, "2f7");
                     fragmentTransaction.commit();
@@ -6031,7 +6047,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==7) {
                 if (currentFragmentIndex != 7) {
                     currentFragmentIndex = 7;
-                    Layer animationFragment = new Layer();
+                    AnimationFragment animationFragment = new AnimationFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, animationFragment, "2f8");
                     fragmentTransaction.commit();
@@ -6040,7 +6056,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==8) {
                 if (currentFragmentIndex != 8) {
                     currentFragmentIndex = 8;
-                    Layer effectFragment = new Layer();
+                    Effect effectFragment = new Effect();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, effectFragment, "2f9");
                     fragmentTransaction.commit();
@@ -6049,7 +6065,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==9) {
                 if (currentFragmentIndex != 9) {
                     currentFragmentIndex = 9;
-                    Layer frameFragment = new Layer();
+                    Frame frameFragment = new Frame();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, frameFragment, "2f10");
                     fragmentTransaction.commit();
@@ -6058,7 +6074,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==10) {
                 if (currentFragmentIndex != 10) {
                     currentFragmentIndex = 10;
-                    Layer backgroundFragment = new Layer();
+                    BackgroundFragment backgroundFragment = new BackgroundFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, backgroundFragment, "2f11");
                     fragmentTransaction.commit();
@@ -6067,7 +6083,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==11) {
                 if (currentFragmentIndex != 11) {
                     currentFragmentIndex = 11;
-                    Layer tearsFragment = new Layer();
+                    TearsFragment tearsFragment = new TearsFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, tearsFragment, "2f12");
                     fragmentTransaction.commit();
@@ -6120,7 +6136,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==4) {
                 if (currentFragmentIndex != 4) {
                     currentFragmentIndex = 4;
-                    com.velradex.the.photo.collage.editor.ImageEditFragment imageTouchFragment = new com.velradex.the.photo.collage.editor.ImageEditFragment();
+                    com.velradex.the.photo.collage.editor.ImageTouchFragment imageTouchFragment = new com.velradex.the.photo.collage.editor.ImageTouchFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, imageTouchFragment, "3f5");
                     fragmentTransaction.commit();
@@ -6183,7 +6199,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==11) {
                 if (currentFragmentIndex != 11) {
                     currentFragmentIndex = 11;
-                    com.velradex.the.photo.collage.editor.ImageEditFragment tripleEditFragment = new com.velradex.the.photo.collage.editor.ImageEditFragment();
+                    com.velradex.the.photo.collage.editor.TripleEditFragment tripleEditFragment = new com.velradex.the.photo.collage.editor.TripleEditFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, tripleEditFragment, "3f12");
                     fragmentTransaction.commit();
@@ -6197,7 +6213,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             if(index==0) {
                 if (currentFragmentIndex != 0) {
                     currentFragmentIndex = 0;
-                    com.velradex.the.photo.collage.editor2.PhotoEditFragment2 photoEditFragment = new com.velradex.the.photo.collage.editor2.PhotoEditFragment2();
+                    com.velradex.the.photo.collage.editor2.PhotoEditFragment photoEditFragment = new com.velradex.the.photo.collage.editor2.PhotoEditFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, photoEditFragment, "4f1");
                     fragmentTransaction.commit();
@@ -6235,7 +6251,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==4) {
                 if (currentFragmentIndex != 4) {
                     currentFragmentIndex = 4;
-                    com.velradex.the.photo.collage.editor2.FrameEditFragment fourFrameEditFragment = new com.velradex.the.photo.collage.editor2.FrameEditFragment();
+                    com.velradex.the.photo.collage.editor2.FourFrameEditFragment fourFrameEditFragment = new com.velradex.the.photo.collage.editor2.FourFrameEditFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, fourFrameEditFragment, "4f5");
                     fragmentTransaction.commit();
@@ -6244,7 +6260,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==5) {
                 if (currentFragmentIndex != 5) {
                     currentFragmentIndex = 5;
-                    com.velradex.the.photo.collage.editor2.CollageFragment collageFragment2 = new com.velradex.the.photo.collage.editor2.CollageFragment();
+                    com.velradex.the.photo.collage.editor2.CollageFragment2 collageFragment2 = new com.velradex.the.photo.collage.editor2.CollageFragment2();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, collageFragment2, "4f6");
                     fragmentTransaction.commit();
@@ -6271,7 +6287,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==8) {
                 if (currentFragmentIndex != 8) {
                     currentFragmentIndex = 8;
-                    com.velradex.the.photo.collage.editor2.CollageFragment frameFragment = new com.velradex.the.photo.collage.editor2.CollageFragment();
+                    com.velradex.the.photo.collage.editor2.FourFrameFragment frameFragment = new com.velradex.the.photo.collage.editor2.FourFrameFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, frameFragment, "4f9");
                     fragmentTransaction.commit();
@@ -6298,7 +6314,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==11) {
                 if (currentFragmentIndex != 11) {
                     currentFragmentIndex = 11;
-                    com.velradex.the.photo.collage.editor2.FourPhotoFragment2 photoFragment = new com.velradex.the.photo.collage.editor2.FourPhotoFragment2();
+                    com.velradex.the.photo.collage.editor2.FourPhotoFragment photoFragment = new com.velradex.the.photo.collage.editor2.FourPhotoFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, photoFragment, "4f12");
                     fragmentTransaction.commit();
@@ -6327,7 +6343,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==2) {
                 if (currentFragmentIndex != 2) {
                     currentFragmentIndex = 2;
-                    com.velradex.the.photo.collage.editor3.ImageZoomFragment transformFragment = new com.velradex.the.photo.collage.editor3.ImageZoomFragment();
+                    com.velradex.the.photo.collage.editor3.TransformFragment transformFragment = new com.velradex.the.photo.collage.editor3.TransformFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, transformFragment, "5f3");
                     fragmentTransaction.commit();
@@ -6336,7 +6352,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==3) {
                 if (currentFragmentIndex != 3) {
                     currentFragmentIndex = 3;
-                    com.velradex.the.photo.collage.editor3.CollageEditFragment collageEditFragment2 = new com.velradex.the.photo.collage.editor3.CollageEditFragment();
+                    com.velradex.the.photo.collage.editor3.CollageEditFragment2 collageEditFragment2 = new com.velradex.the.photo.collage.editor3.CollageEditFragment2();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, collageEditFragment2, "5f4");
                     fragmentTransaction.commit();
@@ -6345,7 +6361,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==4) {
                 if (currentFragmentIndex != 4) {
                     currentFragmentIndex = 4;
-                    com.velradex.the.photo.collage.editor3.ImageZoomFragment transformFragment2 = new com.velradex.the.photo.collage.editor3.ImageZoomFragment();
+                    com.velradex.the.photo.collage.editor3.TransformFragment2 transformFragment2 = new com.velradex.the.photo.collage.editor3.TransformFragment2();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, transformFragment2, "5f5");
                     fragmentTransaction.commit();
@@ -6363,7 +6379,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==6) {
                 if (currentFragmentIndex != 6) {
                     currentFragmentIndex = 6;
-                    com.velradex.the.photo.collage.editor3.CollageEditFragment photoEditFragment = new com.velradex.the.photo.collage.editor3.CollageEditFragment();
+                    com.velradex.the.photo.collage.editor3.PhotoEditFragment photoEditFragment = new com.velradex.the.photo.collage.editor3.PhotoEditFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, photoEditFragment, "5f7");
                     fragmentTransaction.commit();
@@ -6381,7 +6397,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==8) {
                 if (currentFragmentIndex != 8) {
                     currentFragmentIndex = 8;
-                    com.velradex.the.photo.collage.editor3.ImageZoomFragment imageTouchFragment = new com.velradex.the.photo.collage.editor3.ImageZoomFragment();
+                    com.velradex.the.photo.collage.editor3.ImageTouchFragment imageTouchFragment = new com.velradex.the.photo.collage.editor3.ImageTouchFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, imageTouchFragment, "5f9");
                     fragmentTransaction.commit();
@@ -6408,7 +6424,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             else if(index==11) {
                 if (currentFragmentIndex != 11) {
                     currentFragmentIndex = 11;
-                    com.velradex.the.photo.collage.editor3.CollageFragment2 collageFragment = new com.velradex.the.photo.collage.editor3.CollageFragment2();
+                    com.velradex.the.photo.collage.editor3.CollageFragment collageFragment = new com.velradex.the.photo.collage.editor3.CollageFragment();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_layout, collageFragment, "5f12");
                     fragmentTransaction.commit();

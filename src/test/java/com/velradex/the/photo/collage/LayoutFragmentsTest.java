@@ -25,10 +25,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LayoutFragmentsTest {
 
     private static final int MARGIN = 8;
+    private static final int SIZE = 20;
     private static final int BACKGROUND = Color.GRAY;
     private static final int[] FRAMES = {R.id.image_division2_firstframe_1, R.id.image_division2_firstframe_2,
             R.id.image_division2_firstframe_3, R.id.image_division2_firstframe_4, R.id.image_division2_firstframe_5};
@@ -64,10 +68,11 @@ public class LayoutFragmentsTest {
     }
 
     @Test
-    public void everyLayoutShowsThePhotosInRoundedFramesOfTheBackgroundColourAndMargin() throws Exception {
+    public void everyLayoutShowsThePhotosInItsOwnArrangementOfRoundedFramesThatTheSizeBarKeepsWhole() throws Exception {
         for (int count = 2; count <= 5; count++) {
             List<Bitmap> photos = SamplePhotos.write(count);
             HomeActivity home = open(photos);
+            Set<String> arrangements = new HashSet<>();
             for (int k = 0; k < 12; k++) {
                 View root = switchTo(home, k);
                 String where = count + "f" + (k + 1) + " slot ";
@@ -91,6 +96,32 @@ public class LayoutFragmentsTest {
                     assertEquals(where + (i + 1), 0, Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
                     assertEquals(where + (i + 1), BACKGROUND, screen.getPixel(c[0] + MARGIN + 1, c[1] + MARGIN + 1));
                 }
+                String arrangement = arrangement(root, count);
+                assertTrue(where + "arranged as another slot: " + arrangement, arrangements.add(arrangement));
+                home.onBackPressed();
+                sizeBar(home, SIZE);
+                for (int i = 0; i < count; i++) {
+                    ImageView frame = frame(root, i);
+                    View cell = (View) frame.getParent();
+                    int inset = ((ViewGroup.MarginLayoutParams) frame.getLayoutParams()).leftMargin;
+                    if (inset != SIZE) {
+                        assertEquals(where + (i + 1), SIZE + 25, inset);
+                        View outer = (View) frame(root, 1 - i).getParent();
+                        int[] c = offset(cell, root);
+                        int[] o = offset(outer, root);
+                        assertTrue(where + (i + 1) + " inside the other", c[0] >= o[0] && c[1] >= o[1]
+                                && c[0] + cell.getWidth() <= o[0] + outer.getWidth()
+                                && c[1] + cell.getHeight() <= o[1] + outer.getHeight());
+                    }
+                    assertEquals(where + (i + 1), inset, frame.getLeft());
+                    assertEquals(where + (i + 1), inset, frame.getTop());
+                    assertEquals(where + (i + 1), cell.getWidth() - 2 * inset, frame.getWidth());
+                    assertEquals(where + (i + 1), cell.getHeight() - 2 * inset, frame.getHeight());
+                    Bitmap mask = shown(root.findViewById(CORNERS[i]));
+                    assertEquals(where + (i + 1), 0, Color.alpha(mask.getPixel(inset / 2, inset / 2)));
+                    assertEquals(where + (i + 1), BACKGROUND, mask.getPixel(inset + 1, inset + 1));
+                }
+                sizeBar(home, MARGIN);
             }
         }
     }
@@ -268,6 +299,24 @@ public class LayoutFragmentsTest {
         ((ViewGroup) home.findViewById(R.id.horizontal_frames)).getChildAt(layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return content(home);
+    }
+
+    private static void sizeBar(HomeActivity home, int margin) {
+        home.findViewById(R.id.bg_size).performClick();
+        ((SeekBar) home.findViewById(R.id.seekBar_size)).setProgress(margin);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+    }
+
+    private static String arrangement(View root, int count) {
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            View cell = (View) frame(root, i).getParent();
+            int[] c = offset(cell, root);
+            cells.append(c[0]).append(',').append(c[1]).append(' ').append(cell.getWidth()).append('x')
+                    .append(cell.getHeight()).append(';');
+        }
+        return cells.toString();
     }
 
     private static ImageView frame(View root, int index) {

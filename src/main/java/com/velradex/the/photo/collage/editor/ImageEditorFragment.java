@@ -75,11 +75,19 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		thirdMatrix = new Matrix();
 	}
 
+	/**
+	 * The layout this fragment inflates. Each three-photo layout slot that
+	 * subclasses this fragment gives its own.
+	 */
+	protected int layoutId() {
+		return R.layout.triple9_fragment_layout;
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.triple9_fragment_layout,
+		View root = inflater.inflate(layoutId(),
 				container, false);
 
 		firstImage = (ImageView) root.findViewById(R.id.image_division2_firstframe_1);

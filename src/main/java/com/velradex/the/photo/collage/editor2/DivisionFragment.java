@@ -85,10 +85,18 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		
 		
 	}
+	/**
+	 * The layout this fragment inflates. Each four-photo layout slot that
+	 * subclasses this fragment gives its own.
+	 */
+	protected int layoutId() {
+		return R.layout.four4_fragment_layout;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View view=inflater.inflate(R.layout.four4_fragment_layout, container,false);
+		View view=inflater.inflate(layoutId(), container,false);
 		frame1=(ImageView)view.findViewById(R.id.image_division2_firstframe_1);
 		frame2=(ImageView)view.findViewById(R.id.image_division2_firstframe_2);
 		

@@ -93,10 +93,18 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		matrix5 = new Matrix();
 	}
 
+	/**
+	 * The layout this fragment inflates. Each five-photo layout slot that
+	 * subclasses this fragment gives its own.
+	 */
+	protected int layoutId() {
+		return R.layout.five10_fragment_layout;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) 
 	{
-		final View v = inflater.inflate(R.layout.five10_fragment_layout, container, false);
+		final View v = inflater.inflate(layoutId(), container, false);
 		frame1 = (ImageView)v.findViewById(R.id.image_division2_firstframe_1);
 		frame2 = (ImageView)v.findViewById(R.id.image_division2_firstframe_2);
 		frame3 = (ImageView)v.findViewById(R.id.image_division2_firstframe_3);

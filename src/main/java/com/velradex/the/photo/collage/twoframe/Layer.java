@@ -81,10 +81,18 @@ public class Layer extends Fragment implements OnGestureListener {
 		secondMatrix = new Matrix();
 	}
 
+	/**
+	 * The layout this fragment inflates. Each two-photo layout slot that
+	 * subclasses this fragment gives its own.
+	 */
+	protected int layoutId() {
+		return R.layout.layer_fragment_layout;
+	}
+
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 	        final ViewGroup viewGroup, final Bundle bundle) {
-		final View view = inflater.inflate(R.layout.layer_fragment_layout,
+		final View view = inflater.inflate(layoutId(),
 		        viewGroup, false);
 		firstImage = (ImageView) view
 		        .findViewById(R.id.image_division2_firstframe_1);
