@@ -2727,12 +2727,11 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     stroke.setColor(strokeColor);
                     stroke.setAlpha(Math.round(textOpacity * 255));
                     // The fill is drawn first and the stroke second, so the outline sits on top.
-                    // Align.CENTER makes x the horizontal centre. y is the baseline, so the glyphs
-                    // rise above the vertical centre: a 400x200 bitmap puts the baseline at y 100.
-                    canvas.drawText(text, canvas.getWidth() / 2,
-                            (canvas.getHeight()) / 2, textPaint);
-                    canvas.drawText(text, canvas.getWidth() / 2,
-                            (canvas.getHeight()) / 2, stroke);
+                    // Align.CENTER makes x the horizontal centre. y is the baseline; the glyphs sit
+                    // on the middle line.
+                    float y = canvas.getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
+                    canvas.drawText(text, canvas.getWidth() / 2, y, textPaint);
+                    canvas.drawText(text, canvas.getWidth() / 2, y, stroke);
                     // From here on the text is an ordinary bitmap sticker, with the same remove,
                     // undo and selection handling as image stickers.
                     final StickerView sticker = new StickerView(

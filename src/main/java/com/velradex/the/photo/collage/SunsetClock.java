@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * The live wallpaper set from ShareActivity: draws the image whose path ShareActivity saved under the
- * default preference "imagePath", scaled to the surface.
+ * default preference "imagePath", scaled to fill the surface at its own aspect ratio (centre crop).
  */
 public class SunsetClock extends WallpaperService {
 
@@ -71,7 +71,13 @@ public class SunsetClock extends WallpaperService {
 				if (canvas != null) {
 					canvas.drawColor(Color.BLACK);
 					if (image != null) {
-						canvas.drawBitmap(image, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+						// at its own aspect ratio, filling the surface and cropped evenly on the overflowing sides
+						float scale = Math.max((float) canvas.getWidth() / image.getWidth(), (float) canvas.getHeight() / image.getHeight());
+						int width = Math.round(image.getWidth() * scale);
+						int height = Math.round(image.getHeight() * scale);
+						int left = (canvas.getWidth() - width) / 2;
+						int top = (canvas.getHeight() - height) / 2;
+						canvas.drawBitmap(image, null, new Rect(left, top, left + width, top + height), null);
 					}
 				}
 			} finally {

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -396,6 +397,11 @@ public class CollageEditorTest {
         assertTrue(count(placed, ColorUtils.setAlphaComponent(green, alpha)) > 20);
         assertTrue(count(placed, ColorUtils.setAlphaComponent(home.getResources().getColor(R.color.Gray), alpha)) > 20);
         assertEquals(0, count(placed, blue));
+        Bitmap sticker = ReflectionHelpers.getField(canvas.getChildAt(0), "bitmap");
+        for (int x = 0; x < sticker.getWidth(); x++) {
+            assertTrue(Color.alpha(sticker.getPixel(x, 0)) < 255);
+            assertTrue(Color.alpha(sticker.getPixel(x, sticker.getHeight() - 1)) < 255);
+        }
     }
 
     @Test

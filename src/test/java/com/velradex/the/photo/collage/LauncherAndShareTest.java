@@ -104,6 +104,7 @@ public class LauncherAndShareTest {
         assertEquals("text/plain", send.getType());
         assertEquals(app.getString(R.string.share_text_prefix) + app.getString(R.string.app_url),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Make photo collages with this app: https://"));
         assertEquals(Color.WHITE, background(launcher, R.id.options_share_lay));
         assertEquals(app.getColor(R.color.mycolor), background(launcher, R.id.options_home_lay));
 
@@ -302,6 +303,21 @@ public class LauncherAndShareTest {
         };
         engine.onVisibilityChanged(true);
         assertColor(Color.MAGENTA, screen.getPixel(45, 80));
+
+        // a square picture with a green square in its middle fills the 90x160 screen, still square
+        Bitmap square = solid(80, 80, Color.MAGENTA);
+        Canvas middle = new Canvas(square);
+        middle.clipRect(30, 30, 50, 50);
+        middle.drawColor(Color.GREEN);
+        File picture = new File(app.getCacheDir(), "square.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("imagePath", picture.getPath()).commit();
+        engine.onVisibilityChanged(true);
+        assertColor(Color.MAGENTA, screen.getPixel(0, 0));
+        assertColor(Color.GREEN, screen.getPixel(28, 80));
+        assertColor(Color.MAGENTA, screen.getPixel(45, 57));
     }
 
     @Test
