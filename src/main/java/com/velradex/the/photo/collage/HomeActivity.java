@@ -5633,7 +5633,7 @@ private void applyFilter(Bitmap bitmapSrc) {
                     paint1.setColor(borderColor);
                     paint1.setAlpha(Math.round(textOpacity * 255));
                     // The fill is drawn first and the stroke second, so the outline sits on top of
-                    // the filled text. y is the baseline; the glyphs sit on the middle line.
+                    // the filled text. y is the baseline that centres the glyphs vertically.
                     float y = canvas1.getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f;
                     canvas1.drawText(inputText, canvas1.getWidth() / 2, y, paint);
                     canvas1.drawText(inputText, canvas1.getWidth() / 2, y, paint1);

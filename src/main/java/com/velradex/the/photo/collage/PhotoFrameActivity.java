@@ -2727,8 +2727,8 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     stroke.setColor(strokeColor);
                     stroke.setAlpha(Math.round(textOpacity * 255));
                     // The fill is drawn first and the stroke second, so the outline sits on top.
-                    // Align.CENTER makes x the horizontal centre. y is the baseline; the glyphs sit
-                    // on the middle line.
+                    // Align.CENTER makes x the horizontal centre. y is the baseline that centres the
+                    // glyphs vertically.
                     float y = canvas.getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2f;
                     canvas.drawText(text, canvas.getWidth() / 2, y, textPaint);
                     canvas.drawText(text, canvas.getWidth() / 2, y, stroke);
