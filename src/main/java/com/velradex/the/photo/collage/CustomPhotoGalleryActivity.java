@@ -31,6 +31,7 @@ import com.velradex.the.photo.collage.gallery.FolderLoader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -194,15 +195,14 @@ public class CustomPhotoGalleryActivity extends Activity implements
          //setup grid view;
          setupGrid();
  
-         // Tapping a slot makes it the target of the next grid tap. It also sets that slot's flag,
-         // which cancels the count increase for every later fill of that slot.
+         // Tapping a slot makes it the target of the next grid tap. A slot's flag is set when the
+         // slot is first filled, so later fills of that slot do not raise the count.
          firstFrame.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				selectedFrame = 0;
 				
-				frame1Selected = true;
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -217,7 +217,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
 			public void onClick(View arg0) {
 				selectedFrame = 1;
 			
-				frame2Selected = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -233,7 +232,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
 			public void onClick(View arg0) {
 				selectedFrame = 2;
 				
-				frame3Selected = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -247,7 +245,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
 			public void onClick(View arg0) {
 				selectedFrame = 3;
 				
-				frame4Selected = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -262,7 +259,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
 			public void onClick(View arg0) {
 				selectedFrame = 4;
 				
-				frame5Selected = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -368,25 +364,31 @@ public class CustomPhotoGalleryActivity extends Activity implements
                  // Kept so onAnimationEnd can clear the zoom-out animation on the tapped cell.
                  animView = v;
 
-                 // re-filling a frame the user tapped again does not raise the count
+                 // re-filling a frame that already holds an image does not raise the count
                  if(selectedFrame == 0){
 
                      // The full-size result is kept for slot 1. The thumbnail below is scaled from
                      // it, so this line needs a non-null decode.
                      selectedBitmap = decodeFrame(0, imagePaths[position]);
+                     if (selectedBitmap == null) {
+                         return;
+                     }
                      selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      firstFrame.setImageBitmap(selectedBitmap);
                      firstFrame.setBackgroundColor(Color.TRANSPARENT);
                      secondFrame.setVisibility(View.VISIBLE);
                      secondFrame.setBackgroundResource(R.mipmap.frame_image);
                      FrameFlags.edited1 = false;
-                     selectedCount++;
-                     if (frame1Selected){
-                         selectedCount--;
+                     if (!frame1Selected){
+                         selectedCount++;
                      }
+                     frame1Selected = true;
                  }else if( selectedFrame == 1){
 
                      selectedBitmap = decodeFrame(1, imagePaths[position]);
+                     if (selectedBitmap == null) {
+                         return;
+                     }
 
                      selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      secondFrame.setImageBitmap(selectedBitmap);
@@ -394,13 +396,16 @@ public class CustomPhotoGalleryActivity extends Activity implements
                      thirdFrame.setVisibility(View.VISIBLE);
                      thirdFrame.setBackgroundResource(R.mipmap.frame_image);
                      FrameFlags.edited2 = false;
-                     selectedCount ++;
-                     if (frame2Selected){
-                         selectedCount--;
+                     if (!frame2Selected){
+                         selectedCount++;
                      }
+                     frame2Selected = true;
                  }else if( selectedFrame == 2){
 
                      selectedBitmap = decodeFrame(2, imagePaths[position]);
+                     if (selectedBitmap == null) {
+                         return;
+                     }
 
                      selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      thirdFrame.setImageBitmap(selectedBitmap);
@@ -408,13 +413,16 @@ public class CustomPhotoGalleryActivity extends Activity implements
                      fourthFrame.setVisibility(View.VISIBLE);
                      fourthFrame.setBackgroundResource(R.mipmap.frame_image);
                      FrameFlags.edited3 = false;
-                     selectedCount++;
-                     if (frame3Selected){
-                         selectedCount--;
+                     if (!frame3Selected){
+                         selectedCount++;
                      }
+                     frame3Selected = true;
                  }else if( selectedFrame == 3 ){
 
                      selectedBitmap = decodeFrame(3, imagePaths[position]);
+                     if (selectedBitmap == null) {
+                         return;
+                     }
 
                      selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      fourthFrame.setImageBitmap(selectedBitmap);
@@ -422,22 +430,25 @@ public class CustomPhotoGalleryActivity extends Activity implements
                      fifthFrame.setVisibility(View.VISIBLE);
                      fifthFrame.setBackgroundResource(R.mipmap.frame_image);
                      FrameFlags.edited4 = false;
-                     selectedCount++;
-                     if (frame4Selected){
-                         selectedCount--;
+                     if (!frame4Selected){
+                         selectedCount++;
                      }
+                     frame4Selected = true;
                  }else if( selectedFrame == 4){
 
                      selectedBitmap = decodeFrame(4, imagePaths[position]);
+                     if (selectedBitmap == null) {
+                         return;
+                     }
 
                      selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, screenWidth/8, screenWidth/8, true);
                      fifthFrame.setImageBitmap(selectedBitmap);
                      fifthFrame.setBackgroundColor(Color.TRANSPARENT);
                      FrameFlags.edited5 = false;
-                     selectedCount++;
-                     if (frame5Selected){
-                         selectedCount--;
+                     if (!frame5Selected){
+                         selectedCount++;
                      }
+                     frame5Selected = true;
                  }else if( selectedFrame == 5){
 
                      Toast.makeText(getApplicationContext(), "Maximum 5 images only", 0).show();
@@ -474,6 +485,8 @@ public class CustomPhotoGalleryActivity extends Activity implements
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
         int size;
+        FileInputStream boundsStream = null;
+        FileInputStream pixelStream = null;
 
         try {
 
@@ -481,7 +494,8 @@ public class CustomPhotoGalleryActivity extends Activity implements
             bitmapOptions.inJustDecodeBounds = true;
             // With inJustDecodeBounds no pixels are allocated; only outWidth and outHeight are
             // filled. The stream is then used up, so the second decode opens the file again.
-            BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+            boundsStream = new FileInputStream(decodedPath);
+            BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
 
             final int REQUIRED_SIZE = 1000;
 
@@ -493,12 +507,13 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = scale;
+            pixelStream = new FileInputStream(decodedPath);
 
 
             // Each slot has its own imageN field, so refilling a slot replaces only that
             // slot's bitmap.
             if(position == 0){
-                CollageState.image1 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                CollageState.image1 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
                 if(CollageState.image1 != null){
 
                     // computeSampleSize never returns less than 1, so the divisions below cannot
@@ -509,7 +524,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 1){
-                CollageState.image2 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                CollageState.image2 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
                 if(CollageState.image2 != null){
 
                     size = computeSampleSize(CollageState.image2.getWidth(), CollageState.image2.getHeight());
@@ -518,7 +533,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 2){
-                CollageState.image3 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                CollageState.image3 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
                 if(CollageState.image3 != null){
 
                     size = computeSampleSize(CollageState.image3.getWidth(), CollageState.image3.getHeight());
@@ -527,7 +542,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 3){
-                CollageState.image4 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                CollageState.image4 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
                 if(CollageState.image4 != null){
 
                     size = computeSampleSize(CollageState.image4.getWidth(), CollageState.image4.getHeight());
@@ -536,7 +551,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else {
-                CollageState.image5 = BitmapFactory.decodeStream(new FileInputStream(decodedPath), null, bitmapOptions);
+                CollageState.image5 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
                 if(CollageState.image5 != null){
 
                     size = computeSampleSize(CollageState.image5.getWidth(), CollageState.image5.getHeight());
@@ -549,6 +564,9 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
         } catch (FileNotFoundException | OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(boundsStream);
+            closeQuietly(pixelStream);
         }
 
         return null;
@@ -557,6 +575,17 @@ public class CustomPhotoGalleryActivity extends Activity implements
     }
 
 
+
+    private void closeQuietly(FileInputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     // doubles the divisor while both halved sides stay at least 70 px
     private int computeSampleSize(int width, int height){
