@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -2070,6 +2071,12 @@ public class HomeActivity extends AppCompatActivity implements
 										CollageState.capturedBitmap = captureView(mainLayout);
 
 										sharePath = saveBitmap(CollageState.capturedBitmap);
+										if (sharePath == null) {
+											Toast.makeText(getApplicationContext(),
+													"Unable to save the collage",
+													Toast.LENGTH_SHORT).show();
+											return;
+										}
 
 										
 											Intent intent = new Intent(
@@ -6490,8 +6497,7 @@ private void applyFilter(Bitmap bitmapSrc) {
         if (file.exists())
             file.delete();
         String savedURL;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 90 on the 0..100 JPEG scale. The alpha channel is not kept in JPEG output.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
@@ -6565,7 +6571,7 @@ private void applyFilter(Bitmap bitmapSrc) {
 
 
 	/**
-	 * defaultMode (7) finishes without resetting the ShapeHolder values.
+	 * defaultMode (7) resets the ShapeHolder values and finishes.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -6618,6 +6624,11 @@ private void applyFilter(Bitmap bitmapSrc) {
 			mainMenu.setVisibility(View.VISIBLE);
 			currentMode = 0;
 		} else if (currentMode == defaultMode) {
+			ShapeHolder.selectedFrame = 0;
+			ShapeHolder.cornerRadius=10;
+			ShapeHolder.margin=1;
+			ShapeHolder.backgroundColor=Color.WHITE;
+			ShapeHolder.backgroundBitmap=null;
 			finish();
 		} else if (currentMode == stateRotate) {
 			backButton.setVisibility(View.VISIBLE);            
@@ -6931,8 +6942,34 @@ private void applyFilter(Bitmap bitmapSrc) {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (slideUpAnimation != null) slideUpAnimation.setAnimationListener(null);
+		if (rotateAnimation != null) rotateAnimation.setAnimationListener(null);
+		if (shakeAnimation != null) shakeAnimation.setAnimationListener(null);
+		if (fadeOutAnimation != null) fadeOutAnimation.setAnimationListener(null);
+		if (isOwnDialog(alertDialog)) {
+			alertDialog.dismiss();
+			alertDialog = null;
+		}
+		if (isOwnDialog(dialog)) {
+			dialog.dismiss();
+			dialog = null;
+			fontLayout = null;
+			borderLayout = null;
+			shadowLayout = null;
+			opacityLayout = null;
+		}
+		if (activeSticker != null && (activeSticker.getContext() == this
+				|| activeSticker.getParent() == canvasLayout)) {
+			activeSticker = null;
+		}
+
 		// System.gc is only a request to the runtime.
 		System.gc();
+	}
+
+	private boolean isOwnDialog(Dialog d) {
+		return d != null && d.getContext() instanceof ContextWrapper
+				&& ((ContextWrapper) d.getContext()).getBaseContext() == this;
 	}
 
 	@Override
