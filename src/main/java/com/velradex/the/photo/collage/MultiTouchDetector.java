@@ -135,6 +135,7 @@ public class MultiTouchDetector {
                             listener.onEnd(view, this);
                             pointerId1 = event.getPointerId(newIndex2);
                             primaryChanged = true;
+                            lastEvent.recycle();
                             lastEvent = MotionEvent.obtain(event);
                             updateVectors(view, event);
                             started = listener.onStart(view, this);
@@ -146,6 +147,7 @@ public class MultiTouchDetector {
                             listener.onEnd(view, this);
                             pointerId2 = event.getPointerId(newIndex1);
                             primaryChanged = false;
+                            lastEvent.recycle();
                             lastEvent = MotionEvent.obtain(event);
                             updateVectors(view, event);
                             started = listener.onStart(view, this);
