@@ -1333,7 +1333,11 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
                 FileInputStream fis = new FileInputStream(jpgFile);
-                BitmapFactory.decodeStream(fis, null, o);
+                try {
+                    BitmapFactory.decodeStream(fis, null, o);
+                } finally {
+                    fis.close();
+                }
 
                 // The loop doubles scale while one more halving would keep both sides at or above
                 // the limit. Example for size 0 with a 400x600 file: scale 1 gives 200x300 after
@@ -1359,7 +1363,11 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 // A second stream is opened because the bounds pass above has already read from
                 // the first one.
                 fis = new FileInputStream(jpgFile);
-                bitmap = BitmapFactory.decodeStream(fis, null, o2);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis, null, o2);
+                } finally {
+                    fis.close();
+                }
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -1370,7 +1378,11 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
                 FileInputStream fis = new FileInputStream(jpgFile);
-                BitmapFactory.decodeStream(fis, null, o);
+                try {
+                    BitmapFactory.decodeStream(fis, null, o);
+                } finally {
+                    fis.close();
+                }
 
                 int scale = 1;
                 int widthLimit = 512;
@@ -1387,7 +1399,11 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
                 fis = new FileInputStream(jpgFile);
-                bitmap = BitmapFactory.decodeStream(fis, null, o2);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis, null, o2);
+                } finally {
+                    fis.close();
+                }
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -3167,6 +3183,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         int savedCount;
         int totalCount;
         ArrayList<BackgroundInfo> items;
+        ArrayList<PhotoState> newItems = new ArrayList<PhotoState>();
 
         ImageDownloadTask(ArrayList<BackgroundInfo> items) {
             this.items = items;
@@ -3204,14 +3221,6 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         protected String downloadImages(String... args) {
             totalCount = items.size();
             try {
-                PhotoState ppiend = null;
-                // The current last gallery item is taken out before the loop and appended again
-                // after it, so new downloads land in front of it and it stays last. With the ten
-                // built-in frames, downloads take positions 9 onward and the held item moves
-                // behind them, which changes which margin case its position selects.
-                if (galleryItems.size() > 0) {
-                    ppiend = galleryItems.remove(galleryItems.size() - 1);
-                }
                 for (int i = 0; i < items.size(); i++) {
                     // folderPath comes from the frame type, for example
                     // "/ThePhotoCollage/.single". The leading dot makes it a hidden directory by
@@ -3243,9 +3252,12 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     final URLConnection con = url.openConnection();
                     con.connect();
                     final int lengthOfFile = con.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(),
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                    input = new BufferedInputStream(url.openStream(),
                             8192);
-                    OutputStream output = new FileOutputStream(file1);
+                    output = new FileOutputStream(file1);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -3264,8 +3276,17 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
                     output.flush();
                     savedCount++;
-                    output.close();
-                    input.close();
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            if (input != null) {
+                                input.close();
+                            }
+                        }
+                    }
 
                     if (!skipSaving) {
                         try {
@@ -3277,15 +3298,12 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                             // resource frames.
                             item.setBitmap(decodeScaled(file1, 1));
                             item.setReadyLabel(false, file1.getAbsolutePath());
-                            galleryItems.add(item);
+                            newItems.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                // Puts the held item back after all new entries; when the gallery was empty at the
-                // start this appends the null held in that variable.
-                galleryItems.add(ppiend);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3309,6 +3327,17 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
          * reflects whatever was added.
          */
         protected void onDownloadFinished(String unused) {
+            // The current last gallery item is taken out and appended again after the new
+            // entries, so new downloads land in front of it and it stays last. With the ten
+            // built-in frames, downloads take positions 9 onward and the held item moves
+            // behind them, which changes which margin case its position selects.
+            if (galleryItems.size() > 0) {
+                PhotoState ppiend = galleryItems.remove(galleryItems.size() - 1);
+                galleryItems.addAll(newItems);
+                galleryItems.add(ppiend);
+            } else {
+                galleryItems.addAll(newItems);
+            }
             refreshGallery();
             progressSpinner.setVisibility(View.INVISIBLE);
             onlineStickerLayout.startAnimation(animHide);
