@@ -50,6 +50,7 @@ public class RippleEffect extends RelativeLayout
     public RippleEffect(Context context)
     {
         super(context);
+        initAttributes(context, null);
     }
 
     public RippleEffect(Context context, AttributeSet attrs)
@@ -243,8 +244,11 @@ public class RippleEffect extends RelativeLayout
             }
         }catch (java.lang.RuntimeException ex)
         {
-            // Any runtime failure while drawing still notifies the listener, as if the ripple had
-            // ended.
+            // Any runtime failure while drawing ends the ripple and still notifies the listener.
+            rippling = false;
+            frameIndex = 0;
+            imageFrameCount = -1;
+            imageFrameIndex = 0;
             if (listener != null) listener.perform();
         }
     }
@@ -313,10 +317,10 @@ public class RippleEffect extends RelativeLayout
         rippling = true;
 
         // create cached bitmap
-        if (rippleMode == 1 && cachedBitmap == null)
+        if (rippleMode == 1 && (cachedBitmap == null || cachedBitmap.isRecycled()))
         {
-            // The snapshot is taken only on the first mode-1 ripple and reused afterwards. Later
-            // changes to the children do not show in the revealed image.
+            // The snapshot is taken on the first mode-1 ripple and reused until the view recycles
+            // it. Other changes to the children do not show in the revealed image.
             cachedBitmap = getDrawingCache(true);
         }
         invalidate();
