@@ -133,7 +133,7 @@ public class ShareActivity extends AppCompatActivity {
                     uri = Uri.fromFile(new File(sharePath));
                 }
                 // Broadcasts a scan request so the gallery and media store pick up the new file.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(sharePath))));
                 try {
                     // A failed image load is caught so the share screen still opens without a
                     // preview.
@@ -576,9 +576,12 @@ public class ShareActivity extends AppCompatActivity {
                 file.delete();
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 imagePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
