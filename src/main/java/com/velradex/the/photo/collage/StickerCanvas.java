@@ -34,6 +34,7 @@ import com.velradex.the.photo.collage.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The canvas of the shapes and scrap book editors: stickers on it (a tap on the canvas ends edit
@@ -388,6 +389,10 @@ abstract class StickerCanvas {
                     public void run() {
                         CollageState.capturedBitmap = captureView();
                         String sharePath = saveBitmap(CollageState.capturedBitmap);
+                        if (sharePath == null) {
+                            Toast.makeText(activity.getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent i = new Intent(activity.getApplicationContext(), ShareActivity.class);
                         i.putExtra("share_path", sharePath);
                         i.putExtra("isFrom", false);
@@ -427,14 +432,22 @@ abstract class StickerCanvas {
             file = new File(folder, letter + "-" + n + ".jpg");
         }
         String path = null;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
