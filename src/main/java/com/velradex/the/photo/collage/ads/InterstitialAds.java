@@ -52,8 +52,11 @@ public class InterstitialAds {
         if ((!inCooldown && shownCount == 0) || (inCooldown && shownCount > 0)) {
             if (interstitial != null && interstitial.isLoaded()) {
                 interstitial.setAdListener(new AdListener() {
+                    private boolean closed;
+
                     @Override
                     public void onAdClosed() {
+                        closed = true;
                         shownCount++;
                         // The first tick clears inCooldown, which blocks further shows for the
                         // next 60 seconds.
@@ -68,11 +71,12 @@ public class InterstitialAds {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // The callback still fires on failure, so the caller is not left waiting.
+                        // This listener is set on a loaded ad, so a failure here comes from a reload
+                        // after onAdClosed, which has already called back.
                         if (NetworkChecker.isOnline(context))
                             interstitial.loadAd(adRequest);
 
-                        if (callback != null)
+                        if (callback != null && !closed)
                             callback.onClosed();
                     }
                 });
