@@ -310,6 +310,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					touchPoints = null;
 
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// Lifting either of two fingers ends the gesture. The remaining finger does
 					// not pan until a fresh DOWN sets touchMode back to 1 and resets startPoint.
@@ -416,6 +420,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					touchMode = 1;
 					touchPoints = null;
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					touchPoints = null;
@@ -506,6 +514,10 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					touchMode = 1;
 					touchPoints = null;
 
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
