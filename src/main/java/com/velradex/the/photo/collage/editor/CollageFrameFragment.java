@@ -849,6 +849,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	 */
 	@Override
 	public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
