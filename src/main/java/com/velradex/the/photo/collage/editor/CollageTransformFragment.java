@@ -843,7 +843,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 	private void setMidpoint(PointF midPoint, MotionEvent event) {
 		float x = event.getX( 0 ) + event.getX( 1 );
 		float y = event.getY( 0 ) + event.getY( 1 );
-		midPoint.set( x/2/2, y/2/2 );
+		midPoint.set( x/2, y/2 );
 	}
 
 	// Builds a text description of the touch event; the result is not used
