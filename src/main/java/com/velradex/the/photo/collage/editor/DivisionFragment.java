@@ -936,6 +936,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 
 	@Override
 	public void onDestroy() {
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
