@@ -39,8 +39,8 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 	private Matrix matrix2;
 	private Matrix matrix3;
 	/**
-	 * Set once the frame's first touch has taken over its image matrix. Never cleared, so later
-	 * touches keep the matrix built so far.
+	 * Set once the frame's first touch has taken over its image matrix, and cleared when a narrow
+	 * photo replaces the frame's photo. While set, touches keep the matrix built so far.
 	 */
 	private boolean matrixSaved1;
 	private boolean matrixSaved2;
@@ -76,6 +76,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 	private ImageView cornerView3;
 	private Bitmap scaledBitmap;
 	private boolean imageSet1, imageSet2, imageSet3;
+	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -87,6 +88,9 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 				.findViewById(R.id.image_division2_firstframe_2);
 		frame3 = (ImageView) returnLayout
 				.findViewById(R.id.image_division2_firstframe_3);
+		layoutScaleType1 = frame1.getScaleType();
+		layoutScaleType2 = frame2.getScaleType();
+		layoutScaleType3 = frame3.getScaleType();
 		cornerView1 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner);
 		cornerView2 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner1);
 		cornerView3 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner2);
@@ -645,9 +649,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		// read from CollageState, and a null leaves the frame as it was.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) 
             if (CollageState.image1 != null) {
-                if (CollageState.image1.getWidth() <= 500)
+                if (CollageState.image1.getWidth() <= 500) {
                     frame1.setImageBitmap(CollageState.image1);
-                else {
+                    frame1.setScaleType(layoutScaleType1);
+                    matrixSaved1 = false;
+                } else {
                     frame1.setImageBitmap(CollageState.image1);
                     frame1.setScaleType(ImageView.ScaleType.MATRIX);
                     frame1.setImageMatrix(MatrixStore.matrix1);
@@ -657,9 +663,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) 
             if (CollageState.image2 != null) {
-                if (CollageState.image2.getWidth() <= 500)
+                if (CollageState.image2.getWidth() <= 500) {
                     frame2.setImageBitmap(CollageState.image2);
-                else {
+                    frame2.setScaleType(layoutScaleType2);
+                    matrixSaved2 = false;
+                } else {
                     frame2.setImageBitmap(CollageState.image2);
                     frame2.setScaleType(ImageView.ScaleType.MATRIX);
                     frame2.setImageMatrix(MatrixStore.matrix2);
@@ -669,9 +677,11 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) 
             if (CollageState.image3 != null) {
-                if (CollageState.image3.getWidth() <= 500)
+                if (CollageState.image3.getWidth() <= 500) {
                     frame3.setImageBitmap(CollageState.image3);
-                else {
+                    frame3.setScaleType(layoutScaleType3);
+                    matrixSaved3 = false;
+                } else {
                     frame3.setImageBitmap(CollageState.image3);
                     frame3.setScaleType(ImageView.ScaleType.MATRIX);
                     frame3.setImageMatrix(MatrixStore.matrix3);
@@ -780,6 +790,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 
 	@Override
 	public void onDestroy() {
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
