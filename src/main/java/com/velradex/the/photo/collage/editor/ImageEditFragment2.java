@@ -868,6 +868,7 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 	}
 	@Override
 	public void onDestroy(){
+		if (confirmDialog != null) confirmDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
