@@ -905,6 +905,7 @@ public class ImageTransformFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (choiceDialog != null) choiceDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
