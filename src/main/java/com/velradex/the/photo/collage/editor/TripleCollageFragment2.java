@@ -40,9 +40,9 @@ import com.velradex.the.photo.collage.MultiTouchDetector;
 import com.velradex.the.photo.collage.PointVector;
 
 /**
- * Fragment for the three-frame collage layout. Each frame keeps its own image matrix, but the
- * gesture state below (mode, last touch, span, midpoint, angle) is one set shared by all three
- * frames.
+ * Fragment for the three-frame collage layout. Each frame keeps its own image matrix, touch mode
+ * and last touch, but the remaining gesture state below (span, midpoint, angle) is one set shared
+ * by all three frames.
  */
 public class TripleCollageFragment2 extends Fragment implements OnGestureListener {
 	ImageView firstFrame1, firstFrame2, firstFrame3;
@@ -202,6 +202,8 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 		// The scale detector sees the event first. While it reports a gesture in progress, the
 		// double-tap detector is not fed.
 		firstFrame1.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView view1 = (ImageView) view;
@@ -249,6 +251,10 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						touchMode = 0;
 						startPointers = null;
 						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix1.set(imageMatrix1);
+						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
 							imageMatrix1.set(MatrixStore.matrix1);
@@ -285,6 +291,8 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 		});
 		
 		firstFrame2.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView view1 = (ImageView) view;
@@ -322,6 +330,10 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 						touchMode = 0;
 						startPointers = null;
 						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix2.set(imageMatrix2);
+						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
 							imageMatrix2.set(MatrixStore.matrix2);
@@ -349,6 +361,8 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 		});
 		
 		firstFrame3.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView view1 = (ImageView) view;
@@ -387,6 +401,10 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;
 						startPointers = null;
+						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix3.set(imageMatrix3);
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == 1) {
@@ -705,6 +723,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 	
 	@Override
 	public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
