@@ -1109,6 +1109,7 @@ public class CollageEditFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
