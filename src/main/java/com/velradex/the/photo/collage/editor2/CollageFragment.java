@@ -95,10 +95,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
 
     /**
-     * touchMode and the start point, midpoint, spacing, angle and pointer fields below are shared
-     * by all four frame listeners. A gesture on one frame overwrites the values of another.
+     * touchMode and startPoint serve frame 1, and frames 2 to 4 keep their own. The midpoint,
+     * spacing, angle and pointer fields below are shared by all four frame listeners. A gesture on
+     * one frame overwrites those values of another.
      */
     int touchMode = NONE;
+    private int touchMode2 = NONE;
+    private int touchMode3 = NONE;
+    private int touchMode4 = NONE;
+    private final PointF startPoint2 = new PointF();
+    private final PointF startPoint3 = new PointF();
+    private final PointF startPoint4 = new PointF();
 
 
     // Rotation angle when the second finger went down
@@ -525,8 +532,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         HomeActivity.selectedEffect = 2;
                         MatrixStore.matrix2.set(frameMatrix2);
-                        startPoint.set(event.getX(), event.getY());
-                        touchMode = DRAG;
+                        startPoint2.set(event.getX(), event.getY());
+                        touchMode2 = DRAG;
                         pointerCoords = null;
                         break;
 
@@ -534,12 +541,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                     case MotionEvent.ACTION_MOVE:
 
-                        if (touchMode == DRAG) {
+                        if (touchMode2 == DRAG) {
 
                             frameMatrix2.set(MatrixStore.matrix2);
-                            frameMatrix2.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+                            frameMatrix2.postTranslate(event.getX() - startPoint2.x, event.getY() - startPoint2.y);
 
-                        } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
+                        } else if (touchMode2 == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
                             frameMatrix2.set(MatrixStore.matrix2);
@@ -566,7 +573,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         computeMidpoint(midPoint, event);
 
 
-                        touchMode = ZOOM;
+                        touchMode2 = ZOOM;
                         pointerCoords = new float[4];
                         pointerCoords[0] = event.getX(0);
                         pointerCoords[1] = event.getX(1);
@@ -577,7 +584,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        touchMode = NONE;
+                        touchMode2 = NONE;
                         pointerCoords = null;
                         break;
                 }
@@ -616,8 +623,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         HomeActivity.clearEditMode();
                         HomeActivity.selectedEffect = 3;
                         MatrixStore.matrix3.set(frameMatrix3);
-                        startPoint.set(event.getX(), event.getY());
-                        touchMode = DRAG;
+                        startPoint3.set(event.getX(), event.getY());
+                        touchMode3 = DRAG;
                         pointerCoords = null;
                         break;
 
@@ -625,12 +632,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                     case MotionEvent.ACTION_MOVE:
 
-                        if (touchMode == DRAG) {
+                        if (touchMode3 == DRAG) {
 
                             frameMatrix3.set(MatrixStore.matrix3);
-                            frameMatrix3.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+                            frameMatrix3.postTranslate(event.getX() - startPoint3.x, event.getY() - startPoint3.y);
 
-                        } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
+                        } else if (touchMode3 == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
                             frameMatrix3.set(MatrixStore.matrix3);
@@ -657,7 +664,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         computeMidpoint(midPoint, event);
 
 
-                        touchMode = ZOOM;
+                        touchMode3 = ZOOM;
                         pointerCoords = new float[4];
                         pointerCoords[0] = event.getX(0);
                         pointerCoords[1] = event.getX(1);
@@ -668,7 +675,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        touchMode = NONE;
+                        touchMode3 = NONE;
                         pointerCoords = null;
                         break;
                 }
@@ -710,8 +717,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         HomeActivity.selectedEffect = 4;
                         MatrixStore.matrix4.set(frameMatrix4);
-                        startPoint.set(event.getX(), event.getY());
-                        touchMode = DRAG;
+                        startPoint4.set(event.getX(), event.getY());
+                        touchMode4 = DRAG;
                         pointerCoords = null;
                         break;
 
@@ -719,12 +726,12 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                     case MotionEvent.ACTION_MOVE:
 
-                        if (touchMode == DRAG) {
+                        if (touchMode4 == DRAG) {
 
                             frameMatrix4.set(MatrixStore.matrix4);
-                            frameMatrix4.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
+                            frameMatrix4.postTranslate(event.getX() - startPoint4.x, event.getY() - startPoint4.y);
 
-                        } else if (touchMode == ZOOM && event.getPointerCount() == 2) {
+                        } else if (touchMode4 == ZOOM && event.getPointerCount() == 2) {
 
                             float newDist = computeSpacing(event);
                             frameMatrix4.set(MatrixStore.matrix4);
@@ -751,7 +758,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         computeMidpoint(midPoint, event);
 
 
-                        touchMode = ZOOM;
+                        touchMode4 = ZOOM;
                         pointerCoords = new float[4];
                         pointerCoords[0] = event.getX(0);
                         pointerCoords[1] = event.getX(1);
@@ -762,7 +769,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        touchMode = NONE;
+                        touchMode4 = NONE;
                         pointerCoords = null;
                         break;
                 }
@@ -1175,6 +1182,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     @Override
     public void onDestroy() {
+        if (pickerDialog != null) pickerDialog.dismiss();
         super.onDestroy();
         System.gc();
     }
