@@ -64,6 +64,7 @@ public class FrameEditFragment2 extends Fragment implements
 	private Matrix frameMatrix2;
 	private Matrix frameMatrix3;
 	private Matrix frameMatrix4;
+	private ImageView.ScaleType initialScaleType1, initialScaleType2, initialScaleType3, initialScaleType4;
 
 	private ImageView cornerView1;
 	private ImageView cornerView2;
@@ -109,6 +110,10 @@ int touchMode = 0;
 				.findViewById(R.id.image_division2_firstframe_3);
 		fourthFrameView = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_4);
+		initialScaleType1 = firstFrameView.getScaleType();
+		initialScaleType2 = secondFrameView.getScaleType();
+		initialScaleType3 = thirdFrameView.getScaleType();
+		initialScaleType4 = fourthFrameView.getScaleType();
 
 		cornerView1 = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner);
@@ -331,7 +336,7 @@ int touchMode = 0;
     	            pointerCoords = null;
     	            break;
     	        case MotionEvent.ACTION_DOWN:
-                	// Only on the first touch, copy the matrix the view is drawing with before
+                	// Only on the first touch after the picture is fitted, copy the matrix the view is drawing with before
                 	// switching to MATRIX, so the picture keeps its place instead of jumping.
                 	// ImageView applies setImageMatrix only in MATRIX scale type.
                 	if (!matrixSaved1) {
@@ -826,6 +831,8 @@ if (FrameFlags.edited2) {
 				if (CollageState.image1 != null) {
 					if (CollageState.image1.getWidth() <= 500) {
 						firstFrameView.setImageBitmap(CollageState.image1);
+						firstFrameView.setScaleType(initialScaleType1);
+						matrixSaved1 = false;
 					} else {
 						firstFrameView
 								.setImageBitmap(CollageState.image1);
@@ -841,6 +848,8 @@ if (FrameFlags.edited2) {
 				if (CollageState.image2 != null) {
 					if (CollageState.image2.getWidth() <= 500) {
 						secondFrameView.setImageBitmap(CollageState.image2);
+						secondFrameView.setScaleType(initialScaleType2);
+						matrixSaved2 = false;
 					} else {
 						secondFrameView.setImageBitmap(CollageState.image2);
 						secondFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -857,6 +866,8 @@ if (FrameFlags.edited2) {
 				if (CollageState.image3 != null) {
 					if (CollageState.image3.getWidth() <= 500) {
 						thirdFrameView.setImageBitmap(CollageState.image3);
+						thirdFrameView.setScaleType(initialScaleType3);
+						matrixSaved3 = false;
 					} else {
 						thirdFrameView.setImageBitmap(CollageState.image3);
 						thirdFrameView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -874,6 +885,8 @@ if (FrameFlags.edited2) {
 					if (CollageState.image4.getWidth() <= 500) {
 						fourthFrameView
 								.setImageBitmap(CollageState.image4);
+						fourthFrameView.setScaleType(initialScaleType4);
+						matrixSaved4 = false;
 					} else {
 						fourthFrameView
 								.setImageBitmap(CollageState.image4);
