@@ -1122,6 +1122,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
     @Override
     public void onDestroy() {
+        if( alertDialog != null ) alertDialog.dismiss();
         super.onDestroy();
         System.gc();
     }
