@@ -1093,6 +1093,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 	@Override
 	public void onDestroy() {
+		if (confirmDialog != null) confirmDialog.dismiss();
 		super.onDestroy();
 		// System.gc() only asks the VM to collect; it does not guarantee a collection.
 		System.gc();
