@@ -327,6 +327,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 
 		frame1.setOnTouchListener(new OnTouchListener() 
 		{
+			PointF startPoint = new PointF();
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -431,6 +432,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		// Same steps as the frame1 listener, driving matrix2 and gestureDetector2.
 		frame2.setOnTouchListener(new OnTouchListener()
 		{
+			PointF startPoint = new PointF();
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
@@ -512,6 +514,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		// Same steps as the frame1 listener, driving matrix3 and gestureDetector3.
 		frame3.setOnTouchListener(new OnTouchListener()
 		{
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
@@ -591,6 +594,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		// Same steps as the frame1 listener, driving matrix4 and gestureDetector4.
 		frame4.setOnTouchListener(new OnTouchListener()
 		{
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
@@ -668,6 +672,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 		// Same steps as the frame1 listener, driving matrix5 and gestureDetector5.
 		frame5.setOnTouchListener(new OnTouchListener()
 		{
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) 
 			{
@@ -1143,6 +1148,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 	@Override
 	public void onDestroy() 
 	{
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
