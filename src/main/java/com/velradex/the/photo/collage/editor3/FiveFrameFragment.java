@@ -1203,6 +1203,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 	
 	@Override
 	public void onDestroy() {
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
