@@ -1220,6 +1220,7 @@ public class ImageZoomFragment extends Fragment implements
 	}
 	@Override
 	public void onDestroy(){
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
