@@ -89,7 +89,8 @@ public class ExitActivity extends Activity {
 
         if(adJson != null && adJson.length() > 0){
             ads = parseAds(adJson);
-        }else {
+        }
+        if (ads.isEmpty()) {
             for (int i = 0; i < 6; i++) {
                 AdInfo ad = new AdInfo();
                 ad.setPlayStoreLink(AdLoader.defaultPlayStoreLinks[i]);
@@ -223,9 +224,13 @@ public class ExitActivity extends Activity {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            ad.setPlayStoreLink(jsonAd.getString(playStoreLinkKey));
-                            ad.setVersion(jsonAd.getInt(versionKey));
-                            ads.add(ad);
+                            try {
+                                ad.setPlayStoreLink(jsonAd.getString(playStoreLinkKey));
+                                ad.setVersion(jsonAd.getInt(versionKey));
+                                ads.add(ad);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
