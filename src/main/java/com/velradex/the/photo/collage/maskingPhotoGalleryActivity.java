@@ -29,6 +29,7 @@ import com.velradex.the.photo.collage.ads.InterstitialAds;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -202,7 +203,12 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(urlStr), null, options);
+            FileInputStream boundsStream = new FileInputStream(urlStr);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             if (Math.max(options.outWidth, options.outHeight) > maxImageDimension) {
                 // Integer division: a 2500 px longest side gives 2, and 1999 px gives 1.
                 sampleSize = Math.max(options.outWidth, options.outHeight) / maxImageDimension;
@@ -212,7 +218,12 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
             if (index == 0) {
-                ShapeHolder.sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(urlStr), null, options);
+                FileInputStream imageStream = new FileInputStream(urlStr);
+                try {
+                    ShapeHolder.sourceBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                } finally {
+                    closeQuietly(imageStream);
+                }
                 if (ShapeHolder.sourceBitmap != null) {
                     int maxNumOfPixels = computeSampleSize(ShapeHolder.sourceBitmap.getWidth(), ShapeHolder.sourceBitmap.getHeight());
                     // Both sides are divided by the same factor, keeping the aspect ratio:
@@ -226,6 +237,14 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
             e.printStackTrace();
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
