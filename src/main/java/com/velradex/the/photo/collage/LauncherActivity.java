@@ -475,6 +475,7 @@ public class LauncherActivity extends Activity {
 				for (PermissionManager.PermissionType permission : grantedPermissions) {
 					if (permission == PermissionManager.PermissionType.READ || permission == PermissionManager.PermissionType.WRITE) {
 						loadAds(); // Start loading ads once we have storage permissions
+						break;
 					}
 				}
 			}

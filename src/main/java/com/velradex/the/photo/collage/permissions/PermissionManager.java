@@ -327,8 +327,8 @@ public class PermissionManager {
                 != PackageManager.PERMISSION_GRANTED && (isFirstTry || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_SMS))) {
             pendingPermissions.add(PermissionType.SMS);
         }
-        // Storage counts as missing if either read or write is missing. It is queued as a single
-        // READ entry.
+        // Storage counts as missing if either read or write is missing. It is queued as READ and
+        // WRITE entries.
         if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity,
@@ -338,6 +338,7 @@ public class PermissionManager {
                 || ActivityCompat.shouldShowRequestPermissionRationale
                 (activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             pendingPermissions.add(PermissionType.READ);
+            pendingPermissions.add(PermissionType.WRITE);
         }
 
         // All missing permissions go out in one system request under the batch request code.

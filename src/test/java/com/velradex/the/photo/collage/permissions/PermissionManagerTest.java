@@ -103,15 +103,17 @@ public class PermissionManagerTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int n = request.requestedPermissions.length;
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[n - 1]);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[n - 2]);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[n - 1]);
         int[] results = new int[n];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         results[0] = PackageManager.PERMISSION_GRANTED;
+        results[n - 2] = PackageManager.PERMISSION_GRANTED;
         results[n - 1] = PackageManager.PERMISSION_GRANTED;
 
         assertTrue(PermissionManager.onRequestPermissionsResult(activity, request.requestCode,
                 request.requestedPermissions, results, callback));
-        assertEquals(List.of("batch [CAMERA, READ]"), calls);
+        assertEquals(List.of("batch [CAMERA, READ, WRITE]"), calls);
     }
 
     private static View findText(View view, String text) {
