@@ -286,7 +286,7 @@ public class Layer extends Fragment implements OnGestureListener {
 					// The span, pivot and angle at the moment the second finger lands are the
 					// baseline for every MOVE of the pinch. The matrix is stored again so the
 					// pinch starts from the result of any drag.
-					baseSpan = pointerSpan(event);
+					baseSpan = Math.max(pointerSpan(event), 10f);
 					MatrixStore.matrix1.set(firstMatrix);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2; // On another finger down, we are in
@@ -389,7 +389,7 @@ public class Layer extends Fragment implements OnGestureListener {
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					baseSpan = pointerSpan(event);
+					baseSpan = Math.max(pointerSpan(event), 10f);
 					MatrixStore.matrix2.set(secondMatrix);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2; // On another finger down, we are in
