@@ -30,6 +30,7 @@ import com.velradex.the.photo.collage.ads.InterstitialAds;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class PhotoFrameGalleryActivity extends Activity implements
@@ -407,8 +408,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		try {
 			// Load an example to see how big is the bitmap
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(fileName), null,
-					options);
+			decodeFile(fileName, options);
 			// Compute the size of the example relative to the maximum size we
 			// want
 			int originalSize = Math.max(options.outWidth, options.outHeight);
@@ -427,8 +427,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			options.inSampleSize = scale;
 
 			if (imageIndex == 0) {
-				CollageState.image1 = BitmapFactory.decodeStream(new FileInputStream(
-						fileName), null, options);
+				CollageState.image1 = decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image1 != null) {
@@ -438,8 +437,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image1.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 1) {
-				CollageState.image2 = BitmapFactory.decodeStream(new FileInputStream(
-						fileName), null, options);
+				CollageState.image2 = decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image2 != null) {
@@ -449,8 +447,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image2.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 2) {
-				CollageState.image3 = BitmapFactory.decodeStream(new FileInputStream(
-						fileName), null, options);
+				CollageState.image3 = decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image3 != null) {
@@ -460,8 +457,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image3.getHeight() / scale, true);
 				}
 			} else {
-				CollageState.image4 = BitmapFactory.decodeStream(new FileInputStream(
-						fileName), null, options);
+				CollageState.image4 = decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image4 != null) {
@@ -479,6 +475,20 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		}
 
 		return bitmap;
+	}
+
+	// Decodes the file with the given options and closes its stream
+	private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// compute scale factor
