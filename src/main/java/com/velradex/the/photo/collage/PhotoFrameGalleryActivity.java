@@ -164,7 +164,6 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			public void onClick(View v) {
 				// Later grid taps fill this frame and then move on to the next one.
 				selectionIndex = 0;
-				firstSelected = true;
 
 				secondFrame.setBackgroundResource(R.color.Transparent);
 				thirdFrame.setBackgroundResource(R.color.Transparent);
@@ -181,7 +180,6 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			public void onClick(View v) {
 
 				selectionIndex = 1;
-				secondSelected = true;
 
 				firstFrame.setBackgroundResource(R.color.Transparent);
 				thirdFrame.setBackgroundResource(R.color.Transparent);
@@ -196,7 +194,6 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				selectionIndex = 2;
-				thirdSelected = true;
 
 				firstFrame.setBackgroundResource(R.color.Transparent);
 				secondFrame.setBackgroundResource(R.color.Transparent);
@@ -211,7 +208,6 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				selectionIndex = 3;
-				fourthSelected = true;
 
 				firstFrame.setBackgroundResource(R.color.Transparent);
 				secondFrame.setBackgroundResource(R.color.Transparent);
@@ -317,11 +313,11 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						secondFrame.setBackgroundResource(R.mipmap.frame_image);
 
 						FrameFlags.edited1 = false;
-						selectedCount++;
-						// Tapping a frame sets its flag, so a pick that replaces that frame's
-						// image leaves the count unchanged.
-						if (firstSelected)
-							selectedCount = selectedCount - 1;
+						// A frame's flag is set when it is first filled, so a pick that replaces
+						// that frame's image leaves the count unchanged.
+						if (!firstSelected)
+							selectedCount++;
+						firstSelected = true;
 
 					} else if (selectionIndex == 1) {
 
@@ -336,9 +332,9 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						thirdFrame.setBackgroundResource(R.mipmap.frame_image);
 						
 						FrameFlags.edited2 = false;
-						selectedCount++;
-						if (secondSelected)
-							selectedCount--;
+						if (!secondSelected)
+							selectedCount++;
+						secondSelected = true;
 
 					} else if (selectionIndex == 2) {
 
@@ -353,9 +349,9 @@ public class PhotoFrameGalleryActivity extends Activity implements
 						fourthFrame.setBackgroundResource(R.mipmap.frame_image);
 						
 						FrameFlags.edited3 = false;
-						selectedCount++;
-						if (thirdSelected)
-							selectedCount--;
+						if (!thirdSelected)
+							selectedCount++;
+						thirdSelected = true;
 
 					} else if (selectionIndex == 3) {
 
@@ -368,9 +364,9 @@ public class PhotoFrameGalleryActivity extends Activity implements
 
 						
 						FrameFlags.edited4 = false;
-						selectedCount++;
-						if (fourthSelected)
-							selectedCount--;
+						if (!fourthSelected)
+							selectedCount++;
+						fourthSelected = true;
 
 					} else if (selectionIndex == 4) {
 						Toast.makeText(getApplicationContext(),

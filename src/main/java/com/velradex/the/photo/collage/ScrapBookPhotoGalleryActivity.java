@@ -45,8 +45,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 	public static Context appContext;
 	
 	/**
-	 * One flag per frame, set when that frame is tapped. While set, filling that frame does not
-	 * change selectedCount.
+	 * One flag per frame, set when that frame is first filled. While set, filling that frame again
+	 * does not change selectedCount.
 	 */
 	boolean firstFrameCleared, secondFrameCleared, thirdFrameCleared, fourthFrameCleared, fifthFrameCleared, sixthFrameCleared, seventhFrameCleared, eighthFrameCleared, ninthFrameCleared, tenthFrameCleared;
 	
@@ -220,7 +220,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 				// from the other nine and drawn on this one. The first frame reuses the scaled
 				// frameDrawable, while the others below set the resource directly.
 				currentFrame = 0;
-				firstFrameCleared = true;
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -239,7 +238,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 1;
-				secondFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -258,7 +256,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 2;
-				thirdFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -277,7 +274,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 3;
-				fourthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -296,7 +292,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 4;
-				fifthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -315,7 +310,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 5;
-				sixthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -334,7 +328,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 6;
-				seventhFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -353,7 +346,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 7;
-				eighthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -372,7 +364,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 8;
-				ninthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -391,7 +382,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			@Override
 			public void onClick(View v) {
 				currentFrame = 9;
-				tenthFrameCleared = true;
 				firstFrame.setBackgroundColor(Color.TRANSPARENT);
 				secondFrame.setBackgroundColor(Color.TRANSPARENT);
 				thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -478,13 +468,11 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						secondFrame.setVisibility(View.VISIBLE);
 						secondFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited1 = false;
-						selectedCount++;
-						// A frame that has been tapped adds nothing to the count when it is
-						// filled, so picking a new image for it leaves the total unchanged. These
-						// flags are never reset in this class, so this holds for every later fill
-						// of that frame.
-						if(firstFrameCleared)
-							selectedCount--;
+						// Only the first fill of a frame adds to the count, so picking a new image
+						// for it leaves the total unchanged.
+						if(!firstFrameCleared)
+							selectedCount++;
+						firstFrameCleared = true;
 					} else if (currentFrame == 1){
 						
 						currentThumbnail = decodeSampledBitmap(1, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -494,9 +482,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						thirdFrame.setVisibility(View.VISIBLE);
 						thirdFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited2 = false;
-						selectedCount++;
-						if(secondFrameCleared)
-							selectedCount--;
+						if(!secondFrameCleared)
+							selectedCount++;
+						secondFrameCleared = true;
 					} else if (currentFrame == 2){
 						
 						currentThumbnail = decodeSampledBitmap(2, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -506,9 +494,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						fourthFrame.setVisibility(View.VISIBLE);
 						fourthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited3 = false;
-						selectedCount++;
-						if(thirdFrameCleared)
-							selectedCount--;
+						if(!thirdFrameCleared)
+							selectedCount++;
+						thirdFrameCleared = true;
 					} else if (currentFrame == 3){
 						
 						currentThumbnail = decodeSampledBitmap(3, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -518,9 +506,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						fifthFrame.setVisibility(View.VISIBLE);
 						fifthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited4 = false;
-						selectedCount++;
-						if(fourthFrameCleared)
-							selectedCount--;
+						if(!fourthFrameCleared)
+							selectedCount++;
+						fourthFrameCleared = true;
 					} else if (currentFrame == 4){
 						
 						currentThumbnail = decodeSampledBitmap(4, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -530,9 +518,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						sixthFrame.setVisibility(View.VISIBLE);
 						sixthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(fifthFrameCleared)
-							selectedCount--;
+						if(!fifthFrameCleared)
+							selectedCount++;
+						fifthFrameCleared = true;
 					} else if (currentFrame == 5){
 						
 						currentThumbnail = decodeSampledBitmap(5, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -542,9 +530,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						seventhFrame.setVisibility(View.VISIBLE);
 						seventhFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(sixthFrameCleared)
-							selectedCount--;
+						if(!sixthFrameCleared)
+							selectedCount++;
+						sixthFrameCleared = true;
 					} else if (currentFrame == 6){
 						
 						currentThumbnail = decodeSampledBitmap(6, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -554,9 +542,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						eighthFrame.setVisibility(View.VISIBLE);
 						eighthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(seventhFrameCleared)
-							selectedCount--;
+						if(!seventhFrameCleared)
+							selectedCount++;
+						seventhFrameCleared = true;
 					} else if (currentFrame == 7){
 						
 						currentThumbnail = decodeSampledBitmap(7, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -566,9 +554,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						ninthFrame.setVisibility(View.VISIBLE);
 						ninthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(eighthFrameCleared)
-							selectedCount--;
+						if(!eighthFrameCleared)
+							selectedCount++;
+						eighthFrameCleared = true;
 					} else if (currentFrame == 8){
 					
 						currentThumbnail = decodeSampledBitmap(8, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -578,9 +566,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						tenthFrame.setVisibility(View.VISIBLE);
 						tenthFrame.setBackgroundResource(R.mipmap.frame_image);
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(ninthFrameCleared)
-							selectedCount--;
+						if(!ninthFrameCleared)
+							selectedCount++;
+						ninthFrameCleared = true;
 					} else if (currentFrame == 9){
 						
 						currentThumbnail = decodeSampledBitmap(9, imagePaths[position], screenWidth/3, screenHeight/3);
@@ -589,9 +577,9 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						tenthFrame.setBackgroundColor(Color.TRANSPARENT);
 						
 						FrameFlags.edited5 = false;
-						selectedCount++;
-						if(tenthFrameCleared)
-							selectedCount--;
+						if(!tenthFrameCleared)
+							selectedCount++;
+						tenthFrameCleared = true;
 					} else if (currentFrame == 10){
 						Toast.makeText(getApplicationContext(), "Maximum 10 images only", Toast.LENGTH_SHORT).show();
 					}
