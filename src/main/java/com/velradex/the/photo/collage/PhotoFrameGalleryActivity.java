@@ -302,6 +302,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 					if (selectionIndex == 0) {
 
 						selectedBitmap = loadScaledBitmap(0, imagePaths[position]);
+						if (selectedBitmap == null)
+							return;
 						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
@@ -322,6 +324,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 					} else if (selectionIndex == 1) {
 
 						selectedBitmap = loadScaledBitmap(1, imagePaths[position]);
+						if (selectedBitmap == null)
+							return;
 						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
@@ -339,6 +343,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 					} else if (selectionIndex == 2) {
 
 						selectedBitmap = loadScaledBitmap(2, imagePaths[position]);
+						if (selectedBitmap == null)
+							return;
 						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 
@@ -356,6 +362,8 @@ public class PhotoFrameGalleryActivity extends Activity implements
 					} else if (selectionIndex == 3) {
 
 						selectedBitmap = loadScaledBitmap(3, imagePaths[position]);
+						if (selectedBitmap == null)
+							return;
 						selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap,
 								screenWidth / 8, screenWidth / 8, true);
 

@@ -459,6 +459,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 						// direction, then shrunk to a square thumbnail of screenWidth/8. On a
 						// 1080-wide screen that thumbnail is 135x135.
 						currentThumbnail = decodeSampledBitmap(0, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						firstFrame.setImageBitmap(currentThumbnail);
 						firstFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -476,6 +478,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 1){
 						
 						currentThumbnail = decodeSampledBitmap(1, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						secondFrame.setImageBitmap(currentThumbnail);
 						secondFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -488,6 +492,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 2){
 						
 						currentThumbnail = decodeSampledBitmap(2, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						thirdFrame.setImageBitmap(currentThumbnail);
 						thirdFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -500,6 +506,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 3){
 						
 						currentThumbnail = decodeSampledBitmap(3, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						fourthFrame.setImageBitmap(currentThumbnail);
 						fourthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -512,6 +520,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 4){
 						
 						currentThumbnail = decodeSampledBitmap(4, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						fifthFrame.setImageBitmap(currentThumbnail);
 						fifthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -524,6 +534,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 5){
 						
 						currentThumbnail = decodeSampledBitmap(5, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						sixthFrame.setImageBitmap(currentThumbnail);
 						sixthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -536,6 +548,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 6){
 						
 						currentThumbnail = decodeSampledBitmap(6, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						seventhFrame.setImageBitmap(currentThumbnail);
 						seventhFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -548,6 +562,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 7){
 						
 						currentThumbnail = decodeSampledBitmap(7, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						eighthFrame.setImageBitmap(currentThumbnail);
 						eighthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -560,6 +576,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 8){
 					
 						currentThumbnail = decodeSampledBitmap(8, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						ninthFrame.setImageBitmap(currentThumbnail);
 						ninthFrame.setBackgroundColor(Color.TRANSPARENT);
@@ -572,6 +590,8 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 					} else if (currentFrame == 9){
 						
 						currentThumbnail = decodeSampledBitmap(9, imagePaths[position], screenWidth/3, screenHeight/3);
+						if(currentThumbnail == null)
+							return;
 						currentThumbnail = Bitmap.createScaledBitmap(currentThumbnail, screenWidth/8, screenWidth/8, true);					
 						tenthFrame.setImageBitmap(currentThumbnail);
 						tenthFrame.setBackgroundColor(Color.TRANSPARENT);
