@@ -609,7 +609,7 @@ public class LauncherActivity extends Activity {
 			ArrayList<AdInfo> items = parseAds(cachedAdJson);
 			adItems.addAll(items);
 		}
-		else {
+		if (adItems.isEmpty()) {
 			for (int i = 0; i < 3; i++) {
 				AdInfo item = new AdInfo();
 				item.setPlayStoreLink(AdLoader.playStoreLinks[i + 6]);
@@ -757,13 +757,18 @@ public class LauncherActivity extends Activity {
 								e.printStackTrace();
 							}
 
-							String storeLink = theAd.getString(playStoreLinkKey);
-							info.setPlayStoreLink(storeLink);
+							try {
+								String storeLink = theAd.getString(playStoreLinkKey);
+								info.setPlayStoreLink(storeLink);
 
-							int version = theAd.getInt(versionNumberKey);
-							info.setVersion(version);
+								int version = theAd.getInt(versionNumberKey);
+								info.setVersion(version);
 
-							newAds.add(info);
+								newAds.add(info);
+							}
+							catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
