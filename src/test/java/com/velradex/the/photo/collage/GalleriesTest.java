@@ -173,6 +173,42 @@ public class GalleriesTest {
     }
 
     @Test
+    public void pickersCountEachFilledSlotOnce() throws Exception {
+        Class<?>[] galleries = {CustomPhotoGalleryActivity.class, PhotoFrameGalleryActivity.class,
+                ScrapBookPhotoGalleryActivity.class};
+        for (Class<?> type : galleries) {
+            // the first slot tapped before its first pick
+            Activity gallery = startGallery(type);
+            gallery.findViewById(R.id.first_frame).performClick();
+            pick(gallery, 2, 0);
+            assertEquals(type + " slot tapped first", 2, select(gallery).getIntExtra("tell", 0));
+
+            // the first slot picked again, then the next pick replaces the second
+            gallery = startGallery(type);
+            pick(gallery, 2, 0);
+            gallery.findViewById(R.id.first_frame).performClick();
+            pick(gallery, 4, 3);
+            assertEquals(type + " slot picked again", 2, select(gallery).getIntExtra("tell", 0));
+        }
+    }
+
+    @Test
+    public void pickersSkipAPhotoThatDoesNotDecode() throws Exception {
+        writeText("DCIM/Camera/photo_9.jpg");
+        Class<?>[] galleries = {CustomPhotoGalleryActivity.class, PhotoFrameGalleryActivity.class,
+                ScrapBookPhotoGalleryActivity.class};
+        for (Class<?> type : galleries) {
+            Activity gallery = startGallery(type);
+            pick(gallery, 5, 0, 1);
+            assertEquals(type + "", 2, select(gallery).getIntExtra("tell", 0));
+        }
+        assertPhoto(0, CollageState.image1);
+        assertPhoto(1, CollageState.image2);
+        assertPhoto(0, ShapeHolder.decodedImage1);
+        assertPhoto(1, ShapeHolder.decodedImage2);
+    }
+
+    @Test
     public void folderLoaderListsImageFoldersInAStableOrder() throws Exception {
         writeImage("Pictures/Zoo/b.PNG", Color.BLACK);
         writeImage("Pictures/Zoo/a.jpeg", Color.BLACK);
@@ -265,6 +301,10 @@ public class GalleriesTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static Activity startGallery(Class<?> type) throws ClassNotFoundException {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("folderLocation", 0));
     }
 
     private static Activity openFolder(Activity folders, int position, Class<?> next, int requestCode) throws Exception {
