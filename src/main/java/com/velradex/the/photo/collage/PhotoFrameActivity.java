@@ -1258,8 +1258,12 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         try {
             URL catalogUrl = new URL(configUrl);
             InputStream input = catalogUrl.openStream();
-            String json = new Scanner(input, "UTF-8").useDelimiter("\\A").next();
-            input.close();
+            String json;
+            try {
+                json = new Scanner(input, "UTF-8").useDelimiter("\\A").next();
+            } finally {
+                input.close();
+            }
             JSONArray frames = new JSONObject(json).getJSONArray(frameName);
             for (int i = 0; i < frames.length(); i++) {
                 JSONObject frame = frames.getJSONObject(i);
@@ -1445,9 +1449,12 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
