@@ -487,9 +487,13 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                             @Override
                             public void run() {
                                 CollageState.capturedBitmap = captureView(midLayout);
-                                // sharePath is null when saving failed, and ShareActivity receives
-                                // it as it is.
+                                // sharePath is null when saving failed; the share screen is not
+                                // opened then.
                                 sharePath = saveBitmap(CollageState.capturedBitmap);
+                                if (sharePath == null) {
+                                    Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Intent i = new Intent(getApplicationContext(),
                                         ShareActivity.class);
                                 i.putExtra("share_path", sharePath);
