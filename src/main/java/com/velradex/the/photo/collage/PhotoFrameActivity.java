@@ -3,6 +3,7 @@ package com.velradex.the.photo.collage;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -1429,6 +1430,33 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static dialogs and sticker would otherwise keep this activity after it is gone.
+        if (isOwnDialog(photoDialog)) {
+            photoDialog.dismiss();
+            photoDialog = null;
+        }
+        if (isOwnDialog(textDialog)) {
+            textDialog.dismiss();
+            textDialog = null;
+            fontLayout = null;
+            borderLayout = null;
+            shadowLayout = null;
+            opacityLayout = null;
+        }
+        if (activeSticker != null && (activeSticker.getContext() == this
+                || activeSticker.getParent() == canvasLayout)) {
+            activeSticker = null;
+        }
+    }
+
+    private boolean isOwnDialog(Dialog d) {
+        return d != null && d.getContext() instanceof ContextWrapper
+                && ((ContextWrapper) d.getContext()).getBaseContext() == this;
     }
 
     /**
