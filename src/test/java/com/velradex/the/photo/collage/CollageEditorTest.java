@@ -482,6 +482,26 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void backAfterAddingTextAlsoResetsTheSettingsForTheNextCollage() throws Exception {
+        HomeActivity home = start(2);
+        click(home, R.id.text);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(R.id.edittext)).setText("Hi");
+        assertTrue(entry.findViewById(R.id.ok).performClick());
+        idle();
+        assertTrue(HomeActivity.dialog.findViewById(R.id.textok).performClick());
+        idle();
+        assertFalse(HomeActivity.dialog.isShowing());
+
+        CollageState.backgroundColor = Color.RED;
+        CollageState.cornerRadius = 40;
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Color.WHITE, CollageState.backgroundColor);
+        assertEquals(10, CollageState.cornerRadius);
+    }
+
+    @Test
     public void roundedCornerMaskIsTheBackgroundColourOutsideTheArcsOnly() {
         CollageState.backgroundColor = Color.BLUE;
         Bitmap mask = HomeActivity.createRoundedBitmap(100, 80, 20, 10);

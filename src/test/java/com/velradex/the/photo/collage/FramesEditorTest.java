@@ -345,6 +345,22 @@ public class FramesEditorTest {
     }
 
     @Test
+    public void aDownloadCutOffByTheServerKeepsEveryBuiltInFrame() throws Exception {
+        PhotoFrameActivity activity = start(2);
+        HttpServer server = serveCatalog(activity);
+        activity.findViewById(R.id.frames).performClick();
+        GridView grid = activity.findViewById(R.id.gridView1);
+        AtomicInteger changes = watch(grid);
+        activity.findViewById(R.id.more_frames).performClick();
+        poll(() -> changes.get() > 0);
+        server.stop(0);
+        download(activity, grid, 1);
+        AdapterView<?> strip = activity.findViewById(R.id.gallery);
+        assertEquals(10, strip.getAdapter().getCount());
+        assertEquals(drawableId("doubleframe_10"), ((PhotoState) strip.getAdapter().getItem(9)).getIndex());
+    }
+
+    @Test
     public void backLeavesEachPanelForTheOneItCameFrom() throws Exception {
         PhotoFrameActivity activity = start(1);
         View mainBar = activity.findViewById(R.id.background_scroll);
