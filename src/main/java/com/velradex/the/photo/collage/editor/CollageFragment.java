@@ -885,6 +885,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 	@Override
 	public void onDestroy() {
+		if (chooserDialog != null) chooserDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 

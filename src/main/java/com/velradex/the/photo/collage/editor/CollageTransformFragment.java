@@ -961,6 +961,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 	}
 	public void onDestroy()
 	{
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

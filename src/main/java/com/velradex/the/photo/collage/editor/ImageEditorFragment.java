@@ -793,6 +793,7 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 	@Override
 	public void onDestroy() { 
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		// System.gc is only a request, and the runtime may ignore it.
 		System.gc();

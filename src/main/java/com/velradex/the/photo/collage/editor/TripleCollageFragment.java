@@ -817,6 +817,7 @@ public class TripleCollageFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		if (confirmDialog != null) confirmDialog.dismiss();
 		super.onDestroy();
 
 		System.gc();
