@@ -140,7 +140,7 @@ public class LayoutFragmentsTest {
         dragged.postTranslate(30, 20);
         assertEquals(ImageView.ScaleType.MATRIX, frame.getScaleType());
         assertEquals(dragged, frame.getImageMatrix());
-        assertEquals(start, MatrixStore.matrix2);
+        assertEquals(dragged, MatrixStore.matrix2);
 
         clock += 1000;
         touch(frame, 0, MotionEvent.ACTION_DOWN, x, y - 50);
@@ -154,7 +154,7 @@ public class LayoutFragmentsTest {
         dragged.getValues(before);
         assertEquals(Math.sqrt(2), Math.hypot(now[0], now[3]) / Math.hypot(before[0], before[3]), 0.01);
         assertEquals(45, Math.toDegrees(Math.atan2(now[3], now[0])), 0.5);
-        assertEquals(dragged, MatrixStore.matrix2);
+        assertEquals(frame.getImageMatrix(), MatrixStore.matrix2);
         assertTrue(MatrixStore.matrix1.isIdentity());
     }
 

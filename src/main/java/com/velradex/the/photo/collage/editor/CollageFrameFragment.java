@@ -319,6 +319,10 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					pointerCoords[3] = event.getY(1);
 					startRotation = calculateAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				// Lifting either finger ends all manipulation until the next ACTION_DOWN. The
 				// remaining finger does not resume dragging.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -408,6 +412,10 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					pointerCoords[3] = event.getY(1);
 					startRotation = calculateAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -479,6 +487,10 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 					pointerCoords[2] = event.getY(0);
 					pointerCoords[3] = event.getY(1);
 					startRotation = calculateAngle(event);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;

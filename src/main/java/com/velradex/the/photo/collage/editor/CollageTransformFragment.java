@@ -339,6 +339,10 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// After a finger lifts, the remaining finger does not drag until a new
 					// ACTION_DOWN sets mode 1 again.
@@ -435,6 +439,10 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -526,6 +534,10 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;

@@ -319,6 +319,10 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 				
 
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(matrix1);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// With the mode reset, lifting one finger of a pinch does not resume dragging.
 					// Only a new ACTION_DOWN starts a drag again.
@@ -401,6 +405,10 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 				
 
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerStart = null;
@@ -477,6 +485,10 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 					}
 				
 
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(matrix3);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;

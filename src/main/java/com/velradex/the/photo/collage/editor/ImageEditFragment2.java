@@ -315,6 +315,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					startRotation = rotationAngle(event);
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				// Lifting either finger ends the pinch. touchMode stays 0, so the remaining finger
 				// does not drag again until the next ACTION_DOWN.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -407,6 +411,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					startRotation = rotationAngle(event);
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoordinates = null;
@@ -488,6 +496,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 					startRotation = rotationAngle(event);
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoordinates = null;

@@ -279,6 +279,10 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 				}
 				break;
 				
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// After either finger lifts, mode 0 makes later MOVE events leave the matrix
 					// alone until a new ACTION_DOWN starts a drag.
@@ -364,6 +368,10 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					startRotation = getRotationAngle(event);
 				}
 				break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode=0;
 					pointerCoords=null;
@@ -440,6 +448,10 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 					startRotation = getRotationAngle(event);
 				}
 				break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode=0;
 					pointerCoords=null;

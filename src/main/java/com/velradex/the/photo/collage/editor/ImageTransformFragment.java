@@ -313,6 +313,10 @@ public class ImageTransformFragment extends Fragment implements
 						touchMode = 1;
 						startPointers = null;
 						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix1.set(firstMatrix);
+						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						// After one finger lifts, MOVE events are ignored until a fresh
 						// ACTION_DOWN. The remaining finger does not resume dragging.
@@ -409,6 +413,10 @@ public class ImageTransformFragment extends Fragment implements
 						touchMode = 1;
 						startPointers = null;
 						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix2.set(secondMatrix);
+						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;
 						startPointers = null;
@@ -486,6 +494,10 @@ public class ImageTransformFragment extends Fragment implements
 						startPoint.set(event.getX(), event.getY());
 						touchMode = 1;
 						startPointers = null;
+						break;
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
+						MatrixStore.matrix3.set(thirdMatrix);
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
 						touchMode = 0;

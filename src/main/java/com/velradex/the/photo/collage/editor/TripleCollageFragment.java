@@ -375,6 +375,10 @@ public class TripleCollageFragment extends Fragment implements
 						}
 					}
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				// After a finger lifts, the mode stays NONE until a new ACTION_DOWN, so the finger
 				// that is still down does not drag the image.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -451,6 +455,10 @@ public class TripleCollageFragment extends Fragment implements
 						}
 					}
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = NONE;
 					pointerCoords = null;
@@ -525,6 +533,10 @@ public class TripleCollageFragment extends Fragment implements
 							thirdMatrix.postRotate(angle, view1.getMeasuredWidth()/2, view1.getMeasuredHeight()/2 );
 						}
 					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(thirdMatrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = NONE;
