@@ -285,7 +285,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 					// The layout's fitted matrix is copied before switching to MATRIX, so the
 					// photo keeps its current on-screen placement. This happens only on the first
-					// touch of this frame; later gestures start from firstMatrix.
+					// touch of this frame or of a narrow photo that replaced it; later gestures
+					// start from firstMatrix.
 					if (!firstMatrixSaved) {
 						Matrix imageMatrix = firstImageView.getImageMatrix();
 						firstMatrix.set(imageMatrix);
@@ -749,8 +750,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					firstImageView.setImageMatrix(MatrixStore.matrix1);
 					firstMatrix.set(MatrixStore.matrix1);
 
-				} else
+				} else {
 					firstImageView.setImageBitmap(CollageState.image1);
+					firstImageView.setScaleType(ScaleType.CENTER_CROP);
+					firstMatrixSaved = false;
+				}
 			}
 
 		}
@@ -765,8 +769,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					secondImageView.setImageMatrix(MatrixStore.matrix2);
 					secondMatrix.set(MatrixStore.matrix2);
 
-				} else
+				} else {
 					secondImageView.setImageBitmap(CollageState.image2);
+					secondImageView.setScaleType(ScaleType.CENTER_CROP);
+					secondMatrixSaved = false;
+				}
 
 			}
 
@@ -782,8 +789,11 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 					thirdImageView.setImageMatrix(MatrixStore.matrix3);
 					thirdMatrix.set(MatrixStore.matrix3);
 
-				} else
+				} else {
 					thirdImageView.setImageBitmap(CollageState.image3);
+					thirdImageView.setScaleType(ScaleType.CENTER_CROP);
+					thirdMatrixSaved = false;
+				}
 
 			}
 

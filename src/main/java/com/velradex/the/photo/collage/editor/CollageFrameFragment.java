@@ -67,8 +67,9 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	private Matrix secondMatrix;
 	private Matrix thirdMatrix;
 	/**
-	 * Set once per frame on its first ACTION_DOWN, or when a saved matrix is restored. After that,
-	 * touches build on the existing matrix instead of recapturing it.
+	 * Set on a frame's first ACTION_DOWN, or when a saved matrix is restored, and cleared when a
+	 * narrow photo replaces the frame's photo. While set, touches build on the existing matrix
+	 * instead of recapturing it.
 	 */
 	private boolean firstMatrixSet;
 	private boolean secondMatrixSet;
@@ -667,8 +668,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 						firstFrame.setScaleType(ScaleType.MATRIX);
 						firstFrame.setImageMatrix(MatrixStore.matrix1);
 						firstMatrix.set(MatrixStore.matrix1);
-					} else
+					} else {
 						firstFrame.setImageBitmap(CollageState.image1);
+						firstFrame.setScaleType(ScaleType.CENTER_CROP);
+						firstMatrixSet = false;
+					}
 				}
 			}
 		}
@@ -681,8 +685,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 						secondFrame.setScaleType(ScaleType.MATRIX);
 						secondFrame.setImageMatrix(MatrixStore.matrix2);
 						secondMatrix.set(MatrixStore.matrix2);
-					} else
+					} else {
 						secondFrame.setImageBitmap(CollageState.image2);
+						secondFrame.setScaleType(ScaleType.CENTER_CROP);
+						secondMatrixSet = false;
+					}
 				}
 
 			}
@@ -698,8 +705,11 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 						thirdFrame.setScaleType(ScaleType.MATRIX);
 						thirdFrame.setImageMatrix(MatrixStore.matrix3);
 						thirdMatrix.set(MatrixStore.matrix3);
-					} else
+					} else {
 						thirdFrame.setImageBitmap(CollageState.image3);
+						thirdFrame.setScaleType(ScaleType.CENTER_CROP);
+						thirdMatrixSet = false;
+					}
 				}
 			}
 		}

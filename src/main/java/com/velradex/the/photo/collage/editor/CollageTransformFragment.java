@@ -264,7 +264,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				case MotionEvent.ACTION_DOWN:
 					// On the slot's first touch, copy the matrix ImageView built for its XML scale
 					// type before switching to MATRIX. This keeps the picture from jumping; it
-					// happens only once per slot.
+					// happens again only after a narrow photo has replaced the slot's photo.
 					if(!firstMatrixSaved)
 					{
 						Matrix m = firstImage.getImageMatrix();
@@ -735,6 +735,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				{
 
 					firstImage.setImageBitmap(CollageState.image1);
+					firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					firstMatrixSaved = false;
 
 				}
 				else
@@ -755,6 +757,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				if(CollageState.image2.getWidth() <=500)
 				{
 					secondImage.setImageBitmap(CollageState.image2);
+					secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					secondMatrixSaved = false;
 				}
 				else
 				{
@@ -773,6 +777,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 				if(CollageState.image3.getWidth() <=500)
 				{
 					thirdImage.setImageBitmap(CollageState.image3);
+					thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					thirdMatrixSaved = false;
 				}
 				else
 				{

@@ -737,6 +737,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			if (CollageState.image1 != null) {
 				if (CollageState.image1.getWidth() <= 500) {
 					firstImage.setImageBitmap(CollageState.image1);
+					firstImage.setScaleType(ScaleType.CENTER_CROP);
+					firstMatrixSaved = false;
 				} else {
 					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
@@ -750,6 +752,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			if (CollageState.image2 != null) {
 				if (CollageState.image2.getWidth() <= 500) {
 					secondImage.setImageBitmap(CollageState.image2);
+					secondImage.setScaleType(ScaleType.CENTER_CROP);
+					secondMatrixSaved = false;
 				} else {
 					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
@@ -763,6 +767,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 			if (CollageState.image3 != null) {
 				if (CollageState.image3.getWidth() <= 500) {
 					thirdImage.setImageBitmap(CollageState.image3);
+					thirdImage.setScaleType(ScaleType.CENTER_CROP);
+					thirdMatrixSaved = false;
 				} else {
 					thirdImage.setImageBitmap(CollageState.image3);
 					thirdImage.setScaleType(ScaleType.MATRIX);

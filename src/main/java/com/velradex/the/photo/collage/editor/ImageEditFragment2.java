@@ -688,6 +688,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			if (CollageState.image1 != null) {
 				if (CollageState.image1.getWidth() <= 500) {
 					firstImage.setImageBitmap(CollageState.image1);
+					firstImage.setScaleType(ScaleType.CENTER_CROP);
+					firstMatrixInitialized = false;
 				} else {
 
 					firstImage.setImageBitmap(CollageState.image1);
@@ -702,6 +704,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			if (CollageState.image2 != null) {
 				if (CollageState.image2.getWidth() <= 500) {
 					secondImage.setImageBitmap(CollageState.image2);
+					secondImage.setScaleType(ScaleType.CENTER_CROP);
+					secondMatrixInitialized = false;
 				} else {
 
 					secondImage.setImageBitmap(CollageState.image2);
@@ -716,6 +720,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 			if (CollageState.image3 != null) {
 				if (CollageState.image3.getWidth() <= 500) {
 					thirdImage.setImageBitmap(CollageState.image3);
+					thirdImage.setScaleType(ScaleType.CENTER_CROP);
+					thirdMatrixInitialized = false;
 				} else {
 
 					thirdImage.setImageBitmap(CollageState.image3);

@@ -632,6 +632,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		if(requestCode==1 && resultCode==Activity.RESULT_OK && CollageState.image1!=null){
 			if(CollageState.image1.getWidth()<=500){
 				firstImage.setImageBitmap(CollageState.image1);
+				firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				firstMatrixSet = false;
 			}
 			else{
 				firstImage.setImageBitmap(CollageState.image1);
@@ -643,6 +645,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		if(requestCode==2 && resultCode==Activity.RESULT_OK && CollageState.image2!=null){
 			if(CollageState.image2.getWidth()<=500){
 				secondImage.setImageBitmap(CollageState.image2);
+				secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				secondMatrixSet = false;
 			}
 			else{
 				secondImage.setImageBitmap(CollageState.image2);
@@ -655,6 +659,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 		if(requestCode==3 && resultCode==Activity.RESULT_OK && CollageState.image3!=null){
 			if(CollageState.image3.getWidth()<=500){
 				thirdImage.setImageBitmap(CollageState.image3);
+				thirdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				thirdMatrixSet = false;
 			}
 			else{
 				thirdImage.setImageBitmap(CollageState.image3);

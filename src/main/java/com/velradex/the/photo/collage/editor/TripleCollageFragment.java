@@ -559,7 +559,7 @@ public class TripleCollageFragment extends Fragment implements
 			if (resultCode == Activity.RESULT_OK) {
 				if (CollageState.image1 != null) {
 					// Only bitmaps wider than 500 px get MATRIX scaling with the stored matrix.
-					// Narrower ones keep the view's current scale type.
+					// Narrower ones go back to the layout's scale type.
 					if (CollageState.image1.getWidth() > 500) {
 						imageFirst.setImageBitmap(CollageState.image1);
 						imageFirst.setScaleType(ScaleType.MATRIX);
@@ -567,6 +567,8 @@ public class TripleCollageFragment extends Fragment implements
 						firstMatrix.set(MatrixStore.matrix1);
 					} else {
 						imageFirst.setImageBitmap(CollageState.image1);
+						imageFirst.setScaleType(ScaleType.CENTER_CROP);
+						firstMatrixSet = false;
 					}
 				}
 			}
@@ -580,6 +582,8 @@ public class TripleCollageFragment extends Fragment implements
 						secondMatrix.set(MatrixStore.matrix2);
 					} else {
 						imageSecond.setImageBitmap(CollageState.image2);
+						imageSecond.setScaleType(ScaleType.CENTER_CROP);
+						secondMatrixSet = false;
 					}
 				}
 			}
@@ -593,6 +597,8 @@ public class TripleCollageFragment extends Fragment implements
 						thirdMatrix.set(MatrixStore.matrix3);
 					} else {
 						imageThird.setImageBitmap(CollageState.image3);
+						imageThird.setScaleType(ScaleType.CENTER_CROP);
+						thirdMatrixSet = false;
 					}
 				}
 			}

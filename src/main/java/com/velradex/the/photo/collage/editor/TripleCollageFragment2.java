@@ -567,7 +567,11 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 					firstFrame1.setImageMatrix(MatrixStore.matrix1);
 					imageMatrix1.set(MatrixStore.matrix1);
 				}
-				else firstFrame1.setImageBitmap(CollageState.image1);
+				else {
+					firstFrame1.setImageBitmap(CollageState.image1);
+					firstFrame1.setScaleType(ScaleType.CENTER_CROP);
+					matrixChanged1 = false;
+				}
 			}
 		}
 		if (requestCode == 2 && resultCode == -1) {
@@ -578,7 +582,11 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 					firstFrame2.setImageMatrix(MatrixStore.matrix2);
 					imageMatrix2.set(MatrixStore.matrix2);
 				}
-				else firstFrame2.setImageBitmap(CollageState.image2);
+				else {
+					firstFrame2.setImageBitmap(CollageState.image2);
+					firstFrame2.setScaleType(ScaleType.CENTER_CROP);
+					matrixChanged2 = false;
+				}
 			}
 		}
 		if (requestCode == 3 && resultCode == -1) {
@@ -589,7 +597,11 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 					firstFrame3.setImageMatrix(MatrixStore.matrix3);
 					imageMatrix3.set(MatrixStore.matrix3);
 				}
-				else firstFrame3.setImageBitmap(CollageState.image3);
+				else {
+					firstFrame3.setImageBitmap(CollageState.image3);
+					firstFrame3.setScaleType(ScaleType.CENTER_CROP);
+					matrixChanged3 = false;
+				}
 			}
 		}
 	}
