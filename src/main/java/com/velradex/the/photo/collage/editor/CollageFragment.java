@@ -61,9 +61,9 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 
 	private boolean firstSized, secondSized, thirdSized;
 	/**
-	 * touchMode, startPoint, oldDiff, touchPoints and startAngle are shared by all three frames. A
-	 * DOWN in any frame resets them. touchMode values: 0 idle, 1 one-finger drag, 2 two-finger
-	 * scale and rotate.
+	 * Each frame's listener keeps its own touchMode and startPoint; oldDiff, touchPoints and
+	 * startAngle are shared by all three frames, and a DOWN in any frame resets them. touchMode
+	 * values: 0 idle, 1 one-finger drag, 2 two-finger scale and rotate.
 	 */
 	int touchMode = 0;
 	float startAngle = 0;
@@ -268,6 +268,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		multiTouchHandler = new MultiTouchDetector(new ScaleRotateListener());
 
 		firstImageView.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
@@ -393,6 +395,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 
 		secondImageView.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;
@@ -484,6 +488,8 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 		});
 
 		thirdImageView.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imageView = (ImageView) view;

@@ -52,9 +52,9 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	LayoutParams otherLayoutParams = null;
 	LayoutParams firstLayoutParams = null;
 	/**
-	 * 0 = idle, 1 = one-finger drag, 2 = two-finger scale and rotate. This field and the point,
-	 * distance and angle fields below are shared by all three frames. Each frame's ACTION_DOWN
-	 * resets them.
+	 * 0 = idle, 1 = one-finger drag, 2 = two-finger scale and rotate. Each frame's listener keeps
+	 * its own touchMode and lastPoint; the midpoint, distance and angle fields below are shared by
+	 * all three frames. Each frame's ACTION_DOWN resets them.
 	 */
 	int touchMode = 0;
 	float startRotation = 0;
@@ -268,6 +268,8 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		scaleDetector = new MultiTouchDetector(new FrameScaleListener());
 
 		firstFrame.setOnTouchListener(new OnTouchListener() {
+			PointF lastPoint = new PointF();
+			int touchMode = 0;
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -377,6 +379,8 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 		});
 
 		secondFrame.setOnTouchListener(new OnTouchListener() {
+			PointF lastPoint = new PointF();
+			int touchMode = 0;
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -452,6 +456,8 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 			}
 		});
 		thirdFrame.setOnTouchListener(new OnTouchListener() {
+			PointF lastPoint = new PointF();
+			int touchMode = 0;
 			@SuppressWarnings("deprecation")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

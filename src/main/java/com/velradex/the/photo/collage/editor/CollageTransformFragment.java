@@ -55,8 +55,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 	/**
 	 * Gesture state for whichever slot is being touched: 0 is idle, 1 is a one-finger drag and 2
-	 * is a two-finger scale and rotate. These fields are shared by all three slots and reset on
-	 * each ACTION_DOWN.
+	 * is a two-finger scale and rotate. Each slot's listener keeps its own touchMode and
+	 * startPoint; the other fields are shared by all three slots and reset on each ACTION_DOWN.
 	 */
 	int touchMode = 0;
 	float startRotation = 0f;
@@ -248,6 +248,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 		firstImage.setOnTouchListener(new View.OnTouchListener()
 		{
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 			public boolean onTouch(View v, MotionEvent event)
 			{
 
@@ -368,6 +370,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 		secondImage.setOnTouchListener(new View.OnTouchListener()
 		{
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 			public boolean onTouch(View v, MotionEvent event)
 			{
 
@@ -462,6 +466,8 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 
 		thirdImage.setOnTouchListener(new View.OnTouchListener()
 		{
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 			public boolean onTouch(View v, MotionEvent event)
 			{
 

@@ -273,6 +273,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 
 		// Set touch listeners for imageview
 		firstImage.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				final ImageView theImg = (ImageView) view;
@@ -400,6 +402,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 		});
 
 		secondImage.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				final ImageView theImg = (ImageView) view;
@@ -493,6 +497,8 @@ public class DivisionFragment extends Fragment implements OnGestureListener {
 		});
 
 		thirdImage.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				final ImageView theImg = (ImageView) view;

@@ -54,9 +54,9 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 	RelativeLayout.LayoutParams frameParams1 = null;
 	RelativeLayout.LayoutParams frameParams2 = null;
 	/**
-	 * 0 means no gesture, 1 is a one-finger drag and 2 is a two-finger scale and rotate. This
-	 * field and the touch fields below are shared by all three frames, so a gesture on one frame
-	 * overwrites the baseline of another.
+	 * 0 means no gesture, 1 is a one-finger drag and 2 is a two-finger scale and rotate. Each
+	 * frame's listener keeps its own touchMode and lastTouch; the other touch fields below are
+	 * shared by all three frames, so a pinch on one frame overwrites the baseline of another.
 	 */
 	int touchMode = 0;
 	float startAngle = 0;
@@ -236,6 +236,8 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		    });
 		    touchDetector = new MultiTouchDetector(new TransformListener());
 		frame1.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView iv = (ImageView) view;
@@ -340,6 +342,8 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		});
 
 		frame2.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView iv = (ImageView) view;
@@ -421,6 +425,8 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 		});
 
 		frame3.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView iv = (ImageView) view;

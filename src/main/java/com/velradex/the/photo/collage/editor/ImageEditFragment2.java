@@ -41,8 +41,8 @@ import com.velradex.the.photo.collage.PointVector;
 
 /**
  * Edits the three photo slots of a three-frame collage. Each slot has its own image matrix,
- * gesture detector and corner overlay. The drag and pinch state below is shared, and every
- * ACTION_DOWN on any slot resets it.
+ * gesture detector, corner overlay, drag mode and start point. The pinch state below is shared,
+ * and every ACTION_DOWN on any slot resets it.
  */
 public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGestureListener{
 
@@ -262,6 +262,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 		// GestureDetector is skipped, so double taps are not detected during it. The manual matrix
 		// handling below runs in every case.
 		firstImage.setOnTouchListener(new OnTouchListener() {
+			PointF startTouchPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -370,6 +372,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 		});
 
 		secondImage.setOnTouchListener(new OnTouchListener() {
+			PointF startTouchPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -454,6 +458,8 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 		});
 
 		thirdImage.setOnTouchListener(new OnTouchListener() {
+			PointF startTouchPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressWarnings("deprecation")
 			@Override

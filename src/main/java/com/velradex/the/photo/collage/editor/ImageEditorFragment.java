@@ -222,6 +222,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 
 
 		firstImage.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -328,6 +330,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 			}});	
 		// Same gesture handling as the first frame, writing to secondMatrix and selecting frame 2.
 		secondImage.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -406,6 +410,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 			}});	
 		// Same gesture handling as the first frame, writing to thirdMatrix and selecting frame 3.
 		thirdImage.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 
 			@Override

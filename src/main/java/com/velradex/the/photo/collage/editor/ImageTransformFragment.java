@@ -67,8 +67,9 @@ public class ImageTransformFragment extends Fragment implements
 	// touch info
 	float startAngle = 0;
 	/**
-	 * These gesture fields are shared by all three frames. Every ACTION_DOWN resets them, so only
-	 * one frame's gesture can be tracked at a time.
+	 * These gesture fields are shared by all three frames, except touchMode and startPoint, which
+	 * each frame's listener keeps. Every ACTION_DOWN resets them, so only one frame's pinch can be
+	 * tracked at a time.
 	 */
 	PointF startPoint = new PointF();;
 	PointF midPoint = new PointF();;
@@ -279,6 +280,8 @@ public class ImageTransformFragment extends Fragment implements
 		touchDetector = new MultiTouchDetector(new TouchTransformListener());
 
 		firstImage.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressLint("ClickableViewAccessibility") @Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -388,6 +391,8 @@ public class ImageTransformFragment extends Fragment implements
 			}
 		});
 		secondImage.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressLint("ClickableViewAccessibility") @Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -469,6 +474,8 @@ public class ImageTransformFragment extends Fragment implements
 			}
 		});
 		thirdImage.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
+			int touchMode = 0;
 
 			@SuppressLint("ClickableViewAccessibility") @Override
 			public boolean onTouch(View view, MotionEvent event) {

@@ -286,6 +286,8 @@ public class TripleCollageFragment extends Fragment implements
 		// One detector instance serves all three frames.
 		touchHelper = new MultiTouchDetector(new TransformListener());
 		imageFirst.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = NONE;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -393,6 +395,8 @@ public class TripleCollageFragment extends Fragment implements
 		});
 		
 		imageSecond.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = NONE;
 
 			
 			@Override
@@ -470,6 +474,8 @@ public class TripleCollageFragment extends Fragment implements
 		});
 
 		imageThird.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
+			int touchMode = NONE;
 
 			
 			
@@ -756,8 +762,9 @@ public class TripleCollageFragment extends Fragment implements
 	}
 
 	/**
-	 * The mode, anchor and angle fields below are shared by all three frames. A gesture on one
-	 * frame overwrites the state of another.
+	 * Each frame's listener keeps its own touchMode and lastTouch. The midpoint, distance and
+	 * angle fields below are shared by all three frames, so a pinch on one frame overwrites the
+	 * state of another.
 	 */
 	private final static int NONE = 0;
 	private final static int DRAG = 1;
