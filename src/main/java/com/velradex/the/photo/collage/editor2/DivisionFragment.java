@@ -947,6 +947,7 @@ private void logEvent(MotionEvent ev) {
 	}
 	@Override
 	public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

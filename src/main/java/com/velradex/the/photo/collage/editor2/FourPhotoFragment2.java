@@ -1031,6 +1031,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 
 	@Override
 	public void onDestroy() {
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

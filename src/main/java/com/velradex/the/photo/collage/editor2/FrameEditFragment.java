@@ -950,6 +950,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 
 	@Override
 	public void onDestroy() {
+		if (confirmDialog != null) confirmDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

@@ -1069,6 +1069,7 @@ if (FrameFlags.edited2) {
 
 	@Override
 	public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

@@ -1066,6 +1066,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
 
     @Override
     public void onDestroy() {
+        if (confirmDialog != null) confirmDialog.dismiss();
         super.onDestroy();
 
         System.gc();

@@ -1076,6 +1076,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
   @Override
   public void onDestroy() {
+    if (dialog != null) dialog.dismiss();
     super.onDestroy();
     System.gc();
   }

@@ -725,6 +725,7 @@ public class Layer extends Fragment implements OnGestureListener {
 
 	@Override
 	public void onDestroy() {
+		if (alertDialog != null) alertDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}
