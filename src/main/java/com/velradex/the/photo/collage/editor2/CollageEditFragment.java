@@ -75,7 +75,8 @@ public class CollageEditFragment extends Fragment implements
 	/**
 	 * touchMode is 0 when idle, 1 when dragging with one finger and 2 when pinching or rotating.
 	 * This field and the gesture fields below are shared by all four frame listeners, so only one
-	 * frame's gesture is tracked at a time.
+	 * frame's gesture is tracked at a time. Only the drag start, lastTouch, is frame 1's alone:
+	 * frames 2 to 4 keep their own.
 	 */
 	int touchMode = 0;
 	float startAngle = 0;
@@ -416,6 +417,7 @@ public class CollageEditFragment extends Fragment implements
 		});
 
 		frameView2.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -506,6 +508,7 @@ public class CollageEditFragment extends Fragment implements
 		});
 
 		frameView3.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -599,6 +602,7 @@ public class CollageEditFragment extends Fragment implements
 		});
 
 		frameView4.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouch = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;

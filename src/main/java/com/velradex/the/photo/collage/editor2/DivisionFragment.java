@@ -367,6 +367,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		}
 	});
 	frame2.setOnTouchListener(new View.OnTouchListener() {
+		PointF startPoint = new PointF();
 		
 		@SuppressLint("FloatMath")
 		@Override
@@ -444,6 +445,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		}
 	});
 	frame3.setOnTouchListener(new View.OnTouchListener() {
+		PointF startPoint = new PointF();
 		
 		@SuppressLint("FloatMath")
 		@Override
@@ -523,6 +525,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 		}
 	});
 	frame4.setOnTouchListener(new View.OnTouchListener() {
+		PointF startPoint = new PointF();
 		
 		@SuppressLint("FloatMath")
 		@Override

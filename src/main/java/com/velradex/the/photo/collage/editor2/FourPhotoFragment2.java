@@ -61,7 +61,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 	/**
 	 * Gesture state: 0 is idle, 1 is a one-finger drag, 2 is a two-finger pinch. This field and
 	 * the touch fields below are shared by all four cells, and an ACTION_DOWN on any cell resets
-	 * them.
+	 * them. Only the drag start, lastTouchPoint, is cell 1's: cells 2 to 4 keep their own.
 	 */
 	int touchMode = 0;
 	float startAngle = 0f;
@@ -405,6 +405,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		firstFrameView2.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imgView_ = (ImageView) view;
@@ -487,6 +488,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		firstFrameView3.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imgView_ = (ImageView) view;
@@ -566,6 +568,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		firstFrameView4.setOnTouchListener(new OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				ImageView imgView_ = (ImageView) view;

@@ -350,6 +350,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		});
 
 		frameImage2.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -424,6 +425,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		});
 
 		frameImage3.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -501,6 +503,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 		});
 
 		frameImage4.setOnTouchListener(new View.OnTouchListener(){
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;

@@ -76,7 +76,8 @@ public class FrameEditFragment2 extends Fragment implements
 /**
  * Gesture state shared by all four frames, as is touchDetector. touchMode is 0 when idle, 1 for a
  * one-finger drag and 2 for a two-finger scale and rotate. Only one frame can be in a gesture at a
- * time, and a DOWN on any frame resets this state.
+ * time, and a DOWN on any frame resets this state. Only the drag start, startPoint, is the first
+ * frame's: the other frames keep their own.
  */
 int touchMode = 0;
   float startAngle = 0;
@@ -413,6 +414,7 @@ int touchMode = 0;
     	// Same steps as for the first frame, on frameMatrix2, MatrixStore.matrix2 and
     	// matrixSaved2.
     	secondFrameView.setOnTouchListener(new View.OnTouchListener() {
+    		PointF startPoint = new PointF();
     		
     		@Override
     		public boolean onTouch(View v, MotionEvent event) {
@@ -484,6 +486,7 @@ int touchMode = 0;
     	// Same steps as for the first frame, on frameMatrix3, MatrixStore.matrix3 and
     	// matrixSaved3, with the event text built first.
     	thirdFrameView.setOnTouchListener(new View.OnTouchListener() {
+    		PointF startPoint = new PointF();
     		
     		@Override
     		public boolean onTouch(View v, MotionEvent event) {
@@ -556,6 +559,7 @@ int touchMode = 0;
     	// Same steps as for the first frame, on frameMatrix4, MatrixStore.matrix4 and
     	// matrixSaved4, with the event text built first.
     	fourthFrameView.setOnTouchListener(new View.OnTouchListener() {
+    		PointF startPoint = new PointF();
     		
     		@Override
     		public boolean onTouch(View v, MotionEvent event) {

@@ -68,7 +68,8 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
     /**
      * The gesture state below is shared by all four frame listeners: 0 = idle, 1 = one-finger
      * drag, 2 = two-finger scale and rotate. Every ACTION_DOWN resets it, so only one frame is
-     * edited at a time.
+     * edited at a time. Only the drag start, startPoint, is frame 1's: frames 2 to 4 keep their
+     * own.
      */
     int touchMode = 0;
     float startAngle = 0.0f;
@@ -476,6 +477,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
         // Same handling as frame 1, for frame 2, its matrix, its MatrixStore slot and
         // selectedEffect 2.
         frame2View.setOnTouchListener(new View.OnTouchListener() {
+            PointF startPoint = new PointF();
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -559,6 +561,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
 
         // Same handling as frame 1, for frame 3 and selectedEffect 3.
         frame3View.setOnTouchListener(new View.OnTouchListener() {
+            PointF startPoint = new PointF();
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -639,6 +642,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
 
         // Same handling as frame 1, for frame 4 and selectedEffect 4.
         frame4View.setOnTouchListener(new View.OnTouchListener() {
+            PointF startPoint = new PointF();
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -74,7 +74,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
     /**
      * The gesture fields below are shared by all five frames' touch listeners. Only one touch
      * sequence can be tracked at a time, and a second frame touched mid-gesture overwrites this
-     * state.
+     * state. Only the drag start, lastTouch, is frame 1's: frames 2 to 5 keep their own.
      */
     float initialRotation = 0f;
     PointF lastTouch = new PointF();
@@ -388,6 +388,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         } );
         // Same drag, pinch and rotate steps as frame 1, for frame 2.
         frameView2.setOnTouchListener( new OnTouchListener() {
+            PointF lastTouch = new PointF();
 
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
@@ -464,6 +465,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
 
         // Same drag, pinch and rotate steps as frame 1, for frame 3.
         frameView3.setOnTouchListener( new OnTouchListener() {
+            PointF lastTouch = new PointF();
 
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
@@ -544,6 +546,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         } );
         // Same drag, pinch and rotate steps as frame 1, for frame 4, drawing with matrix4.
         frameView4.setOnTouchListener( new OnTouchListener() {
+            PointF lastTouch = new PointF();
 
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
@@ -623,6 +626,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
         } );
         // Same drag, pinch and rotate steps as frame 1, for frame 5, drawing with matrix5.
         frameView5.setOnTouchListener( new OnTouchListener() {
+            PointF lastTouch = new PointF();
 
             @Override
             public boolean onTouch( View v, MotionEvent event ) {

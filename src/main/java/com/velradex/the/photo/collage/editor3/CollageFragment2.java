@@ -384,6 +384,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		frame2.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -454,6 +455,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		frame3.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -529,6 +531,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		frame4.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;
@@ -604,6 +607,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		});
 
 		frame5.setOnTouchListener(new OnTouchListener() {
+			PointF startPoint = new PointF();
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ImageView view = (ImageView) v;

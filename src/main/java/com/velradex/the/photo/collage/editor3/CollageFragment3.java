@@ -385,6 +385,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
     });
 
     frame2.setOnTouchListener(new View.OnTouchListener() {
+      PointF lastTouch = new PointF();
       @Override public boolean onTouch(View v, MotionEvent m) {
         ImageView view = (ImageView) v;
         multiTouchDetector.handleTouch(view, m);
@@ -455,6 +456,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
     });
 
     frame3.setOnTouchListener(new View.OnTouchListener() {
+      PointF lastTouch = new PointF();
       @Override public boolean onTouch(View v, MotionEvent m) {
         ImageView view = (ImageView) v;
         logTouchEvent(m);
@@ -527,6 +529,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
 
     frame4.setOnTouchListener(new View.OnTouchListener() {
+      PointF lastTouch = new PointF();
       @Override public boolean onTouch(View v, MotionEvent m) {
         ImageView view = (ImageView) v;
         logTouchEvent(m);
@@ -598,6 +601,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
 
 
     frame5.setOnTouchListener(new View.OnTouchListener() {
+      PointF lastTouch = new PointF();
       @Override public boolean onTouch(View v, MotionEvent m) {
         ImageView view = (ImageView) v;
         logTouchEvent(m);

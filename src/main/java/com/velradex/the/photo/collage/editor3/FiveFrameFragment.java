@@ -413,6 +413,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		
 		frameImage2.setOnTouchListener(
 				new View.OnTouchListener() {
+					PointF lastTouch = new PointF();
 					@Override
 					public boolean onTouch(
 							View v,
@@ -505,6 +506,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 
 		frameImage3.setOnTouchListener(
 				new View.OnTouchListener() {
+					PointF lastTouch = new PointF();
 					@Override
 					public boolean onTouch(
 							View v,
@@ -597,6 +599,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 				});		
 		frameImage4.setOnTouchListener(
 				new View.OnTouchListener() {
+					PointF lastTouch = new PointF();
 					@Override
 					public boolean onTouch(
 							View v,
@@ -690,6 +693,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		
 		frameImage5.setOnTouchListener(
 				new View.OnTouchListener() {
+					PointF lastTouch = new PointF();
 					@Override
 					public boolean onTouch(
 							View v,

@@ -389,6 +389,7 @@ public class ImageZoomFragment extends Fragment implements
 		});
 
 		photoView2.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
 
 			// Same handling as frame 1, using photoMatrix2 and the snapshot in
 			// MatrixStore.matrix2.
@@ -472,6 +473,7 @@ public class ImageZoomFragment extends Fragment implements
 		});
 
 		photoView3.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
 
 			// Same handling as frame 1, using photoMatrix3 and MatrixStore.matrix3. It also builds
 			// the event text.
@@ -556,6 +558,7 @@ public class ImageZoomFragment extends Fragment implements
 		});
 
 		photoView4.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
 
 			// Same handling as frame 1, using photoMatrix4 with its snapshot kept in
 			// MatrixStore.matrix4.
@@ -640,6 +643,7 @@ public class ImageZoomFragment extends Fragment implements
 		});
 
 		photoView5.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouch = new PointF();
 
 			// Same handling as frame 1, using photoMatrix5 with its snapshot kept in
 			// MatrixStore.matrix5.
@@ -1116,8 +1120,9 @@ public class ImageZoomFragment extends Fragment implements
 				
 	}
                 /**
-                 * Touch state shared by all five frames' listeners. frameIndex 0 means no frame
-                 * has been double tapped yet. startDistance starts at 1.
+                 * Touch state shared by all five frames' listeners, except lastTouch, which serves
+                 * frame 1 while frames 2 to 5 keep their own. frameIndex 0 means no frame has been
+                 * double tapped yet. startDistance starts at 1.
                  */
                 int frameIndex=0;
 		        int touchMode = 0;

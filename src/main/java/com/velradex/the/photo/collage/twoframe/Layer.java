@@ -362,6 +362,7 @@ public class Layer extends Fragment implements OnGestureListener {
 		});
 
 		secondImage.setOnTouchListener(new View.OnTouchListener() {
+			PointF lastTouchPoint = new PointF();
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				final ImageView theImg = (ImageView) view;
