@@ -323,7 +323,7 @@ public class CollageEditFragment extends Fragment implements
 				case MotionEvent.ACTION_DOWN:
 					// The image matrix that the layout's scale type produced is copied before
 					// switching to MATRIX, so the picture stays where it was on the first touch.
-					// This happens once per fragment, because matrix1Ready is never reset.
+					// This happens again only after a newly picked photo is fitted.
 					if (!matrix1Ready) {
 						Matrix m2 = frameView1.getImageMatrix();
 						matrix1.set(m2);
@@ -900,6 +900,8 @@ public class CollageEditFragment extends Fragment implements
 				// start from the displayed state.
 				if (CollageState.image1.getWidth() <= 500) {
 					frameView1.setImageBitmap(CollageState.image1);
+					frameView1.setScaleType(ScaleType.CENTER_CROP);
+					matrix1Ready = false;
 
 				} else {
 					frameView1.setImageBitmap(CollageState.image1);
@@ -918,6 +920,8 @@ public class CollageEditFragment extends Fragment implements
 
 				if (CollageState.image2.getWidth() <= 500) {
 					frameView2.setImageBitmap(CollageState.image2);
+					frameView2.setScaleType(ScaleType.CENTER_CROP);
+					matrix2Ready = false;
 
 				} else {
 					frameView2.setImageBitmap(CollageState.image2);
@@ -936,6 +940,8 @@ public class CollageEditFragment extends Fragment implements
 
 				if (CollageState.image3.getWidth() <= 500) {
 					frameView3.setImageBitmap(CollageState.image3);
+					frameView3.setScaleType(ScaleType.CENTER_CROP);
+					matrix3Ready = false;
 
 				} else {
 					frameView3.setImageBitmap(CollageState.image3);
@@ -954,6 +960,8 @@ public class CollageEditFragment extends Fragment implements
 
 				if (CollageState.image4.getWidth() <= 500) {
 					frameView4.setImageBitmap(CollageState.image4);
+					frameView4.setScaleType(ScaleType.CENTER_CROP);
+					matrix4Ready = false;
 
 				} else {
 					frameView4.setImageBitmap(CollageState.image4);

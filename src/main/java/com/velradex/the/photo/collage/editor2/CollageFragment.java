@@ -396,8 +396,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         // The first touch copies the matrix the ImageView is already drawing with
                         // into frameMatrix1 before switching to MATRIX, so the picture stays where
-                        // the layout's scale type put it instead of jumping. This happens once per
-                        // fragment instance.
+                        // the layout's scale type put it instead of jumping. This happens again
+                        // only after a newly picked photo is fitted.
                         if (!matrixApplied1) {
                             Matrix matrix = imageFrame1.getImageMatrix();
                             frameMatrix1.set(matrix);
@@ -984,6 +984,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
             if(CollageState.image1.getWidth()<=500){
                 imageFrame1.setImageBitmap(CollageState.image1);
+                imageFrame1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                matrixApplied1 = false;
             }
             else {
                 imageFrame1.setImageBitmap(CollageState.image1);
@@ -996,6 +998,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
             if(CollageState.image2.getWidth() <= 500){
                 imageFrame2.setImageBitmap(CollageState.image2);
+                imageFrame2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                matrixApplied2 = false;
             }
 
             else{
@@ -1008,6 +1012,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         if (requestCode == 3 && resultCode == RESULT_OK && CollageState.image3 != null) {
             if(CollageState.image3.getWidth() <= 500){
                 imageFrame3.setImageBitmap(CollageState.image3);
+                imageFrame3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                matrixApplied3 = false;
             }
           else {
                 imageFrame3.setImageBitmap(CollageState.image3);
@@ -1019,6 +1025,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         if (requestCode == 4 && resultCode == RESULT_OK && CollageState.image4 != null) {
             if(CollageState.image4.getWidth() <= 500){
                 imageFrame4.setImageBitmap(CollageState.image4);
+                imageFrame4.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                matrixApplied4 = false;
             }
             else {
                 imageFrame4.setImageBitmap(CollageState.image4);

@@ -798,6 +798,8 @@ detector1 = new GestureDetector(this);
 					// while wider ones reuse the slot's stored matrix.
 					if(CollageState.image1.getWidth()<=500){
 						frame1.setImageBitmap(CollageState.image1);
+						frame1.setScaleType(ScaleType.CENTER_CROP);
+						matrixSet1 = false;
 						
 					}else{
 						frame1.setImageBitmap(CollageState.image1);
@@ -815,6 +817,8 @@ detector1 = new GestureDetector(this);
 				if(CollageState.image2!=null){
 					if(CollageState.image2.getWidth()<=500){
 						frame2.setImageBitmap(CollageState.image2);
+						frame2.setScaleType(ScaleType.CENTER_CROP);
+						matrixSet2 = false;
 						
 					}else{
 					frame2.setImageBitmap(CollageState.image2);
@@ -832,6 +836,8 @@ detector1 = new GestureDetector(this);
 				if(CollageState.image3!=null){
 					if(CollageState.image3.getWidth()<=500){
 						frame3.setImageBitmap(CollageState.image3);
+						frame3.setScaleType(ScaleType.CENTER_CROP);
+						matrixSet3 = false;
 						
 					}else{
 					frame3.setImageBitmap(CollageState.image3);
@@ -849,6 +855,8 @@ detector1 = new GestureDetector(this);
 				if(CollageState.image4!=null){
 					if(CollageState.image4.getWidth()<=500){
 						frame4.setImageBitmap(CollageState.image4);
+						frame4.setScaleType(ScaleType.CENTER_CROP);
+						matrixSet4 = false;
 						
 					}else{
 				

@@ -817,6 +817,8 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			if (CollageState.image1 != null) {
 				if (CollageState.image1.getWidth() <= 500) {
 					firstFrameView1.setImageBitmap(CollageState.image1);
+					firstFrameView1.setScaleType(ScaleType.CENTER_CROP);
+					matrixReady1 = false;
 				} else {
 					firstFrameView1.setImageBitmap(CollageState.image1);
 					firstFrameView1.setScaleType(ScaleType.MATRIX);
@@ -830,6 +832,8 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			if (CollageState.image2 != null) {
 				if (CollageState.image2.getWidth() <= 500) {
 					firstFrameView2.setImageBitmap(CollageState.image2);
+					firstFrameView2.setScaleType(ScaleType.CENTER_CROP);
+					matrixReady2 = false;
 				} else {
 					firstFrameView2.setImageBitmap(CollageState.image2);
 					firstFrameView2.setScaleType(ScaleType.MATRIX);
@@ -842,6 +846,8 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			if (CollageState.image3 != null) {
 				if (CollageState.image3.getWidth() <= 500) {
 					firstFrameView3.setImageBitmap(CollageState.image3);
+					firstFrameView3.setScaleType(ScaleType.CENTER_CROP);
+					matrixReady3 = false;
 				} else {
 					firstFrameView3.setImageBitmap(CollageState.image3);
 					firstFrameView3.setScaleType(ScaleType.MATRIX);
@@ -854,6 +860,8 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 			if (CollageState.image4 != null) {
 				if (CollageState.image4.getWidth() <= 500) {
 					firstFrameView4.setImageBitmap(CollageState.image4);
+					firstFrameView4.setScaleType(ScaleType.CENTER_CROP);
+					matrixReady4 = false;
 				} else {
 					firstFrameView4.setImageBitmap(CollageState.image4);
 					firstFrameView4.setScaleType(ScaleType.MATRIX);

@@ -270,7 +270,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 				// ACTION_POINTER_UP match whichever finger caused them.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					// Done only once per frame. Later touches continue from imageMatrix1.
+					// Done once per fitted photo. Later touches continue from imageMatrix1.
 					if(!matrixInit1){
 						Matrix savedMatrix = frameImage1.getImageMatrix();
 						imageMatrix1.set(savedMatrix);
@@ -752,6 +752,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					int width = CollageState.image1.getWidth();
 					if (width <= 500) {
 						frameImage1.setImageBitmap(CollageState.image1);
+						frameImage1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						matrixInit1 = false;
 					} else {
 						frameImage1.setImageBitmap(CollageState.image1);
 						frameImage1.setScaleType(
@@ -768,6 +770,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					int width = CollageState.image2.getWidth();
 					if (width <= 500) {
 						frameImage2.setImageBitmap(CollageState.image2);
+						frameImage2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						matrixInit2 = false;
 					} else {
 						frameImage2.setImageBitmap(CollageState.image2);
 						frameImage2.setScaleType(
@@ -784,6 +788,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					int width = CollageState.image3.getWidth();
 					if (width <= 500) {
 						frameImage3.setImageBitmap(CollageState.image3);
+						frameImage3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						matrixInit3 = false;
 					} else {
 						frameImage3.setImageBitmap(CollageState.image3);
 						frameImage3.setScaleType(
@@ -800,6 +806,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					int width = CollageState.image4.getWidth();
 					if (width <= 500) {
 						frameImage4.setImageBitmap(CollageState.image4);
+						frameImage4.setScaleType(ImageView.ScaleType.CENTER_CROP);
+						matrixInit4 = false;
 					} else {
 						frameImage4.setImageBitmap(CollageState.image4);
 						frameImage4.setScaleType(

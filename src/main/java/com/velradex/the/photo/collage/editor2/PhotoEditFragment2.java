@@ -382,7 +382,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     case MotionEvent.ACTION_DOWN:
                         // On the first touch, the view's current image matrix (from its layout
                         // scale type) is copied before switching to MATRIX, so the photo does not
-                        // jump. This runs once per fragment instance.
+                        // jump. This runs again only after a newly picked photo is fitted.
                         if (!matrix1Saved) {
                             Matrix matrix = frame1View.getImageMatrix();
                             frame1Matrix.set(matrix);
@@ -924,6 +924,8 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
             if (CollageState.image1 != null) {
                 if (CollageState.image1.getWidth() <= 500) {
                     frame1View.setImageBitmap(CollageState.image1);
+                    frame1View.setScaleType(ScaleType.CENTER_CROP);
+                    matrix1Saved = false;
                 } else {
                     frame1View.setImageBitmap(CollageState.image1);
                     frame1View.setScaleType(ScaleType.MATRIX);
@@ -937,6 +939,8 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
             if (CollageState.image2 != null) {
                 if (CollageState.image2.getWidth() <= 500) {
                     frame2View.setImageBitmap(CollageState.image2);
+                    frame2View.setScaleType(ScaleType.CENTER_CROP);
+                    matrix2Saved = false;
                 } else {
                     frame2View.setImageBitmap(CollageState.image2);
                     frame2View.setScaleType(ScaleType.MATRIX);
@@ -950,6 +954,8 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
             if (CollageState.image3 != null) {
                 if (CollageState.image3.getWidth() <= 500) {
                     frame3View.setImageBitmap(CollageState.image3);
+                    frame3View.setScaleType(ScaleType.CENTER_CROP);
+                    matrix3Saved = false;
                 } else {
                     frame3View.setImageBitmap(CollageState.image3);
                     frame3View.setScaleType(ScaleType.MATRIX);
@@ -963,6 +969,8 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
             if (CollageState.image4 != null) {
                 if (CollageState.image4.getWidth() <= 500) {
                     frame4View.setImageBitmap(CollageState.image4);
+                    frame4View.setScaleType(ScaleType.CENTER_CROP);
+                    matrix4Saved = false;
                 } else {
                     frame4View.setImageBitmap(CollageState.image4);
                     frame4View.setScaleType(ScaleType.MATRIX);

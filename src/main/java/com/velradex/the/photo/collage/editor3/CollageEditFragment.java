@@ -926,6 +926,8 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             if( CollageState.image1 != null ) {
                 if( CollageState.image1.getWidth() <= 500 ) {
                     frameView1.setImageBitmap( CollageState.image1 );
+                    frameView1.setScaleType( ScaleType.CENTER_CROP );
+                    matrixSet1 = false;
                 } else {
                     frameView1.setImageBitmap( CollageState.image1 );
                     frameView1.setScaleType( ScaleType.MATRIX );
@@ -939,6 +941,8 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             if( CollageState.image2 != null ) {
                 if( CollageState.image2.getWidth() <= 500 ) {
                     frameView2.setImageBitmap( CollageState.image2 );
+                    frameView2.setScaleType( ScaleType.CENTER_CROP );
+                    matrixSet2 = false;
                 } else {
                     frameView2.setImageBitmap( CollageState.image2 );
                     frameView2.setScaleType( ScaleType.MATRIX );
@@ -952,6 +956,8 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             if( CollageState.image3 != null ) {
                 if( CollageState.image3.getWidth() <= 500 ) {
                     frameView3.setImageBitmap( CollageState.image3 );
+                    frameView3.setScaleType( ScaleType.CENTER_CROP );
+                    matrixSet3 = false;
                 } else {
                     frameView3.setImageBitmap( CollageState.image3 );
                     frameView3.setScaleType( ScaleType.MATRIX );
@@ -966,6 +972,8 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             if( CollageState.image4 != null ) {
                 if( CollageState.image4.getWidth() <= 500 ) {
                     frameView4.setImageBitmap( CollageState.image4 );
+                    frameView4.setScaleType( ScaleType.CENTER_CROP );
+                    matrixSet4 = false;
                 } else {
                     frameView4.setImageBitmap( CollageState.image4 );
                     frameView4.setScaleType( ScaleType.MATRIX );
@@ -979,6 +987,8 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
             if( CollageState.image5 != null ) {
                 if( CollageState.image5.getWidth() <= 500 ) {
                     frameView5.setImageBitmap( CollageState.image5 );
+                    frameView5.setScaleType( ScaleType.CENTER_CROP );
+                    matrixSet5 = false;
                 } else {
                     frameView5.setImageBitmap( CollageState.image5 );
                     frameView5.setScaleType( ScaleType.MATRIX );

@@ -888,9 +888,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 		// frame as it was.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image1 != null) {
-				if (CollageState.image1.getWidth() <= 500)
+				if (CollageState.image1.getWidth() <= 500) {
 					frame1.setImageBitmap(CollageState.image1);
-				else {
+					frame1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					touchInit1 = false;
+				} else {
 					frame1.setImageBitmap(CollageState.image1);
 					frame1.setScaleType(ImageView.ScaleType.MATRIX);
 					frame1.setImageMatrix(MatrixStore.matrix1);
@@ -901,9 +903,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image2 != null) {
-				if (CollageState.image2.getWidth() <= 500)
+				if (CollageState.image2.getWidth() <= 500) {
 					frame2.setImageBitmap(CollageState.image2);
-				else {
+					frame2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					touchInit2 = false;
+				} else {
 					frame2.setImageBitmap(CollageState.image2);
 					frame2.setScaleType(ImageView.ScaleType.MATRIX);
 					frame2.setImageMatrix(MatrixStore.matrix2);
@@ -914,9 +918,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image3 != null) {
-				if (CollageState.image3.getWidth() <= 500)
+				if (CollageState.image3.getWidth() <= 500) {
 					frame3.setImageBitmap(CollageState.image3);
-				else {
+					frame3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					touchInit3 = false;
+				} else {
 					frame3.setImageBitmap(CollageState.image3);
 					frame3.setScaleType(ImageView.ScaleType.MATRIX);
 					frame3.setImageMatrix(MatrixStore.matrix3);
@@ -927,9 +933,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image4 != null) {
-				if (CollageState.image4.getWidth() <= 500)
+				if (CollageState.image4.getWidth() <= 500) {
 					frame4.setImageBitmap(CollageState.image4);
-				else {
+					frame4.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					touchInit4 = false;
+				} else {
 					frame4.setImageBitmap(CollageState.image4);
 					frame4.setScaleType(ImageView.ScaleType.MATRIX);
 					frame4.setImageMatrix(MatrixStore.matrix4);
@@ -940,9 +948,11 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image5 != null) {
-				if (CollageState.image5.getWidth() <= 500)
+				if (CollageState.image5.getWidth() <= 500) {
 					frame5.setImageBitmap(CollageState.image5);
-				else {
+					frame5.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					touchInit5 = false;
+				} else {
 					frame5.setImageBitmap(CollageState.image5);
 					frame5.setScaleType(ImageView.ScaleType.MATRIX);
 					frame5.setImageMatrix(MatrixStore.matrix5);

@@ -879,6 +879,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       if (CollageState.image1 != null) {
         if (CollageState.image1.getWidth() <= 500) {
           frame1.setImageBitmap(CollageState.image1);
+          frame1.setScaleType(ScaleType.CENTER_CROP);
+          matrixApplied1=false;
         } else {
 
           frame1.setImageBitmap(CollageState.image1);
@@ -892,6 +894,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       if (CollageState.image2 != null) {
         if (CollageState.image2.getWidth() <= 500) {
           frame2.setImageBitmap(CollageState.image2);
+          frame2.setScaleType(ScaleType.CENTER_CROP);
+          matrixApplied2=false;
         } else {
           frame2.setImageBitmap(CollageState.image2);
           frame2.setScaleType(ScaleType.MATRIX);
@@ -904,6 +908,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       if (CollageState.image3 != null) {
         if (CollageState.image3.getWidth() <= 500) {
           frame3.setImageBitmap(CollageState.image3);
+          frame3.setScaleType(ScaleType.CENTER_CROP);
+          matrixApplied3=false;
         } else {
           frame3.setImageBitmap(CollageState.image3);
           frame3.setScaleType(ScaleType.MATRIX);
@@ -917,6 +923,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       if (CollageState.image4 != null) {
         if (CollageState.image4.getWidth() <= 500) {
           frame4.setImageBitmap(CollageState.image4);
+          frame4.setScaleType(ScaleType.CENTER_CROP);
+          matrixApplied4=false;
         } else {
           frame4.setImageBitmap(CollageState.image4);
           frame4.setScaleType(ScaleType.MATRIX);
@@ -930,6 +938,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
       if (CollageState.image5 != null) {
         if (CollageState.image5.getWidth() <= 500) {
           frame5.setImageBitmap(CollageState.image5);
+          frame5.setScaleType(ScaleType.CENTER_CROP);
+          matrixApplied5=false;
         } else {
           frame5.setImageBitmap(CollageState.image5);
           frame5.setScaleType(ScaleType.MATRIX);

@@ -69,8 +69,8 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 	private Matrix matrix1 ,matrix2 ,matrix3 ,matrix4 ,matrix5;
 	private MultiTouchDetector scaleDetector;
 	/**
-	 * These flags are cleared only when the fragment is recreated, so the copy from the view's
-	 * image matrix happens once per frame.
+	 * These flags are cleared when the fragment is recreated or a newly picked photo is fitted, so
+	 * the copy from the view's image matrix happens once per fitted photo.
 	 */
 	private boolean saved1,saved2,saved3,saved4 ,saved5;
 	/**
@@ -1020,7 +1020,11 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			if(CollageState.image1 != null)
 			{
 				if(CollageState.image1.getWidth()<=500)
+				{
 					frame1.setImageBitmap(CollageState.image1);
+					frame1.setScaleType(ScaleType.CENTER_CROP);
+					saved1=false;
+				}
 				else
 				{
 					frame1.setImageBitmap(CollageState.image1);
@@ -1036,7 +1040,11 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			if(CollageState.image2 != null)
 			{
 				if(CollageState.image2.getWidth()<= 500)
+				{
 					frame2.setImageBitmap(CollageState.image2);
+					frame2.setScaleType(ScaleType.CENTER_CROP);
+					saved2=false;
+				}
 				else
 				{
 					frame2.setImageBitmap(CollageState.image2);
@@ -1052,7 +1060,11 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			if(CollageState.image3 != null)
 			{
 				if(CollageState.image3.getWidth()<= 500)
+				{
 					frame3.setImageBitmap(CollageState.image3);
+					frame3.setScaleType(ScaleType.CENTER_CROP);
+					saved3=false;
+				}
 				else
 				{
 					frame3.setImageBitmap(CollageState.image3);
@@ -1068,7 +1080,11 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			if(CollageState.image4 != null)
 			{
 				if(CollageState.image4.getWidth()<= 500)
+				{
 					frame4.setImageBitmap(CollageState.image4);
+					frame4.setScaleType(ScaleType.CENTER_CROP);
+					saved4=false;
+				}
 				else
 				{
 					frame4.setImageBitmap(CollageState.image4);
@@ -1084,7 +1100,11 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 			if(CollageState.image5 != null)
 			{
 				if(CollageState.image5.getWidth()<= 500)
+				{
 					frame5.setImageBitmap(CollageState.image5);
+					frame5.setScaleType(ScaleType.CENTER_CROP);
+					saved5=false;
+				}
 				else
 				{
 					frame5.setImageBitmap(CollageState.image5);

@@ -1022,6 +1022,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && CollageState.image1 != null) {
 			if(CollageState.image1.getWidth() <= 500){
 				frameImage1.setImageBitmap(CollageState.image1);
+				frameImage1.setScaleType(ScaleType.CENTER_CROP);
+				frame1Scaled = false;
 			}else{
 				frameImage1.setImageBitmap(CollageState.image1);
 				frameImage1.setScaleType(ScaleType.MATRIX);
@@ -1032,6 +1034,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK && CollageState.image2 != null) {
 			if(CollageState.image2.getWidth() <= 500){
 				frameImage2.setImageBitmap(CollageState.image2);
+				frameImage2.setScaleType(ScaleType.CENTER_CROP);
+				frame2Scaled = false;
 			}else{
 				frameImage2.setImageBitmap(CollageState.image2);
 				frameImage2.setScaleType(ScaleType.MATRIX);
@@ -1042,6 +1046,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		if (requestCode == 3 && resultCode == Activity.RESULT_OK && CollageState.image3 != null) {
 			if(CollageState.image3.getWidth() <= 500){
 				frameImage3.setImageBitmap(CollageState.image3);
+				frameImage3.setScaleType(ScaleType.CENTER_CROP);
+				frame3Scaled = false;
 			}else{
 				frameImage3.setImageBitmap(CollageState.image3);
 				frameImage3.setScaleType(ScaleType.MATRIX);
@@ -1052,6 +1058,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		if (requestCode == 4 && resultCode == Activity.RESULT_OK && CollageState.image4 != null) {
 			if(CollageState.image4.getWidth() <= 500){
 				frameImage4.setImageBitmap(CollageState.image4);
+				frameImage4.setScaleType(ScaleType.CENTER_CROP);
+				frame4Scaled = false;
 			}else{
 				frameImage4.setImageBitmap(CollageState.image4);
 				frameImage4.setScaleType(ScaleType.MATRIX);
@@ -1062,6 +1070,8 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 		if (requestCode == 5 && resultCode == Activity.RESULT_OK && CollageState.image5 != null) {
 			if(CollageState.image5.getWidth() <= 500){
 				frameImage5.setImageBitmap(CollageState.image5);
+				frameImage5.setScaleType(ScaleType.CENTER_CROP);
+				frame5Scaled = false;
 			}else{
 				frameImage5.setImageBitmap(CollageState.image5);
 				frameImage5.setScaleType(ScaleType.MATRIX);

@@ -296,9 +296,9 @@ public class ImageZoomFragment extends Fragment implements
 				// for any finger.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					// Runs on the first touch only. The matrix the scale type produced is copied
-					// before switching to MATRIX, so the image stays where it was instead of
-					// jumping.
+					// Runs on the first touch of a fitted photo. The matrix the scale type
+					// produced is copied before switching to MATRIX, so the image stays where it
+					// was instead of jumping.
 					if (!matrixSaved1) {
 						Matrix originalMatrix1 = photoView1.getImageMatrix();    // Get the image Matrix
 						photoMatrix1.set(originalMatrix1);
@@ -1012,6 +1012,8 @@ public class ImageZoomFragment extends Fragment implements
 					      if (CollageState.image1.getWidth() <= 500) {
 					        
 					        photoView1.setImageBitmap(CollageState.image1);
+					        photoView1.setScaleType(ScaleType.CENTER_CROP);
+					        matrixSaved1 = false;
 					      } else {
 					        
 					        photoView1.setImageBitmap(CollageState.image1);
@@ -1035,6 +1037,8 @@ public class ImageZoomFragment extends Fragment implements
 						      if (CollageState.image2.getWidth() <= 500) {
 						        
 						        photoView2.setImageBitmap(CollageState.image2);
+						        photoView2.setScaleType(ScaleType.CENTER_CROP);
+						        matrixSaved2 = false;
 						      } else {
 						        
 						        photoView2.setImageBitmap(CollageState.image2);
@@ -1058,6 +1062,8 @@ public class ImageZoomFragment extends Fragment implements
 						      if (CollageState.image3.getWidth() <= 500) {
 						        
 						        photoView3.setImageBitmap(CollageState.image3);
+						        photoView3.setScaleType(ScaleType.CENTER_CROP);
+						        matrixSaved3 = false;
 						      } else {
 						        
 						        photoView3.setImageBitmap(CollageState.image3);
@@ -1082,6 +1088,8 @@ public class ImageZoomFragment extends Fragment implements
 						      if (CollageState.image4.getWidth() <= 500) {
 						        
 						        photoView4.setImageBitmap(CollageState.image4);
+						        photoView4.setScaleType(ScaleType.CENTER_CROP);
+						        matrixSaved4 = false;
 						      } else {
 						        
 						        photoView4.setImageBitmap(CollageState.image4);
@@ -1105,6 +1113,8 @@ public class ImageZoomFragment extends Fragment implements
 						      if (CollageState.image5.getWidth() <= 500) {
 						        
 						        photoView5.setImageBitmap(CollageState.image5);
+						        photoView5.setScaleType(ScaleType.CENTER_CROP);
+						        matrixSaved5 = false;
 						      } else {
 						        
 						        photoView5.setImageBitmap(CollageState.image5);

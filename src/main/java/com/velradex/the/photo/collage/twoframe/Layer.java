@@ -256,10 +256,10 @@ public class Layer extends Fragment implements OnGestureListener {
 				// whichever finger caused them.
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
-					// On the first touch only, the view's current image matrix, as set by its
-					// layout scale type, is copied before switching to MATRIX. The picture stays
-					// where it was shown instead of jumping to the identity matrix. The saved flag
-					// keeps later touches from overwriting the edited matrix.
+					// On the first touch of a fitted photo, the view's current image matrix, as set
+					// by its layout scale type, is copied before switching to MATRIX. The picture
+					// stays where it was shown instead of jumping to the identity matrix. The saved
+					// flag keeps later touches from overwriting the edited matrix.
 					if (!firstMatrixSaved) {
 						final Matrix oldMatrix = firstImage
 						        .getImageMatrix();
@@ -562,6 +562,8 @@ public class Layer extends Fragment implements OnGestureListener {
 			if (CollageState.image1 != null) {
 				if (CollageState.image1.getWidth() <= 500) {
 					firstImage.setImageBitmap(CollageState.image1);
+					firstImage.setScaleType(ScaleType.CENTER_CROP);
+					firstMatrixSaved = false;
 				} else {
 					firstImage.setImageBitmap(CollageState.image1);
 					firstImage.setScaleType(ScaleType.MATRIX);
@@ -575,6 +577,8 @@ public class Layer extends Fragment implements OnGestureListener {
 			if (CollageState.image2 != null) {
 				if (CollageState.image2.getWidth() <= 500) {
 					secondImage.setImageBitmap(CollageState.image2);
+					secondImage.setScaleType(ScaleType.CENTER_CROP);
+					secondMatrixSaved = false;
 				} else {
 					secondImage.setImageBitmap(CollageState.image2);
 					secondImage.setScaleType(ScaleType.MATRIX);
