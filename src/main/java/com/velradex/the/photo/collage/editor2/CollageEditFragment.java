@@ -353,7 +353,7 @@ public class CollageEditFragment extends Fragment implements
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpan = computeSpan(event);
+					startSpan = Math.max(computeSpan(event), 10f);
 					// This re-snapshots when a second finger lands, so pinch and rotate measure
 					// from the state at that moment. startSpan is the base of the scale ratio: a
 					// span of 200 that grows to 300 scales by 1.5.
@@ -454,7 +454,7 @@ public class CollageEditFragment extends Fragment implements
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpan = computeSpan(event);
+					startSpan = Math.max(computeSpan(event), 10f);
 					MatrixStore.matrix2.set(matrix2);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
@@ -548,7 +548,7 @@ public class CollageEditFragment extends Fragment implements
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpan = computeSpan(event);
+					startSpan = Math.max(computeSpan(event), 10f);
 					MatrixStore.matrix3.set(matrix3);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;
@@ -641,7 +641,7 @@ public class CollageEditFragment extends Fragment implements
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpan = computeSpan(event);
+					startSpan = Math.max(computeSpan(event), 10f);
 					MatrixStore.matrix4.set(matrix4);
 					computeMidpoint(midPoint, event);
 					touchMode = 2;

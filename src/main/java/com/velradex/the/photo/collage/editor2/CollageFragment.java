@@ -468,7 +468,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         // A second finger takes the current matrix as the new baseline, so the
                         // zoom starts from wherever the drag left the image. Only pointer indexes
                         // 0 and 1 are read; a third finger is not tracked.
-                        startSpacing = computeSpacing(event);
+                        startSpacing = Math.max(computeSpacing(event), 10f);
                         MatrixStore.matrix1.set(frameMatrix1);
                         computeMidpoint(midPoint, event);
 
@@ -568,7 +568,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpacing = computeSpacing(event);
+                        startSpacing = Math.max(computeSpacing(event), 10f);
                         MatrixStore.matrix2.set(frameMatrix2);
                         computeMidpoint(midPoint, event);
 
@@ -659,7 +659,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpacing = computeSpacing(event);
+                        startSpacing = Math.max(computeSpacing(event), 10f);
                         MatrixStore.matrix3.set(frameMatrix3);
                         computeMidpoint(midPoint, event);
 
@@ -753,7 +753,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpacing = computeSpacing(event);
+                        startSpacing = Math.max(computeSpacing(event), 10f);
                         MatrixStore.matrix4.set(frameMatrix4);
                         computeMidpoint(midPoint, event);
 

@@ -308,7 +308,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				// image. Without it, the image would jump back to its DOWN position when the
 				// second finger lands.
 				touchMode = 2;
-				startSpread = getSpread(event);
+				startSpread = Math.max(getSpread(event), 10f);
 				MatrixStore.matrix1.set(matrix1);
 				computeMidpoint(pinchCenter, event);
 				// Stores X0, X1, Y0, Y1 in that order, not as x,y pairs. Non-null is what enables
@@ -396,7 +396,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			
 			case MotionEvent.ACTION_POINTER_DOWN:
 				touchMode = 2;
-				startSpread = getSpread(event);
+				startSpread = Math.max(getSpread(event), 10f);
 				MatrixStore.matrix2.set(matrix2);
 				computeMidpoint(pinchCenter, event);
 				pointerCoords = new float[4];
@@ -476,7 +476,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			
 			case MotionEvent.ACTION_POINTER_DOWN:
 				touchMode = 2;
-				startSpread = getSpread(event);
+				startSpread = Math.max(getSpread(event), 10f);
 				MatrixStore.matrix3.set(matrix3);
 				computeMidpoint(pinchCenter, event);
 				pointerCoords = new float[4];
@@ -556,7 +556,7 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 			
 			case MotionEvent.ACTION_POINTER_DOWN:
 				touchMode = 2;
-				startSpread = getSpread(event);
+				startSpread = Math.max(getSpread(event), 10f);
 				MatrixStore.matrix4.set(matrix4);
 				computeMidpoint(pinchCenter, event);
 				pointerCoords = new float[4];

@@ -340,7 +340,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					pinchSpacing = getSpacing(event);
+					pinchSpacing = Math.max(getSpacing(event), 10f);
 					// Take a new snapshot when the second finger lands, so scale and rotation are
 					// measured from the matrix at that moment, including any drag done just
 					// before.
@@ -434,7 +434,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					pinchSpacing = getSpacing(event);
+					pinchSpacing = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix2.set(matrix2);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2;
@@ -516,7 +516,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					pinchSpacing = getSpacing(event);
+					pinchSpacing = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix3.set(matrix3);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2;
@@ -595,7 +595,7 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					pinchSpacing = getSpacing(event);
+					pinchSpacing = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix4.set(matrix4);
 					computeMidpoint(pinchCenter, event);
 					touchMode = 2;

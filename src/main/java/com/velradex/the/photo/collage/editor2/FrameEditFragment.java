@@ -70,8 +70,8 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 	PointF startPoint = new PointF();
 	PointF midPoint = new PointF();
 	/**
-	 * Finger spacing when the second finger went down. Pinch scale is the current spacing divided
-	 * by this value.
+	 * Finger spacing when the second finger went down, at least 10 px. Pinch scale is the current
+	 * spacing divided by this value.
 	 */
 	float startDistance = 1f;
 	float[] pointerCoords = null;
@@ -292,7 +292,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 				case MotionEvent.ACTION_POINTER_DOWN:
 					// Re-snapshot when the second finger lands, so the pinch starts from wherever
 					// the drag left the image.
-					startDistance = distanceOf(event);
+					startDistance = Math.max(distanceOf(event), 10f);
 					MatrixStore.matrix1.set(imageMatrix1);
 					midpointOf(midPoint, event);
 					touchMode = 2;
@@ -377,7 +377,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = distanceOf(event);
+					startDistance = Math.max(distanceOf(event), 10f);
 					MatrixStore.matrix2.set(imageMatrix2);
 					midpointOf(midPoint, event);
 					touchMode = 2;
@@ -455,7 +455,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = distanceOf(event);
+					startDistance = Math.max(distanceOf(event), 10f);
 					MatrixStore.matrix3.set(imageMatrix3);
 					midpointOf(midPoint, event);
 					touchMode = 2;
@@ -531,7 +531,7 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = distanceOf(event);
+					startDistance = Math.max(distanceOf(event), 10f);
 					MatrixStore.matrix4.set(imageMatrix4);
 					midpointOf(midPoint, event);
 					touchMode = 2;

@@ -361,7 +361,7 @@ int touchMode = 0;
     	        case MotionEvent.ACTION_POINTER_DOWN:
     	            // Re-snapshot, so the two-finger step continues from wherever the drag left
     	            // the picture rather than from the first DOWN.
-    	            startSpan = computeSpan(event);
+    	            startSpan = Math.max(computeSpan(event), 10f);
     	            MatrixStore.matrix1.set(frameMatrix1);
     	            computeMidpoint(pivotPoint, event);
     	            touchMode = 2;
@@ -444,7 +444,7 @@ int touchMode = 0;
                 	pointerCoords = null;
                 	break;
     	        case MotionEvent.ACTION_POINTER_DOWN:
-    	            startSpan = computeSpan(event);
+    	            startSpan = Math.max(computeSpan(event), 10f);
     	            MatrixStore.matrix2.set(frameMatrix2);
     	            computeMidpoint(pivotPoint, event);
     	            touchMode = 2;
@@ -517,7 +517,7 @@ int touchMode = 0;
                 	pointerCoords = null;
                 	break;
     	        case MotionEvent.ACTION_POINTER_DOWN:
-    	            startSpan = computeSpan(event);
+    	            startSpan = Math.max(computeSpan(event), 10f);
     	            MatrixStore.matrix3.set(frameMatrix3);
     	            computeMidpoint(pivotPoint, event);
     	            touchMode = 2;
@@ -590,7 +590,7 @@ int touchMode = 0;
                 	pointerCoords = null;
                 	break;
     	        case MotionEvent.ACTION_POINTER_DOWN:
-    	            startSpan = computeSpan(event);
+    	            startSpan = Math.max(computeSpan(event), 10f);
     	            MatrixStore.matrix4.set(frameMatrix4);
     	            computeMidpoint(pivotPoint, event);
     	            touchMode = 2;

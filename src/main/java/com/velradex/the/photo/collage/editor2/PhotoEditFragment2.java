@@ -407,7 +407,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                     // far. Scale and rotation are then measured against the span and angle at this
                     // moment.
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpan = spanBetween(event);
+                        startSpan = Math.max(spanBetween(event), 10f);
                         MatrixStore.matrix1.set(frame1Matrix);
                         midpoint(midPoint, event);
                         touchMode = 2;
@@ -505,7 +505,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpan = spanBetween(event);
+                        startSpan = Math.max(spanBetween(event), 10f);
                         MatrixStore.matrix2.set(frame2Matrix);
                         midpoint(midPoint, event);
                         touchMode = 2;
@@ -590,7 +590,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpan = spanBetween(event);
+                        startSpan = Math.max(spanBetween(event), 10f);
                         MatrixStore.matrix3.set(frame3Matrix);
                         midpoint(midPoint, event);
                         touchMode = 2;
@@ -670,7 +670,7 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        startSpan = spanBetween(event);
+                        startSpan = Math.max(spanBetween(event), 10f);
                         MatrixStore.matrix4.set(frame4Matrix);
                         midpoint(midPoint, event);
                         touchMode = 2;

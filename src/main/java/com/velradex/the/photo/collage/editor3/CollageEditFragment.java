@@ -320,7 +320,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         // here, so the scale is measured against the state the drag left behind.
                         // Pointers 0 and 1 are always used, and a third finger arriving fires this
                         // case again and resets the base.
-                        baseSpacing = pinchSpacing( event );
+                        baseSpacing = Math.max( pinchSpacing( event ), 10f );
                         MatrixStore.matrix1.set( matrix1 );
 
                         midpoint( pinchCenter, event );
@@ -424,7 +424,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        baseSpacing = pinchSpacing( event );
+                        baseSpacing = Math.max( pinchSpacing( event ), 10f );
                         MatrixStore.matrix2.set( matrix2 );
                         midpoint( pinchCenter, event );
                         touchMode = 2;
@@ -503,7 +503,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        baseSpacing = pinchSpacing( event );
+                        baseSpacing = Math.max( pinchSpacing( event ), 10f );
                         MatrixStore.matrix3.set( matrix3 );
 
                         midpoint( pinchCenter, event );
@@ -584,7 +584,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        baseSpacing = pinchSpacing( event );
+                        baseSpacing = Math.max( pinchSpacing( event ), 10f );
                         MatrixStore.matrix4.set( matrix4 );
 
                         midpoint( pinchCenter, event );
@@ -664,7 +664,7 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        baseSpacing = pinchSpacing( event );
+                        baseSpacing = Math.max( pinchSpacing( event ), 10f );
                         MatrixStore.matrix5.set( matrix5 );
 
                         midpoint( pinchCenter, event );

@@ -325,7 +325,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 				// A second finger restarts the gesture. The matrix is snapshotted again, and the
 				// spread and angle at this moment become the baselines for scale and rotation.
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpread = spacing(event);
+					startSpread = Math.max(spacing(event), 10f);
 					MatrixStore.matrix1.set(matrix1);
 					midPoint(midPoint, event);
 					touchMode = 2;
@@ -411,7 +411,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpread = spacing(event);
+					startSpread = Math.max(spacing(event), 10f);
 					MatrixStore.matrix2.set(matrix2);
 					midPoint(midPoint, event);
 					touchMode = 2;
@@ -485,7 +485,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpread = spacing(event);
+					startSpread = Math.max(spacing(event), 10f);
 					MatrixStore.matrix3.set(matrix3);
 					midPoint(midPoint, event);
 					touchMode = 2;
@@ -561,7 +561,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpread = spacing(event);
+					startSpread = Math.max(spacing(event), 10f);
 					MatrixStore.matrix4.set(matrix4);
 					midPoint(midPoint, event);
 					touchMode = 2;
@@ -635,7 +635,7 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startSpread = spacing(event);
+					startSpread = Math.max(spacing(event), 10f);
 					MatrixStore.matrix5.set(matrix5);
 					midPoint(midPoint, event);
 					touchMode = 2;

@@ -361,7 +361,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
           // Scale and rotation are measured from this moment, so the matrix, spacing and angle are
           // all captured here together.
           case MotionEvent.ACTION_POINTER_DOWN:
-            startDistance = getSpacing(m);
+            startDistance = Math.max(getSpacing(m), 10f);
             MatrixStore.matrix1.set(frameMatrix1);
             computeMidpoint(midPoint, m);
             touchMode = 2;
@@ -435,7 +435,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
-            startDistance = getSpacing(m);
+            startDistance = Math.max(getSpacing(m), 10f);
             MatrixStore.matrix2.set(frameMatrix2);
             computeMidpoint(midPoint, m);
             touchMode = 2;
@@ -507,7 +507,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
-            startDistance = getSpacing(m);
+            startDistance = Math.max(getSpacing(m), 10f);
             MatrixStore.matrix3.set(frameMatrix3);
             computeMidpoint(midPoint, m);
             touchMode = 2;
@@ -579,7 +579,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
-            startDistance = getSpacing(m);
+            startDistance = Math.max(getSpacing(m), 10f);
             MatrixStore.matrix4.set(frameMatrix4);
             computeMidpoint(midPoint, m);
             touchMode = 2;
@@ -652,7 +652,7 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             pointerCoords = null;
             break;
           case MotionEvent.ACTION_POINTER_DOWN:
-            startDistance = getSpacing(m);
+            startDistance = Math.max(getSpacing(m), 10f);
             MatrixStore.matrix5.set(frameMatrix5);
             computeMidpoint(midPoint, m);
             touchMode = 2;

@@ -374,7 +374,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					// A second finger re-bases the snapshot on the matrix as dragged so far, so
 					// zoom and rotation start from the current position. Distance, midpoint and
 					// angle are taken from pointers 0 and 1 only.
-					startDistance = getSpacing(event);
+					startDistance = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix1.set(matrix1);
 					midpoint(midPoint, event);
 					mode = 2;
@@ -465,7 +465,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = getSpacing(event);
+					startDistance = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix2.set(matrix2);
 					midpoint(midPoint, event);
 					mode = 2;
@@ -547,7 +547,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = getSpacing(event);
+					startDistance = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix3.set(matrix3);
 					midpoint(midPoint, event);
 					mode = 2;
@@ -627,7 +627,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = getSpacing(event);
+					startDistance = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix4.set(matrix4);
 					midpoint(midPoint, event);
 					mode = 2;
@@ -705,7 +705,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 
 				case MotionEvent.ACTION_POINTER_DOWN:
-					startDistance = getSpacing(event);
+					startDistance = Math.max(getSpacing(event), 10f);
 					MatrixStore.matrix5.set(matrix5);
 					midpoint(midPoint, event);
 					mode = 2;

@@ -337,7 +337,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 						case MotionEvent.ACTION_POINTER_DOWN:
 							// Finger spacing when the pinch starts. The scale during a move is
 							// current/base; for example, base 200 and current 300 give 1.5.
-							baseDistance = spacing(event);
+							baseDistance = Math.max(spacing(event), 10f);
 							// Re-snapshot so that the pinch starts from wherever the drag left the
 							// image.
 							MatrixStore.matrix1.set(frame1Matrix);
@@ -445,7 +445,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
-							baseDistance = spacing(event);
+							baseDistance = Math.max(spacing(event), 10f);
 							MatrixStore.matrix2.set(frame2Matrix);
 							midPoint(midPoint,
 									event);
@@ -539,7 +539,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
-							baseDistance = spacing(event);
+							baseDistance = Math.max(spacing(event), 10f);
 							MatrixStore.matrix3.set(frame3Matrix);
 							midPoint(midPoint,
 									event);
@@ -632,7 +632,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
-							baseDistance = spacing(event);
+							baseDistance = Math.max(spacing(event), 10f);
 							MatrixStore.matrix4.set(frame4Matrix);
 							midPoint(midPoint,
 									event);
@@ -726,7 +726,7 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords = null;
 							break;
 						case MotionEvent.ACTION_POINTER_DOWN:
-							baseDistance = spacing(event);
+							baseDistance = Math.max(spacing(event), 10f);
 							MatrixStore.matrix5.set(frame5Matrix);
 							midPoint(midPoint,
 									event);

@@ -362,7 +362,7 @@ public class ImageZoomFragment extends Fragment implements
 				case MotionEvent.ACTION_POINTER_DOWN:					
 					// The matrix as it stands, including any drag so far, becomes the new
 					// snapshot. Zoom and rotation are then measured against it.
-					startDistance = spacing(event);	// Scaling
+					startDistance = Math.max(spacing(event), 10f);	// Scaling
 					MatrixStore.matrix1.set(photoMatrix1);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
@@ -451,7 +451,7 @@ public class ImageZoomFragment extends Fragment implements
 					pinchCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
-					startDistance = spacing(event);	// Scaling
+					startDistance = Math.max(spacing(event), 10f);	// Scaling
 					MatrixStore.matrix2.set(photoMatrix2);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
@@ -536,7 +536,7 @@ public class ImageZoomFragment extends Fragment implements
 					pinchCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
-					startDistance = spacing(event);	// Scaling
+					startDistance = Math.max(spacing(event), 10f);	// Scaling
 					MatrixStore.matrix3.set(photoMatrix3);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
@@ -621,7 +621,7 @@ public class ImageZoomFragment extends Fragment implements
 					pinchCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
-					startDistance = spacing(event);	// Scaling
+					startDistance = Math.max(spacing(event), 10f);	// Scaling
 					MatrixStore.matrix4.set(photoMatrix4);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
@@ -706,7 +706,7 @@ public class ImageZoomFragment extends Fragment implements
 					pinchCoords = null;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:					
-					startDistance = spacing(event);	// Scaling
+					startDistance = Math.max(spacing(event), 10f);	// Scaling
 					MatrixStore.matrix5.set(photoMatrix5);
 					midPoint(pinchCenter, event);
 					touchMode = 2;
