@@ -273,6 +273,91 @@ public class LayoutFragmentsTest {
         assertEquals(ImageView.ScaleType.CENTER_CROP, frame(root, 2).getScaleType());
     }
 
+    @Test
+    public void aDragInAnyThreePhotoLayoutStaysWhenTheLayoutChanges() throws Exception {
+        List<Bitmap> wide = new ArrayList<>();
+        for (Bitmap photo : SamplePhotos.write(3)) {
+            wide.add(Bitmap.createScaledBitmap(photo, 600, 450, true));
+        }
+        HomeActivity home = open(wide);
+        Matrix moved = null;
+        for (int k = 0; k <= 12; k++) {
+            ImageView first = frame(switchTo(home, k % 12), 0);
+            if (moved != null) {
+                assertEquals("dragged in 3f" + k, moved, first.getImageMatrix());
+            }
+            clock += 1000;
+            touch(first, 0, MotionEvent.ACTION_DOWN, 40, 40);
+            touch(first, 20, MotionEvent.ACTION_MOVE, 30, 35);
+            touch(first, 40, MotionEvent.ACTION_UP, 30, 35);
+            moved = new Matrix(first.getImageMatrix());
+        }
+    }
+
+    @Test
+    public void aPhotoPickedForATouchedFrameFillsItAsTheLayoutDoes() throws Exception {
+        for (int count : new int[] {2, 3, 4, 5}) {
+            List<Bitmap> photos = SamplePhotos.write(count);
+            HomeActivity home = open(photos);
+            Bitmap tall = Bitmap.createBitmap(60, 160, Bitmap.Config.ARGB_8888);
+            tall.eraseColor(Color.CYAN);
+            for (int k = 0; k < 12; k++) {
+                CollageState.image1 = photos.get(0);
+                View root = switchTo(home, k);
+                ImageView first = frame(root, 0);
+                // The double tap's first touch puts the frame in MATRIX mode; a picked photo of
+                // another shape still fills the frame.
+                clock += 1000;
+                doubleTap(first);
+                ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+                CollageState.image1 = tall;
+                shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_OK, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                Bitmap shown = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
+                first.draw(new Canvas(shown));
+                String where = count + "f" + (k + 1);
+                assertEquals(where, Color.CYAN, shown.getPixel(1, 1));
+                assertEquals(where, Color.CYAN, shown.getPixel(shown.getWidth() - 2, shown.getHeight() - 2));
+            }
+        }
+    }
+
+    @Test
+    public void twoFramesDraggedAtOnceEachFollowTheirOwnFinger() throws Exception {
+        for (int count : new int[] {2, 3, 4, 5}) {
+            HomeActivity home = open(SamplePhotos.write(count));
+            for (int k = 0; k < 12; k++) {
+                View root = switchTo(home, k);
+                ImageView first = frame(root, 0), second = frame(root, 1);
+                Matrix firstMoved = new Matrix(first.getImageMatrix()), secondMoved = new Matrix(second.getImageMatrix());
+                firstMoved.postTranslate(30, 20);
+                secondMoved.postTranslate(-15, 25);
+                // With a finger on each frame, each frame gets only its own finger's events.
+                clock += 1000;
+                touch(first, 0, MotionEvent.ACTION_DOWN, 10, 10);
+                touch(second, 10, MotionEvent.ACTION_DOWN, 40, 30);
+                touch(first, 30, MotionEvent.ACTION_MOVE, 40, 30);
+                touch(second, 30, MotionEvent.ACTION_MOVE, 25, 55);
+                touch(second, 40, MotionEvent.ACTION_UP, 25, 55);
+                touch(first, 50, MotionEvent.ACTION_MOVE, 40, 30);
+                touch(first, 60, MotionEvent.ACTION_UP, 40, 30);
+                String where = count + "f" + (k + 1);
+                assertMatrix(where + " slot 1", firstMoved, first.getImageMatrix());
+                assertMatrix(where + " slot 2", secondMoved, second.getImageMatrix());
+            }
+        }
+    }
+
+    private static void assertMatrix(String where, Matrix expected, Matrix actual) {
+        float[] e = new float[9], a = new float[9];
+        expected.getValues(e);
+        actual.getValues(a);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(where + " " + actual, e[i], a[i], 0.01f);
+        }
+    }
+
     private HomeActivity open(List<Bitmap> photos) {
         SamplePhotos.handToEditors(photos);
         FrameFlags.edited1 = FrameFlags.edited2 = FrameFlags.edited3 = FrameFlags.edited4 = FrameFlags.edited5 = false;
