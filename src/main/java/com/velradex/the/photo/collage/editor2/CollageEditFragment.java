@@ -344,6 +344,10 @@ public class CollageEditFragment extends Fragment implements
 					startPointers = null;
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(matrix1);
+					break;
 				// Lifting any finger stops all transforms until a fresh ACTION_DOWN. The remaining
 				// finger does not drag, because lastTouch still holds the position from the first
 				// finger.
@@ -448,6 +452,10 @@ public class CollageEditFragment extends Fragment implements
 					startPointers = null;
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					startPointers = null;
@@ -542,6 +550,10 @@ public class CollageEditFragment extends Fragment implements
 					startPointers = null;
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(matrix3);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					startPointers = null;
@@ -635,6 +647,10 @@ public class CollageEditFragment extends Fragment implements
 					startPointers = null;
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(matrix4);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					startPointers = null;

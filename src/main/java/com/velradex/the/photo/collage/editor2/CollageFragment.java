@@ -462,7 +462,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                     // Nothing is reset on the last finger up. touchMode stays as it was until the
                     // next ACTION_DOWN sets DRAG.
                     case MotionEvent.ACTION_UP:
-
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix1.set(frameMatrix1);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         // A second finger takes the current matrix as the new baseline, so the
@@ -565,7 +566,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_UP:
-
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix2.set(frameMatrix2);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = Math.max(computeSpacing(event), 10f);
@@ -656,7 +658,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_UP:
-
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix3.set(frameMatrix3);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = Math.max(computeSpacing(event), 10f);
@@ -750,7 +753,8 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                         break;
 
                     case MotionEvent.ACTION_UP:
-
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix4.set(frameMatrix4);
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         startSpacing = Math.max(computeSpacing(event), 10f);

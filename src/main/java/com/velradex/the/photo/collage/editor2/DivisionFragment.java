@@ -293,8 +293,9 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				// later effects apply to.
 				HomeActivity.clearEditMode();
 				HomeActivity.selectedEffect=1;
-				// This snapshot is also what onActivityCreated and onActivityResult read back. It
-				// lets the slot's position survive the fragment being rebuilt.
+				// This snapshot, taken again when the gesture ends, is also what onActivityCreated
+				// and onActivityResult read back. It lets the slot's position survive the fragment
+				// being rebuilt.
 				MatrixStore.matrix1.set(matrix1);//reference
 				startPoint.set(event.getX(), event.getY());
 				touchMode = 1;
@@ -322,6 +323,10 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				break;
 			
 			
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				MatrixStore.matrix1.set(matrix1);
+				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting either finger ends the pinch. Moves after that do nothing until a new
 				// DOWN sets touchMode back to 1, so the remaining finger does not drag.
@@ -408,6 +413,10 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				break;
 			
 			
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				MatrixStore.matrix2.set(matrix2);
+				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				touchMode = 0;
 				pointerCoords = null;
@@ -488,6 +497,10 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				break;
 			
 			
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				MatrixStore.matrix3.set(matrix3);
+				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				touchMode = 0;
 				pointerCoords = null;
@@ -568,6 +581,10 @@ public class DivisionFragment extends Fragment implements OnGestureListener{
 				break;
 			
 			
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				MatrixStore.matrix4.set(matrix4);
+				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				touchMode = 0;
 				pointerCoords = null;

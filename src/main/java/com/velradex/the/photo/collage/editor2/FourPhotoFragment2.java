@@ -388,6 +388,10 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(matrix1);
+					break;
 				// Lifting either finger ends the gesture. The finger left down does not drag until
 				// a new ACTION_DOWN starts touchMode 1 again.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -473,6 +477,10 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -554,6 +562,10 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(matrix3);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -634,6 +646,10 @@ public class FourPhotoFragment2 extends Fragment implements OnGestureListener {
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(matrix4);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;

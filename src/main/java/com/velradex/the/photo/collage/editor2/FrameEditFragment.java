@@ -331,6 +331,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 						}
 					}
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(imageMatrix1);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					// Once one finger lifts, the remaining finger does nothing until a new
 					// ACTION_DOWN starts a drag.
@@ -408,6 +412,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 							imageMatrix2.postRotate(deltaAngle, (view.getMeasuredWidth()/2), (view.getMeasuredHeight()/2));
 						}
 					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(imageMatrix2);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
@@ -487,6 +495,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 						}
 					}
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(imageMatrix3);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -562,6 +574,10 @@ public class FrameEditFragment extends Fragment implements GestureDetector.OnGes
 							imageMatrix4.postRotate(deltaAngle, (view.getMeasuredWidth()/2), (view.getMeasuredHeight()/2));
 						}
 					}
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(imageMatrix4);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;

@@ -330,6 +330,10 @@ int touchMode = 0;
     	            returnedValue = doubleTapDetector1.onTouchEvent(event);
     	        }
     	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+    	        case MotionEvent.ACTION_UP:
+    	        case MotionEvent.ACTION_CANCEL:
+    	            MatrixStore.matrix1.set(frameMatrix1);
+    	            break;
     	        // Lifting one of two fingers stops all movement until the next DOWN. Otherwise the
     	        // remaining finger would drag from a stale startPoint.
     	        case MotionEvent.ACTION_POINTER_UP:
@@ -352,7 +356,7 @@ int touchMode = 0;
                 	// Snapshot of the matrix at gesture start. Each MOVE rebuilds frameMatrix1
                 	// from this snapshot plus the total finger offset, so rounding from many small
                 	// steps does not add up. onActivityCreated restores from MatrixStore.matrix1,
-                	// which holds the state as of the last DOWN or POINTER_DOWN.
+                	// which holds the state as of the last DOWN, POINTER_DOWN or UP.
                 	MatrixStore.matrix1.set(frameMatrix1);
                 	startPoint.set(event.getX(), event.getY());
                 	touchMode = 1;
@@ -425,6 +429,10 @@ int touchMode = 0;
     	            returnedValue = doubleTapDetector2.onTouchEvent(event);
     	        }
     	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+    	        case MotionEvent.ACTION_UP:
+    	        case MotionEvent.ACTION_CANCEL:
+    	            MatrixStore.matrix2.set(frameMatrix2);
+    	            break;
     	        case MotionEvent.ACTION_POINTER_UP:
     	            touchMode = 0;
     	            pointerCoords = null;
@@ -498,6 +506,10 @@ int touchMode = 0;
     	            returnedValue = doubleTapDetector3.onTouchEvent(event);
     	        }
     	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+    	        case MotionEvent.ACTION_UP:
+    	        case MotionEvent.ACTION_CANCEL:
+    	            MatrixStore.matrix3.set(frameMatrix3);
+    	            break;
     	        case MotionEvent.ACTION_POINTER_UP:
     	            touchMode = 0;
     	            pointerCoords = null;
@@ -571,6 +583,10 @@ int touchMode = 0;
     	            returnedValue = doubleTapDetector4.onTouchEvent(event);
     	        }
     	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+    	        case MotionEvent.ACTION_UP:
+    	        case MotionEvent.ACTION_CANCEL:
+    	            MatrixStore.matrix4.set(frameMatrix4);
+    	            break;
     	        case MotionEvent.ACTION_POINTER_UP:
     	            touchMode = 0;
     	            pointerCoords = null;

@@ -420,6 +420,10 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         startAngle = angleBetween(event);
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix1.set(frame1Matrix);
+                        break;
                     // Lifting either finger ends the gesture. touchMode 0 makes MOVE do nothing,
                     // so the remaining finger is ignored until a fresh ACTION_DOWN.
                     case MotionEvent.ACTION_POINTER_UP:
@@ -518,6 +522,10 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         startAngle = angleBetween(event);
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix2.set(frame2Matrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchCoords = null;
@@ -603,6 +611,10 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         startAngle = angleBetween(event);
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix3.set(frame3Matrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchCoords = null;
@@ -683,6 +695,10 @@ public class PhotoEditFragment2 extends Fragment implements OnGestureListener {
                         startAngle = angleBetween(event);
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix4.set(frame4Matrix);
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         touchCoords = null;

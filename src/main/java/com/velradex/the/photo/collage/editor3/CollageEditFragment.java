@@ -307,6 +307,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         pinchPoints = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix1.set( matrix1 );
+                        break;
                     // When any finger lifts, both drag and pinch stop. The remaining finger does
                     // not move the image until a fresh DOWN. This avoids a jump, because lastTouch
                     // still holds the first finger's start position.
@@ -418,6 +422,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         pinchPoints = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix2.set( matrix2 );
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         pinchPoints = null;
@@ -497,6 +505,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         pinchPoints = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix3.set( matrix3 );
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         pinchPoints = null;
@@ -578,6 +590,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         pinchPoints = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix4.set( matrix4 );
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         pinchPoints = null;
@@ -658,6 +674,10 @@ public class CollageEditFragment extends Fragment implements OnGestureListener {
                         pinchPoints = null;
                         break;
 
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        MatrixStore.matrix5.set( matrix5 );
+                        break;
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = 0;
                         pinchPoints = null;

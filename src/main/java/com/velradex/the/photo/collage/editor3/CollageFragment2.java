@@ -336,6 +336,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords[3] = event.getY(1);
 					startAngle = rotationAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(matrix1);
+					break;
 				// Lifting either finger sets touchMode to 0, so the remaining finger does not
 				// drag. Dragging resumes only on the next ACTION_DOWN.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -422,6 +426,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords[3] = event.getY(1);
 					startAngle = rotationAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -495,6 +503,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords[2] = event.getY(0);
 					pointerCoords[3] = event.getY(1);
 					startAngle = rotationAngle(event);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(matrix3);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
@@ -572,6 +584,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords[3] = event.getY(1);
 					startAngle = rotationAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(matrix4);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
 					pointerCoords = null;
@@ -645,6 +661,10 @@ public class CollageFragment2 extends Fragment implements OnGestureListener {
 					pointerCoords[2] = event.getY(0);
 					pointerCoords[3] = event.getY(1);
 					startAngle = rotationAngle(event);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix5.set(matrix5);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;

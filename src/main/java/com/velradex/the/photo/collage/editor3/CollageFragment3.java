@@ -350,7 +350,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             break;
           case MotionEvent.ACTION_UP:
-
+          case MotionEvent.ACTION_CANCEL:
+            MatrixStore.matrix1.set(frameMatrix1);
             break;
           // Returning to mode 0 stops the finger that remains from dragging with a stale lastTouch
           // until a new touch-down happens.
@@ -428,7 +429,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             break;
           case MotionEvent.ACTION_UP:
-
+          case MotionEvent.ACTION_CANCEL:
+            MatrixStore.matrix2.set(frameMatrix2);
             break;
           case MotionEvent.ACTION_POINTER_UP:
             touchMode = 0;
@@ -500,7 +502,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             break;
           case MotionEvent.ACTION_UP:
-
+          case MotionEvent.ACTION_CANCEL:
+            MatrixStore.matrix3.set(frameMatrix3);
             break;
           case MotionEvent.ACTION_POINTER_UP:
             touchMode = 0;
@@ -572,7 +575,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             break;
           case MotionEvent.ACTION_UP:
-
+          case MotionEvent.ACTION_CANCEL:
+            MatrixStore.matrix4.set(frameMatrix4);
             break;
           case MotionEvent.ACTION_POINTER_UP:
             touchMode = 0;
@@ -645,7 +649,8 @@ public class CollageFragment3 extends Fragment implements GestureDetector.OnGest
             }
             break;
           case MotionEvent.ACTION_UP:
-
+          case MotionEvent.ACTION_CANCEL:
+            MatrixStore.matrix5.set(frameMatrix5);
             break;
           case MotionEvent.ACTION_POINTER_UP:
             touchMode = 0;

@@ -412,6 +412,10 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(matrix1);
+					break;
 				// Lifting one finger ends the transform. The remaining finger does not resume
 				// dragging, because mode 0 makes MOVE do nothing until the next ACTION_DOWN.
 				case MotionEvent.ACTION_POINTER_UP:
@@ -498,6 +502,10 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(matrix2);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					mode = 0;
 					startPointers = null;
@@ -579,6 +587,10 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(matrix3);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					mode = 0;
 					startPointers = null;
@@ -658,6 +670,10 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(matrix4);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					mode = 0;
 					startPointers = null;
@@ -737,6 +753,10 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					}
 					break;
 
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix5.set(matrix5);
+					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					mode = 0;
 					startPointers = null;

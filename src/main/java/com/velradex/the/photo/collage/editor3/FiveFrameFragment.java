@@ -355,6 +355,10 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 									.getY(1);
 							startAngle = angleOf(event);
 							break;
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
+							MatrixStore.matrix1.set(frame1Matrix);
+							break;
 						case MotionEvent.ACTION_POINTER_UP:
 							touchMode = 0;
 							pointerCoords = null;
@@ -461,6 +465,10 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 									.getY(1);
 							startAngle = angleOf(event);
 							break;
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
+							MatrixStore.matrix2.set(frame2Matrix);
+							break;
 						case MotionEvent.ACTION_POINTER_UP:
 							touchMode = 0;
 							pointerCoords = null;
@@ -555,6 +563,10 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 									.getY(1);
 							startAngle = angleOf(event);
 							break;
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
+							MatrixStore.matrix3.set(frame3Matrix);
+							break;
 						case MotionEvent.ACTION_POINTER_UP:
 							touchMode = 0;
 							pointerCoords = null;
@@ -647,6 +659,10 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords[3] = event
 									.getY(1);
 							startAngle = angleOf(event);
+							break;
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
+							MatrixStore.matrix4.set(frame4Matrix);
 							break;
 						case MotionEvent.ACTION_POINTER_UP:
 							touchMode = 0;
@@ -741,6 +757,10 @@ public class FiveFrameFragment extends Fragment implements GestureDetector.OnGes
 							pointerCoords[3] = event
 									.getY(1);
 							startAngle = angleOf(event);
+							break;
+						case MotionEvent.ACTION_UP:
+						case MotionEvent.ACTION_CANCEL:
+							MatrixStore.matrix5.set(frame5Matrix);
 							break;
 						case MotionEvent.ACTION_POINTER_UP:
 							touchMode = 0;

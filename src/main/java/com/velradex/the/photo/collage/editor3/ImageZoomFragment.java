@@ -319,6 +319,8 @@ public class ImageZoomFragment extends Fragment implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(photoMatrix1);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// touchMode 1 is a one-finger drag and 2 is a two-finger pinch. After a
@@ -421,6 +423,8 @@ public class ImageZoomFragment extends Fragment implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(photoMatrix2);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
@@ -506,6 +510,8 @@ public class ImageZoomFragment extends Fragment implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix3.set(photoMatrix3);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
@@ -591,6 +597,8 @@ public class ImageZoomFragment extends Fragment implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix4.set(photoMatrix4);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {
@@ -676,6 +684,8 @@ public class ImageZoomFragment extends Fragment implements
 					
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix5.set(photoMatrix5);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == 1) {

@@ -299,6 +299,10 @@ public class Layer extends Fragment implements OnGestureListener {
 					pointerCoords[3] = event.getY(1);
 					baseAngle = pointerAngle(event);
 					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix1.set(firstMatrix);
+					break;
 				// Lifting either finger of a pinch returns to mode 0. The finger still down then
 				// moves nothing until a fresh ACTION_DOWN, because the drag origin was never
 				// reset.
@@ -402,6 +406,10 @@ public class Layer extends Fragment implements OnGestureListener {
 					pointerCoords[2] = event.getY(0);
 					pointerCoords[3] = event.getY(1);
 					baseAngle = pointerAngle(event);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
+					MatrixStore.matrix2.set(secondMatrix);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 					touchMode = 0;
