@@ -274,23 +274,25 @@ public class LayoutFragmentsTest {
     }
 
     @Test
-    public void aDragInAnyThreePhotoLayoutStaysWhenTheLayoutChanges() throws Exception {
-        List<Bitmap> wide = new ArrayList<>();
-        for (Bitmap photo : SamplePhotos.write(3)) {
-            wide.add(Bitmap.createScaledBitmap(photo, 600, 450, true));
-        }
-        HomeActivity home = open(wide);
-        Matrix moved = null;
-        for (int k = 0; k <= 12; k++) {
-            ImageView first = frame(switchTo(home, k % 12), 0);
-            if (moved != null) {
-                assertEquals("dragged in 3f" + k, moved, first.getImageMatrix());
+    public void aDragInAnyLayoutStaysWhenTheLayoutChanges() throws Exception {
+        for (int count : new int[] {2, 3, 4, 5}) {
+            List<Bitmap> wide = new ArrayList<>();
+            for (Bitmap photo : SamplePhotos.write(count)) {
+                wide.add(Bitmap.createScaledBitmap(photo, 600, 450, true));
             }
-            clock += 1000;
-            touch(first, 0, MotionEvent.ACTION_DOWN, 40, 40);
-            touch(first, 20, MotionEvent.ACTION_MOVE, 30, 35);
-            touch(first, 40, MotionEvent.ACTION_UP, 30, 35);
-            moved = new Matrix(first.getImageMatrix());
+            HomeActivity home = open(wide);
+            Matrix moved = null;
+            for (int k = 0; k <= 12; k++) {
+                ImageView first = frame(switchTo(home, k % 12), 0);
+                if (moved != null) {
+                    assertEquals("dragged in " + count + "f" + k, moved, first.getImageMatrix());
+                }
+                clock += 1000;
+                touch(first, 0, MotionEvent.ACTION_DOWN, 40, 40);
+                touch(first, 20, MotionEvent.ACTION_MOVE, 30, 35);
+                touch(first, 40, MotionEvent.ACTION_UP, 30, 35);
+                moved = new Matrix(first.getImageMatrix());
+            }
         }
     }
 
