@@ -276,12 +276,11 @@ public class CustomPhotoGalleryActivity extends Activity implements
 				// "tell" extra.
 				if(selectedCount == 0){
 					
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "please select the images", 0).show();
+					Toast.makeText(getApplicationContext(), "please select the images", Toast.LENGTH_SHORT).show();
 					
 				}else if(selectedCount == 1){
 					
-					Toast.makeText(getApplicationContext(), "please select atleast two images", 0).show();
+					Toast.makeText(getApplicationContext(), "please select atleast two images", Toast.LENGTH_SHORT).show();
 					
 				}else{
 					if(selectedCount == 2){
@@ -451,7 +450,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                      frame5Selected = true;
                  }else if( selectedFrame == 5){
 
-                     Toast.makeText(getApplicationContext(), "Maximum 5 images only", 0).show();
+                     Toast.makeText(getApplicationContext(), "Maximum 5 images only", Toast.LENGTH_SHORT).show();
                  }
                  // Moves to the next slot after every tap. Both counters are capped at 5, so
                  // repeated taps past the last slot cannot overflow them.

@@ -2018,7 +2018,7 @@ public class HomeActivity extends AppCompatActivity implements
 		// ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// 17 is Gravity.CENTER, the combination of CENTER_HORIZONTAL and CENTER_VERTICAL.
-		alertDialog.getWindow().setGravity(17);
+		alertDialog.getWindow().setGravity(Gravity.CENTER);
 		Button no = (Button) dialogView.findViewById(R.id.no);
 		Button yes = (Button) dialogView.findViewById(R.id.yes);
 

@@ -188,9 +188,9 @@ public class scrapBookFolderActivity extends Activity implements FolderLoadListe
         }
         // Result code 0 is RESULT_CANCELED. The shared flag records which child was backed out of:
         // 90 sets it true, 100 sets it false.
-        if (requestCode == 90 && resultCode == 0) {
+        if (requestCode == 90 && resultCode == RESULT_CANCELED) {
             LauncherActivity.openedFromCategory = true;
-        } else if (requestCode == 100 && resultCode == 0) {
+        } else if (requestCode == 100 && resultCode == RESULT_CANCELED) {
             LauncherActivity.openedFromCategory = false;
         }
     }

@@ -1,5 +1,6 @@
 package com.velradex.the.photo.collage.editor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -557,9 +558,9 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) { 
 		super.onActivityResult(requestCode, resultCode, intent); 
-		// -1 is Activity.RESULT_OK, so a cancelled pick leaves the frame unchanged. The new bitmap
+		// Only RESULT_OK is handled, so a cancelled pick leaves the frame unchanged. The new bitmap
 		// is read from CollageState, not from the returned intent.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image1 != null) {
 				if (CollageState.image1.getWidth() > 500) {
 					firstFrame1.setImageBitmap(CollageState.image1);
@@ -574,7 +575,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 				}
 			}
 		}
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image2 != null) {
 				if (CollageState.image2.getWidth() > 500) {
 					firstFrame2.setImageBitmap(CollageState.image2);
@@ -589,7 +590,7 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 				}
 			}
 		}
-		if (requestCode == 3 && resultCode == -1) {
+		if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			if (CollageState.image3 != null) {
 				if (CollageState.image3.getWidth() > 500) {
 					firstFrame3.setImageBitmap(CollageState.image3);
