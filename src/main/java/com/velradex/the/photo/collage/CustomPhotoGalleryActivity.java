@@ -129,7 +129,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
          
          for(int j=0; j<imageCount; j++) {
         	 
-        	 imagePaths[j] = ((Album.Image) imageFolder.getImages().get(j)).getPath();
+        	 imagePaths[j] = imageFolder.getImages().get(j).getPath();
          }
          DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;

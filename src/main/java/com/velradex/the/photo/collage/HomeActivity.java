@@ -4181,12 +4181,12 @@ private void applyFilter(Bitmap bitmapSrc) {
                 // The exponent is 1/0.6, about 1.667, so mid-tones get darker. i = 128 gives 255 *
                 // 0.317 + 0.5, which is 81. The ends stay fixed: 0 maps to 0 and 255 maps to 255.
                 // The min() keeps the rounding from going past 255.
-                gammaR[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
-                        1.0 / (double) 0.6) + 0.5)));
-                gammaG[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
-                        1.0 / (double) 0.6) + 0.5)));
-                gammaB[i] = (int) Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
-                        1.0 / (double) 0.6) + 0.5)));
+                gammaR[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
+                        1.0 / 0.6) + 0.5)));
+                gammaG[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
+                        1.0 / 0.6) + 0.5)));
+                gammaB[i] = Math.min(255, (int) ((255.0 * Math.pow(i / 255.0,
+                        1.0 / 0.6) + 0.5)));
             }
 
             for (int i = 0; i < w; i++) {
@@ -4248,7 +4248,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.l posterize = new com.b.a.a.l();
-            posterize.a((int) 2);
+            posterize.a(2);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
@@ -4260,7 +4260,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.p gamma = new com.b.a.a.p();
-            gamma.a((float) 0.2f);
+            gamma.a(0.2f);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
@@ -4286,7 +4286,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.k brightness = new com.b.a.a.k();
-            brightness.a((float) 200f);
+            brightness.a(200f);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
@@ -4773,9 +4773,9 @@ private void applyFilter(Bitmap bitmapSrc) {
                     // stays 0, 255 stays 255, and 128 becomes 81 (0.502^1.667 ≈ 0.317, times 255
                     // is 80.8, +0.5 rounds to 81). The three tables are identical, so all channels
                     // get the same curve.
-                    pixels[ii] = (int) Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
-                    pixels1[ii] = (int) Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
-                    pixels2[ii] = (int) Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
+                    pixels[ii] = Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
+                    pixels1[ii] = Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
+                    pixels2[ii] = Math.min(255, (int) ((255.0 * Math.pow(ii / 255.0, 1.0 / gamma)) + 0.5));
                 }
 
                 for (int ii = 0; ii < width; ++ii) {

@@ -115,7 +115,7 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 	    imageCount = imageFolder.getImages().size();
 	    imagePaths = new String[imageCount];
 	    for (int i = 0; i < imageCount; i++)
-	        imagePaths[i] = ((Album.Image) imageFolder.getImages().get(i)).getPath();
+	        imagePaths[i] = imageFolder.getImages().get(i).getPath();
 	    
 	    /* Obtaining the screen width and screen height and 
 	     * storing them so that they can be used later */

@@ -616,8 +616,8 @@ public class ShareActivity extends AppCompatActivity {
         BitmapFactory.decodeResource(getResources(),R.mipmap.photo_college_project_icon, options);
 
         // Set calculated dimensions as the layout parameters to apply.
-        params.width = (int) (options.outWidth*1);
-        params.height = (int) (options.outHeight*1);
+        params.width = options.outWidth*1;
+        params.height = options.outHeight*1;
         adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(params);
 
         ((TextView)adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
@@ -701,8 +701,8 @@ public class ShareActivity extends AppCompatActivity {
         BitmapFactory.decodeResource(getResources(),R.mipmap.photo_college_project_icon, options);
 
         // Set calculated dimensions as the layout parameters to apply.
-        params.width = (int) (options.outWidth * 1);
-        params.height = (int) (options.outHeight * 1);
+        params.width = options.outWidth * 1;
+        params.height = options.outHeight * 1;
         adView.findViewById(R.id.contentAdsLogo).setLayoutParams(params);
 
         ((TextView)adView.getHeadlineView()).setText(nad.getHeadline());
@@ -723,7 +723,7 @@ public class ShareActivity extends AppCompatActivity {
         }
         // The first image is used only if the ad supplies at least one.
         if (nad.getImages().size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(((NativeAd.Image) nad.getImages().get(0)).getDrawable());
+            ((ImageView) adView.getImageView()).setImageDrawable(nad.getImages().get(0).getDrawable());
         }
         final RelativeLayout imageContainer = (RelativeLayout) adView.findViewById(R.id.nativeImage);
         imageContainer.post(new Runnable() {

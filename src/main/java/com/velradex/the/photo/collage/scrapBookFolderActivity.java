@@ -163,7 +163,7 @@ public class scrapBookFolderActivity extends Activity implements FolderLoadListe
 
             // The thumbnail is the folder's first photo, so every folder needs at least one photo
             // or get(0) throws.
-            ImageLoader.getInstance().displayImage("file://" + ((Album.Image) folders.get(position).getImages().get(0)).getPath(), holder.imageView);
+            ImageLoader.getInstance().displayImage("file://" + folders.get(position).getImages().get(0).getPath(), holder.imageView);
             holder.nameView.setText(folders.get(position).getName());
             holder.countView.setText("(" + folders.get(position).getImages().size() + ")");
             holder.layout.setTag(position);

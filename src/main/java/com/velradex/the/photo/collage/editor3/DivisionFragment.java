@@ -379,7 +379,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
-					startAngle = (float) getRotation(event);
+					startAngle = getRotation(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -402,7 +402,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 						}
 						if (startPointers != null) 
 						{
-							rotation = (float) getRotation(event);
+							rotation = getRotation(event);
 							float angle = rotation-startAngle;
 							// Rotation pivots on the view centre, while scaling pivots on
 							// midPoint. Example: startAngle 30 and a current angle of 45 rotate
@@ -429,7 +429,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 
 				// Returns true while a scale is in progress or a double tap was consumed.
 				// Otherwise it returns the detector's own result.
-				return consumed?consumed:scaleDetector.handleTouch((ImageView) view, event);
+				return consumed?consumed:scaleDetector.handleTouch(view, event);
 			}
 		});
 
@@ -474,7 +474,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
-					startAngle = (float) getRotation(event);
+					startAngle = getRotation(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -495,7 +495,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 						}
 						if (startPointers != null) 
 						{
-							rotation = (float) getRotation(event);
+							rotation = getRotation(event);
 							float angle = rotation-startAngle;
 							matrix2.postRotate(angle, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 						}
@@ -514,7 +514,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 				}
 
 				view.setImageMatrix(matrix2);
-				return consumed?consumed:scaleDetector.handleTouch((ImageView) view, event);
+				return consumed?consumed:scaleDetector.handleTouch(view, event);
 			}
 		});
 
@@ -560,7 +560,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
-					startAngle = (float) getRotation(event);
+					startAngle = getRotation(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -580,7 +580,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 						}
 						if (startPointers != null) 
 						{
-							rotation = (float) getRotation(event);
+							rotation = getRotation(event);
 							float angle = rotation-startAngle;
 							matrix3.postRotate(angle, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 						}
@@ -598,7 +598,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 				}
 				view.setImageMatrix(matrix3);
-				return consumed?consumed:scaleDetector.handleTouch((ImageView) view, event);
+				return consumed?consumed:scaleDetector.handleTouch(view, event);
 			}
 
 		});
@@ -644,7 +644,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
-					startAngle = (float) getRotation(event);
+					startAngle = getRotation(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -663,7 +663,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 						}
 						if (startPointers != null) 
 						{
-							rotation = (float) getRotation(event);
+							rotation = getRotation(event);
 							float angle = rotation-startAngle;
 							matrix4.postRotate(angle, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 						}
@@ -681,7 +681,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 				}
 				view.setImageMatrix(matrix4);
-				return consumed?consumed:scaleDetector.handleTouch((ImageView) view, event);
+				return consumed?consumed:scaleDetector.handleTouch(view, event);
 			}	
 		});
 
@@ -726,7 +726,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					midpoint(midPoint, event);
 					mode = 2;
 					startPointers = new float[] { event.getX(0), event.getX(1), event.getY(0), event.getY(1) };
-					startAngle = (float) getRotation(event);
+					startAngle = getRotation(event);
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -746,7 +746,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 						}
 						if (startPointers != null) 
 						{
-							rotation = (float) getRotation(event);
+							rotation = getRotation(event);
 							float angle = rotation-startAngle;
 							matrix5.postRotate(angle, view.getMeasuredWidth() / 2, view.getMeasuredHeight() / 2);
 						}
@@ -763,7 +763,7 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 					break;
 				}
 				view.setImageMatrix(matrix5);
-				return consumed?consumed:scaleDetector.handleTouch((ImageView) view, event);
+				return consumed?consumed:scaleDetector.handleTouch(view, event);
 			}	
 		});
 
