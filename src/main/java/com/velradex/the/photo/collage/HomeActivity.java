@@ -2746,7 +2746,7 @@ public class HomeActivity extends AppCompatActivity implements
 					@Override
 					public void onClick(View view) {
 						currentMode = stateSticker;
-						styleMenuThree = (HorizontalScrollView) findViewById(R.id.flower_view);
+						styleMenuThree = findViewById(R.id.flower_view);
 
 						subMenu.startAnimation(hideAnim);
 						subMenu.setVisibility(View.INVISIBLE);
@@ -2856,7 +2856,7 @@ public class HomeActivity extends AppCompatActivity implements
 					@Override
 					public void onClick(View view) {
 						currentMode = stateShape;
-						styleMenuFive = (HorizontalScrollView) findViewById(R.id.fruit_view);
+						styleMenuFive = findViewById(R.id.fruit_view);
 
 						subMenu.startAnimation(hideAnim);
 						subMenu.setVisibility(View.INVISIBLE);

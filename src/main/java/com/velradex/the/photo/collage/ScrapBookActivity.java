@@ -41,7 +41,7 @@ public class ScrapBookActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scrapbook);
-        canvasLayout = (FrameLayout) findViewById(R.id.scrap_canvas);
+        canvasLayout = findViewById(R.id.scrap_canvas);
         final int count = getIntent().getIntExtra("tell", 0);
         // The photos are placed once the canvas has its size.
         canvasLayout.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {

@@ -127,17 +127,17 @@ abstract class StickerCanvas {
                 publish(false);
             }
         });
-        classicView = (ClassicView) dialog.findViewById(R.id.textview);
-        panels[0] = (LinearLayout) dialog.findViewById(R.id.font_lay);
-        panels[1] = (LinearLayout) dialog.findViewById(R.id.textboarderlay);
-        panels[2] = (LinearLayout) dialog.findViewById(R.id.textshadowlay);
-        panels[3] = (LinearLayout) dialog.findViewById(R.id.textopacitylay);
+        classicView = dialog.findViewById(R.id.textview);
+        panels[0] = dialog.findViewById(R.id.font_lay);
+        panels[1] = dialog.findViewById(R.id.textboarderlay);
+        panels[2] = dialog.findViewById(R.id.textshadowlay);
+        panels[3] = dialog.findViewById(R.id.textopacitylay);
         publish(true);
         setMode(MODE_TEXT);
 
         for (int i = 0; i < FONT_IDS.length; i++) {
             final Typeface face = Typeface.createFromAsset(activity.getAssets(), FONTS[i]);
-            TextView font = (TextView) dialog.findViewById(FONT_IDS[i]);
+            TextView font = dialog.findViewById(FONT_IDS[i]);
             font.setTypeface(face);
             font.setOnClickListener(new OnClickListener() {
                 @Override
@@ -286,7 +286,7 @@ abstract class StickerCanvas {
         input.requestWindowFeature(Window.FEATURE_NO_TITLE);
         input.setContentView(R.layout.edittext);
         input.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-        final EditText edit = (EditText) input.findViewById(R.id.edittext);
+        final EditText edit = input.findViewById(R.id.edittext);
         if (text != null) {
             edit.setText(text);
         }

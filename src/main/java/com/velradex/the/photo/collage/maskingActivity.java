@@ -41,8 +41,8 @@ public class maskingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.masking);
-        ImageView blurView = (ImageView) findViewById(R.id.mask_blur);
-        ImageView shapeView = (ImageView) findViewById(R.id.mask_shape);
+        ImageView blurView = findViewById(R.id.mask_blur);
+        ImageView shapeView = findViewById(R.id.mask_shape);
         // The small copy, stretched over the whole canvas, is the blurred background.
         blurView.setImageBitmap(ShapeHolder.maskBitmap);
         if (ShapeHolder.sourceBitmap != null) {

@@ -50,8 +50,8 @@ public class ShapesAndScrapBookTest {
         List<Bitmap> photos = pickPhotos(1);
         maskingActivity editor = startShapes();
         View canvasView = editor.findViewById(R.id.mask_canvas);
-        ImageView blur = (ImageView) editor.findViewById(R.id.mask_blur);
-        ImageView shape = (ImageView) editor.findViewById(R.id.mask_shape);
+        ImageView blur = editor.findViewById(R.id.mask_blur);
+        ImageView shape = editor.findViewById(R.id.mask_shape);
         assertTrue(((BitmapDrawable) blur.getDrawable()).getBitmap().sameAs(ShapeHolder.maskBitmap));
         Bitmap blurOnly = draw(blur);
 
@@ -77,7 +77,7 @@ public class ShapesAndScrapBookTest {
     public void scrapBookLaysOutPhotosAsStickersToMoveScaleRotateDeleteAndSavesThemWithText() throws Exception {
         pickPhotos(3);
         ScrapBookActivity editor = startScrapBook(3);
-        ViewGroup canvasView = (ViewGroup) editor.findViewById(R.id.scrap_canvas);
+        ViewGroup canvasView = editor.findViewById(R.id.scrap_canvas);
         assertEquals(3, stickers(canvasView).size());
         Bitmap page = draw(canvasView);
         Rect red = bounds(page, Color.RED), green = bounds(page, Color.GREEN), blue = bounds(page, Color.BLUE);
@@ -162,7 +162,7 @@ public class ShapesAndScrapBookTest {
     @Test
     public void scrapBookGivesEachOfTenPhotosItsOwnCell() throws Exception {
         pickPhotos(10);
-        ViewGroup canvasView = (ViewGroup) startScrapBook(10).findViewById(R.id.scrap_canvas);
+        ViewGroup canvasView = startScrapBook(10).findViewById(R.id.scrap_canvas);
         assertEquals(10, stickers(canvasView).size());
         Bitmap page = draw(canvasView);
         List<Rect> cells = new ArrayList<>();
@@ -292,7 +292,7 @@ public class ShapesAndScrapBookTest {
     }
 
     private static void pressBack(Dialog dialog) {
-        ClassicView preview = (ClassicView) dialog.findViewById(R.id.textview);
+        ClassicView preview = dialog.findViewById(R.id.textview);
         assertTrue(preview.isFocused());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
