@@ -346,25 +346,25 @@ public class ClassicView extends View{
 					if (ScrapBookActivity.colorPanel2.getVisibility() == View.VISIBLE) {
 						ScrapBookActivity.colorPanel2.startAnimation(ScrapBookActivity.fadeAnimation);
 						ScrapBookActivity.colorPanel2.setVisibility(View.INVISIBLE);
-						ScrapBookActivity.currentMode = ScrapBookActivity.modeThree;
+						ScrapBookActivity.currentMode = ScrapBookActivity.TOOL_TEXT;
 					}
 				}else if(ScrapBookActivity.currentMode == ScrapBookActivity.TOOL_BORDER){
 					if (ScrapBookActivity.backgroundPanel.getVisibility() == View.VISIBLE) {
 						ScrapBookActivity.backgroundPanel.startAnimation(ScrapBookActivity.fadeAnimation);
 						ScrapBookActivity.backgroundPanel.setVisibility(View.INVISIBLE);
-						ScrapBookActivity.currentMode = ScrapBookActivity.modeThree;
+						ScrapBookActivity.currentMode = ScrapBookActivity.TOOL_TEXT;
 					}
 				}else if(ScrapBookActivity.currentMode == ScrapBookActivity.TOOL_SHADOW){
 					if (ScrapBookActivity.shadowLayout.getVisibility() == View.VISIBLE) {
 						ScrapBookActivity.shadowLayout.startAnimation(ScrapBookActivity.fadeAnimation);
 						ScrapBookActivity.shadowLayout.setVisibility(View.INVISIBLE);
-						ScrapBookActivity.currentMode = ScrapBookActivity.modeThree;
+						ScrapBookActivity.currentMode = ScrapBookActivity.TOOL_TEXT;
 					}
 				}else if(ScrapBookActivity.currentMode == ScrapBookActivity.TOOL_OPACITY){
 					if (ScrapBookActivity.framePanel.getVisibility() == View.VISIBLE) {
 						ScrapBookActivity.framePanel.startAnimation(ScrapBookActivity.fadeAnimation);
 						ScrapBookActivity.framePanel.setVisibility(View.INVISIBLE);
-						ScrapBookActivity.currentMode = ScrapBookActivity.modeThree;
+						ScrapBookActivity.currentMode = ScrapBookActivity.TOOL_TEXT;
 					}
 				}else{
 					ScrapBookActivity.loadingDialog.dismiss();

@@ -23,7 +23,7 @@ public class ScrapBookActivity extends AppCompatActivity {
      */
     public static boolean isPanelOpen = false;
     public static int currentMode = 0;
-    public static final int modeThree = StickerCanvas.MODE_TEXT;
+    public static final int TOOL_TEXT = StickerCanvas.MODE_TEXT;
     public static final int TOOL_FONT = StickerCanvas.MODE_FONT;
     public static final int TOOL_BORDER = StickerCanvas.MODE_BORDER;
     public static final int TOOL_SHADOW = StickerCanvas.MODE_SHADOW;
