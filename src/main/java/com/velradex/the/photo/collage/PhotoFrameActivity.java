@@ -270,8 +270,8 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         onlineStickerLayout = (RelativeLayout) findViewById(R.id.onlinesticker_typelayout);
         gridView = (GridView) findViewById(R.id.gridView1);
         imageCache = new ImageLoader(getApplicationContext());
-        ImageButton Logo1 = (ImageButton) findViewById(R.id.sticker_back);
-        ImageButton Logo2 = (ImageButton) findViewById(R.id.downloadimages);
+        ImageButton stickerBackButton = (ImageButton) findViewById(R.id.sticker_back);
+        ImageButton downloadButton = (ImageButton) findViewById(R.id.downloadimages);
         progressSpinner = (DashSpinner) findViewById(R.id.progress_spinner);
         progressSpinner.setOnDownloadIntimationListener(this);
         progressTracker = new LoadingDialogFragment();
@@ -608,7 +608,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             }
         });
 
-        Logo1.setOnClickListener(new OnClickListener() {
+        stickerBackButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -622,7 +622,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             }
         });
 
-        Logo2.setOnClickListener(new OnClickListener() {
+        downloadButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
