@@ -4478,10 +4478,10 @@ private void applyFilter(Bitmap bitmapSrc) {
                         colorEffectThumb.getWidth(), colorEffectThumb
                         .getHeight(), Bitmap.Config.ARGB_8888);
                 // Same mutable copy as in case 5, needed before drawing the border.
-                Bitmap myBlurBitmap2 = tempBitmap.copy(
+                Bitmap edgeBitmap = tempBitmap.copy(
                         Bitmap.Config.ARGB_8888, true);
 
-                Canvas canvas6 = new Canvas(myBlurBitmap2);
+                Canvas canvas6 = new Canvas(edgeBitmap);
                 Paint paint6 = new Paint();
                 paint6.setStyle(Paint.Style.STROKE);
                 paint6.setStrokeWidth(2);
@@ -4489,7 +4489,7 @@ private void applyFilter(Bitmap bitmapSrc) {
                 canvas6.drawRect(0, 0, myThumb.getWidth(), myThumb.getHeight(),
                         paint6);
 
-                frameView6.setImageBitmap(myBlurBitmap2);
+                frameView6.setImageBitmap(edgeBitmap);
             }
             if (i == 7) {
                 for (pixelX = 0; pixelX < colorEffectThumb.getWidth(); ++pixelX) {
