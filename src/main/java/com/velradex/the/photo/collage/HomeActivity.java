@@ -4305,9 +4305,9 @@ private void applyFilter(Bitmap bitmapSrc) {
             this.filteredBitmap = bmpInverted;
 
         }
-    } catch (Exception whatTheHell) {
+    } catch (Exception e) {
 
-        whatTheHell.printStackTrace();
+        e.printStackTrace();
 
     }
 
