@@ -72,15 +72,15 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
     }
 
     @Override
-    public void onAlbumsLoaded(ArrayList<Album> vailFolders)
+    public void onAlbumsLoaded(ArrayList<Album> albums)
     {
         // Each load result replaces the adapter with a new one over the given list.
-        adapter = new ImageFolderAdapter(this, vailFolders);
+        adapter = new ImageFolderAdapter(this, albums);
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void onPathsLoaded(ArrayList<String> vailFolders)
+    public void onPathsLoaded(ArrayList<String> paths)
     {
 
     }
