@@ -209,13 +209,13 @@ public class ClassicView extends View{
 	}
 	
 	public void setText(String textInput, Typeface typefaceInput,
-			int fillColorInput, int shaodwColorInput,
+			int fillColorInput, int shadowColorInput,
 			int strokeColorInput, int strokeWidthInput,
 			int shadowRadius, float opacity) {
 		text = textInput;
 		typeface = typefaceInput;
 		fillColor = fillColorInput;
-		shadowColor = shaodwColorInput;
+		shadowColor = shadowColorInput;
 		strokeColor = strokeColorInput;
 		strokeWidth = strokeWidthInput;
 		alpha = 255;

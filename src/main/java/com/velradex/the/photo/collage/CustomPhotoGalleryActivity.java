@@ -146,8 +146,8 @@ public class CustomPhotoGalleryActivity extends Activity implements
     	frameDrawable = new BitmapDrawable(getResources(), frameThumb);
    
         // For example, 1920 px tall gives a bottom bar at least 240 px high.
-        int selectedframHeight = screenHeight/8;
-         bottomContainer.setMinimumHeight(selectedframHeight);
+        int selectedFrameHeight = screenHeight/8;
+         bottomContainer.setMinimumHeight(selectedFrameHeight);
          
          ImageButton btnSelect = (ImageButton)findViewById(R.id.btnSelect);
          

@@ -5074,7 +5074,7 @@ private void applyFilter(Bitmap bitmapSrc) {
         ImageButton backBtn = (ImageButton) dialog.findViewById(R.id.back);
 
 
-        ImageButton addBoderColor = (ImageButton) dialog.findViewById(R.id.textboardercolor);
+        ImageButton addBorderColor = (ImageButton) dialog.findViewById(R.id.textboardercolor);
         SeekBar scrollbar = (SeekBar) dialog.findViewById(R.id.seekbar);
         borderLayout = (LinearLayout) dialog.findViewById(R.id.textboarderlay);
 
@@ -5497,7 +5497,7 @@ private void applyFilter(Bitmap bitmapSrc) {
             }
         });
 
-        addBoderColor.setOnClickListener(new View.OnClickListener() {
+        addBorderColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

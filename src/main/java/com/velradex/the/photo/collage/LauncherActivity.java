@@ -44,7 +44,7 @@ public class LauncherActivity extends Activity {
 	public static int selectedCategory;
 	static boolean adsDismissed = false;
 
-	private LinearLayout collegeLayout, framesLayout, shapesLayout, scrapBookLayout, creations1Layout, creations2Layout,
+	private LinearLayout collageLayout, framesLayout, shapesLayout, scrapBookLayout, creations1Layout, creations2Layout,
 			creations3Layout, creations4Layout;
 	ImageButton categoryButton1, categoryButton2, categoryButton3, categoryButton4;
 	private RelativeLayout homeLayout, facebookLayout, moreLayout, shareLayout, rateLayout;
@@ -133,7 +133,7 @@ public class LauncherActivity extends Activity {
 			populateAds();
 		}
 
-		collegeLayout = (LinearLayout) findViewById(R.id.college);
+		collageLayout = (LinearLayout) findViewById(R.id.college);
 		framesLayout = (LinearLayout) findViewById(R.id.frames);
 		shapesLayout = (LinearLayout) findViewById(R.id.shapes);
 		scrapBookLayout = (LinearLayout) findViewById(R.id.scrap_book);
@@ -343,12 +343,12 @@ public class LauncherActivity extends Activity {
 				return true;
 			}
 		});
-		collegeLayout.setOnTouchListener(new View.OnTouchListener() {
+		collageLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						collegeLayout.setBackgroundColor(ContextCompat.getColor(
+						collageLayout.setBackgroundColor(ContextCompat.getColor(
 								getApplicationContext(), R.color.DarkGray));
 						break;
 					case MotionEvent.ACTION_UP:
@@ -360,11 +360,11 @@ public class LauncherActivity extends Activity {
 								startActivity(new Intent(getApplicationContext(), FolderActivity.class));
 							}
 						});
-						collegeLayout.invalidate();
+						collageLayout.invalidate();
 					case MotionEvent.ACTION_CANCEL:
-						collegeLayout.setBackgroundColor(ContextCompat.getColor(
+						collageLayout.setBackgroundColor(ContextCompat.getColor(
 								getApplicationContext(), R.color.collegecolor));
-						collegeLayout.invalidate();
+						collageLayout.invalidate();
 						break;
 				}
 				return true;

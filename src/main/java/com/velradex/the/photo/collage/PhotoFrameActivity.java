@@ -2238,7 +2238,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 .findViewById(R.id.textedit);
         final ImageButton textType = (ImageButton) textDialog
                 .findViewById(R.id.texttype);
-        final ImageButton textBoarder = (ImageButton) textDialog
+        final ImageButton textBorder = (ImageButton) textDialog
                 .findViewById(R.id.textboarder);
         final ImageButton textColorButton = (ImageButton) textDialog
                 .findViewById(R.id.textcolor);
@@ -2250,9 +2250,9 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         classicView = (ClassicView) textDialog.findViewById(R.id.textview);
         fontLayout = (LinearLayout) textDialog.findViewById(R.id.font_lay);
         ImageButton back = (ImageButton) textDialog.findViewById(R.id.back);
-        ImageButton textBoaderColor = (ImageButton) textDialog
+        ImageButton textBorderColor = (ImageButton) textDialog
                 .findViewById(R.id.textboardercolor);
-        SeekBar textBoaderSize = (SeekBar) textDialog
+        SeekBar textBorderSize = (SeekBar) textDialog
                 .findViewById(R.id.seekbar);
         borderLayout = (LinearLayout) textDialog
                 .findViewById(R.id.textboarderlay);
@@ -2584,7 +2584,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             }
         });
 
-        textBoarder.setOnClickListener(new OnClickListener() {
+        textBorder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -2626,7 +2626,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
         // The picker starts from the current stroke colour, and a colour picked before text exists
         // is dropped.
-        textBoaderColor.setOnClickListener(new OnClickListener() {
+        textBorderColor.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -2646,7 +2646,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             }
         });
 
-        textBoaderSize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        textBorderSize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {

@@ -335,9 +335,9 @@ public class RippleEffect extends RelativeLayout
     private Bitmap createCircleBitmap(int radius)
     {
         // Same size as the snapshot, so centerX and centerY mean the same coordinates in both.
-        Bitmap cricleBitmap = Bitmap.createBitmap(cachedBitmap.getWidth(), cachedBitmap.getHeight(),
+        Bitmap circleBitmap = Bitmap.createBitmap(cachedBitmap.getWidth(), cachedBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(cricleBitmap);
+        Canvas canvas = new Canvas(circleBitmap);
         Paint paint1 = new Paint();
         Rect srcRect = new Rect((int) (centerX - radius), (int) (centerY - radius),
                 (int) (centerX + radius), (int) (centerY + radius));
@@ -350,7 +350,7 @@ public class RippleEffect extends RelativeLayout
         // Source and destination rects are the same, so pixels stay in place and only the circle's
         // bounding square is copied.
         canvas.drawBitmap(cachedBitmap, srcRect, srcRect, paint1);
-        return cricleBitmap;
+        return circleBitmap;
     }
 
     /**

@@ -133,7 +133,7 @@ public class ShapeBlurActivity extends Activity implements FolderLoader.FolderLo
         }
 
         @Override
-        public long getItemId(int postition)
+        public long getItemId(int position)
         {
             return 0;
         }
