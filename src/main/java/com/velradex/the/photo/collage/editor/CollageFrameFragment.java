@@ -104,32 +104,32 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View triple11Fragment = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.triple11_fragment_layout, container, false);
-		firstFrame = (ImageView) triple11Fragment
+		firstFrame = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_1);
-		secondFrame = (ImageView) triple11Fragment
+		secondFrame = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_2);
-		thirdFrame = (ImageView) triple11Fragment
+		thirdFrame = (ImageView) rootView
 				.findViewById(R.id.image_division2_firstframe_3);
-		cornerImage = (ImageView) triple11Fragment
+		cornerImage = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner);
-		cornerImage1 = (ImageView) triple11Fragment
+		cornerImage1 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner1);
-		cornerImage2 = (ImageView) triple11Fragment
+		cornerImage2 = (ImageView) rootView
 				.findViewById(R.id.image_division2_secondframe_corner2);
 
 		// With no background bitmap, the plain background colour is used. setBackground exists
 		// only from API 16 (Jelly Bean), so older versions use setBackgroundDrawable.
 		if (CollageState.backgroundBitmap == null) {
-			triple11Fragment.findViewById(R.id.linny).setBackgroundColor(
+			rootView.findViewById(R.id.linny).setBackgroundColor(
 					CollageState.backgroundColor);
 		} else {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				triple11Fragment.findViewById(R.id.linny).setBackgroundDrawable(
+				rootView.findViewById(R.id.linny).setBackgroundDrawable(
 						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			} else {
-				triple11Fragment.findViewById(R.id.linny).setBackground(
+				rootView.findViewById(R.id.linny).setBackground(
 						new BitmapDrawable(getResources(), CollageState.backgroundBitmap));
 			}
 		}
@@ -532,7 +532,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 
 			}
 		});
-		return triple11Fragment;
+		return rootView;
 	}
 
 	@Override
