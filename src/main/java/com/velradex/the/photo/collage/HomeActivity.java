@@ -4226,8 +4226,8 @@ private void applyFilter(Bitmap bitmapSrc) {
         }
 
         else if (this.filterMode == 16) {
-            Bitmap bmpInverted;
-            bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap outputBitmap;
+            outputBitmap = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             g noise = new g();
             noise.c(0.2f);
@@ -4237,35 +4237,35 @@ private void applyFilter(Bitmap bitmapSrc) {
 
             // The stride equals the width, so row y starts at index y * width in the array.
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            bmpInverted.setPixels(noise.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            this.filteredBitmap = bmpInverted;
+            outputBitmap.setPixels(noise.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
+            this.filteredBitmap = outputBitmap;
         }
 
         else if (this.filterMode == 17) {
-            Bitmap bmpInverted;
+            Bitmap outputBitmap;
             // A mutable ARGB_8888 copy is needed so setPixels can write into it. The returned
             // array must hold at least width * height values.
-            bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
+            outputBitmap = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.l posterize = new com.b.a.a.l();
             posterize.a(2);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            bmpInverted.setPixels(posterize.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            this.filteredBitmap = bmpInverted;
+            outputBitmap.setPixels(posterize.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
+            this.filteredBitmap = outputBitmap;
         }
         else if (this.filterMode == 18) {
-            Bitmap bmpInverted;
-            bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap outputBitmap;
+            outputBitmap = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.p gamma = new com.b.a.a.p();
             gamma.a(0.2f);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            bmpInverted.setPixels(gamma.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            this.filteredBitmap = bmpInverted;
+            outputBitmap.setPixels(gamma.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
+            this.filteredBitmap = outputBitmap;
         }
 
         else if (this.filterMode == 19) {
@@ -4282,27 +4282,27 @@ private void applyFilter(Bitmap bitmapSrc) {
         }
 
         else if (this.filterMode == 20) {
-            Bitmap bmpInverted;
-            bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap outputBitmap;
+            outputBitmap = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.k brightness = new com.b.a.a.k();
             brightness.a(200f);
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            bmpInverted.setPixels(brightness.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            this.filteredBitmap = bmpInverted;
+            outputBitmap.setPixels(brightness.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
+            this.filteredBitmap = outputBitmap;
         }
        else if (this.filterMode == 21) {
-            Bitmap bmpInverted;
-            bmpInverted = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap outputBitmap;
+            outputBitmap = bitmapSrc.copy(Bitmap.Config.ARGB_8888, true);
 
             com.b.a.a.n grayscale = new com.b.a.a.n();
             int[] pixels = new int[bitmapSrc.getWidth() * bitmapSrc.getHeight()];
 
             bitmapSrc.getPixels(pixels, 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            bmpInverted.setPixels(grayscale.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
-            this.filteredBitmap = bmpInverted;
+            outputBitmap.setPixels(grayscale.a(pixels, bitmapSrc.getWidth(), bitmapSrc.getHeight()), 0, bitmapSrc.getWidth(), 0, 0, bitmapSrc.getWidth(), bitmapSrc.getHeight());
+            this.filteredBitmap = outputBitmap;
 
         }
     } catch (Exception e) {
