@@ -3371,9 +3371,9 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
             // built-in frames, downloads take positions 9 onward and the held item moves
             // behind them, which changes which margin case its position selects.
             if (galleryItems.size() > 0) {
-                PhotoState ppiend = galleryItems.remove(galleryItems.size() - 1);
+                PhotoState lastItem = galleryItems.remove(galleryItems.size() - 1);
                 galleryItems.addAll(newItems);
-                galleryItems.add(ppiend);
+                galleryItems.add(lastItem);
             } else {
                 galleryItems.addAll(newItems);
             }
