@@ -154,7 +154,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 	}
 
 	// Decodes the file with the given options and closes its stream
-	private Bitmap decodeFile(String imgPath, BitmapFactory.Options options) throws FileNotFoundException {
+	static Bitmap decodeFile(String imgPath, BitmapFactory.Options options) throws FileNotFoundException {
 		FileInputStream in=new FileInputStream(imgPath);
 		try{
 			return BitmapFactory.decodeStream(in, null, options);

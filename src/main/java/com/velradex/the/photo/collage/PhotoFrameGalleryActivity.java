@@ -28,9 +28,7 @@ import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 public class PhotoFrameGalleryActivity extends Activity implements
@@ -412,7 +410,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		try {
 			// Load an example to see how big is the bitmap
 			options.inJustDecodeBounds = true;
-			decodeFile(fileName, options);
+			BackupActivity.decodeFile(fileName, options);
 			// Compute the size of the example relative to the maximum size we
 			// want
 			int originalSize = Math.max(options.outWidth, options.outHeight);
@@ -431,7 +429,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			options.inSampleSize = scale;
 
 			if (imageIndex == 0) {
-				CollageState.image1 = decodeFile(fileName, options);
+				CollageState.image1 = BackupActivity.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image1 != null) {
@@ -441,7 +439,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image1.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 1) {
-				CollageState.image2 = decodeFile(fileName, options);
+				CollageState.image2 = BackupActivity.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image2 != null) {
@@ -451,7 +449,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image2.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 2) {
-				CollageState.image3 = decodeFile(fileName, options);
+				CollageState.image3 = BackupActivity.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image3 != null) {
@@ -461,7 +459,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image3.getHeight() / scale, true);
 				}
 			} else {
-				CollageState.image4 = decodeFile(fileName, options);
+				CollageState.image4 = BackupActivity.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image4 != null) {
@@ -479,20 +477,6 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		}
 
 		return bitmap;
-	}
-
-	// Decodes the file with the given options and closes its stream
-	private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws FileNotFoundException {
-		FileInputStream in = new FileInputStream(path);
-		try {
-			return BitmapFactory.decodeStream(in, null, options);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// compute scale factor

@@ -30,9 +30,7 @@ import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -649,7 +647,7 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			// With inJustDecodeBounds set, only outWidth and outHeight are filled in and no pixel
 			// memory is allocated. The return value of this call is therefore ignored.
 			o.inJustDecodeBounds = true;
-			decodeFile(imagePath, o);
+			BackupActivity.decodeFile(imagePath, o);
 
 			int scale = 1;
 
@@ -666,69 +664,69 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			options.inSampleSize = scale;
 			if (imageNumber == 0) {
 
-				ShapeHolder.decodedImage1 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage1 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage1 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 1) {
-				ShapeHolder.decodedImage2 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage2 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage2 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 2) {
-				ShapeHolder.decodedImage3 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage3 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage3 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 3) {
-				ShapeHolder.decodedImage4 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage4 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage4 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 4) {
-				ShapeHolder.decodedImage5 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage5 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage5 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 5) {
-				ShapeHolder.decodedImage6 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage6 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage6 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 6) {
-				ShapeHolder.decodedImage7 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage7 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage7 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 7) {
-				ShapeHolder.decodedImage8 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage8 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage8 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 8) {
-				ShapeHolder.decodedImage9 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage9 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage9 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 9) {
-				ShapeHolder.decodedImage10 = decodeFile(imagePath, options);
+				ShapeHolder.decodedImage10 = BackupActivity.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage10 != null) {
-					decodedImage = decodeFile(imagePath, options);
+					decodedImage = BackupActivity.decodeFile(imagePath, options);
 				}
 			}
 
@@ -736,20 +734,6 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			e.printStackTrace();
 		}
 		return decodedImage;
-	}
-
-	// Decodes the file with the given options and closes its stream
-	private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws FileNotFoundException {
-		FileInputStream in = new FileInputStream(path);
-		try {
-			return BitmapFactory.decodeStream(in, null, options);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	class ViewHolder {
