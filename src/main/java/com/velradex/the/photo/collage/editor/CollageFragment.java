@@ -65,9 +65,7 @@ public class CollageFragment extends Fragment implements OnGestureListener {
 	 * startAngle are shared by all three frames, and a DOWN in any frame resets them. touchMode
 	 * values: 0 idle, 1 one-finger drag, 2 two-finger scale and rotate.
 	 */
-	int touchMode = 0;
 	float startAngle = 0;
-	PointF startPoint = new PointF();
 	PointF midPoint = new PointF();
 	float oldDiff = 1f;
 	float[] touchPoints = null;

@@ -56,9 +56,7 @@ public class CollageFrameFragment extends Fragment implements OnGestureListener 
 	 * its own touchMode and lastPoint; the midpoint, distance and angle fields below are shared by
 	 * all three frames. Each frame's ACTION_DOWN resets them.
 	 */
-	int touchMode = 0;
 	float startRotation = 0;
-	PointF lastPoint = new PointF();
 	PointF midPoint = new PointF();
 	float startDistance = 1f;
 	float[] pointerCoords = null;

@@ -58,9 +58,7 @@ public class CollageTransformFragment extends Fragment implements GestureDetecto
 	 * is a two-finger scale and rotate. Each slot's listener keeps its own touchMode and
 	 * startPoint; the other fields are shared by all three slots and reset on each ACTION_DOWN.
 	 */
-	int touchMode = 0;
 	float startRotation = 0f;
-	PointF startPoint = new PointF();
 	PointF midPoint = new PointF();
 	float startSpan = 1;
 	float[] pointerCoords = null;

@@ -37,10 +37,8 @@ import com.velradex.the.photo.collage.FrameFlags;
 public class DivisionFragment extends Fragment implements OnGestureListener {
 
 	// Editing touch options
-	int touchMode = 0;
 	float baseAngle = 0.0f;
 
-	PointF lastTouchPoint = new PointF();
 	PointF pinchCenter = new PointF();
 	float baseSpan = 1;
 	float[] pointerCoords = null;

@@ -58,9 +58,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 	 * frame's listener keeps its own touchMode and lastTouch; the other touch fields below are
 	 * shared by all three frames, so a pinch on one frame overwrites the baseline of another.
 	 */
-	int touchMode = 0;
 	float startAngle = 0;
-	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
 	float startSpan = 1;
 	float[] pointerStart = null;

@@ -76,11 +76,10 @@ public class ImageEditFragment2 extends Fragment implements GestureDetector.OnGe
 	RelativeLayout.LayoutParams outerLayoutParams = null;
 	RelativeLayout.LayoutParams innerLayoutParams = null;
 	/**
-	 * 0 = no gesture, 1 = one-finger drag, 2 = two-finger scale and rotate.
+	 * A slot listener's touchMode: 0 = no gesture, 1 = one-finger drag, 2 = two-finger scale and
+	 * rotate.
 	 */
-	int touchMode = 0;
 	float startRotation = 0;
-	PointF startTouchPoint = new PointF();
 	PointF midPoint = new PointF();
 	float startDistance = 1f;
 	/**

@@ -44,10 +44,8 @@ public class ImageEditorFragment extends Fragment implements GestureDetector.OnG
 	private boolean firstSizeApplied, secondSizeApplied, thirdSizeApplied;
 	private ImageView firstCornerImage, secondCornerImage, thirdCornerImage;
 	Dialog dialog;
-	// 0 = none, 1 = drag, 2 = zoom/rotate
-	int touchMode=0;
+	// each frame listener's touchMode: 0 = none, 1 = drag, 2 = zoom/rotate
 	float startRotation=0f;
-	PointF startPoint= new PointF();
     PointF midPoint= new PointF();
     float initialSpread=1f;
     /**

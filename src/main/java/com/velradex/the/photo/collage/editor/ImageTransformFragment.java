@@ -47,7 +47,6 @@ import com.velradex.the.photo.collage.PointVector;
 public class ImageTransformFragment extends Fragment implements
 		OnGestureListener {
 	private Bitmap generatedBitmap;
-	int touchMode = 0;
 	private ImageView firstCornerImage;
 	private ImageView secondCornerImage;
 	private ImageView thirdCornerImage;
@@ -71,7 +70,6 @@ public class ImageTransformFragment extends Fragment implements
 	 * each frame's listener keeps. Every ACTION_DOWN resets them, so only one frame's pinch can be
 	 * tracked at a time.
 	 */
-	PointF startPoint = new PointF();;
 	PointF midPoint = new PointF();;
 	float startSpacing = 1f;
 	float[] startPointers = null;

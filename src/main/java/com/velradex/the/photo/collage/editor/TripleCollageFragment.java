@@ -769,14 +769,12 @@ public class TripleCollageFragment extends Fragment implements
 	private final static int NONE = 0;
 	private final static int DRAG = 1;
 	private final static int ROTATE_ZOOM = 2;
-	int touchMode = NONE;
 
 	/**
 	 * startDistance starts at 1, so a division made before any POINTER_DOWN does not divide by
 	 * zero.
 	 */
 	float startAngle = 0;
-	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
 	float startDistance = 1;
 	float[] pointerCoords = null;

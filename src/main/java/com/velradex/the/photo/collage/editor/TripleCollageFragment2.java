@@ -58,12 +58,10 @@ public class TripleCollageFragment2 extends Fragment implements OnGestureListene
 	 */
 	private boolean cornerLaidOut1, cornerLaidOut2, cornerLaidOut3, matrixChanged1, matrixChanged2, matrixChanged3;
 	/**
-	 * 0 means no gesture, 1 means a one-finger drag from lastTouch, and 2 means a two-finger scale
-	 * and rotate from startSpan, midPoint and startAngle.
+	 * A frame listener's touchMode: 0 means no gesture, 1 means a one-finger drag from its lastTouch,
+	 * and 2 means a two-finger scale and rotate from startSpan, midPoint and startAngle.
 	 */
-	int touchMode = 0;
 	float startAngle = 0;
-	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
 	float startSpan = 1.0f;
 	float[] startPointers = null;

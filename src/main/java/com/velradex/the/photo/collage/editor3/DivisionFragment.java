@@ -59,7 +59,6 @@ public  class DivisionFragment extends Fragment implements OnGestureListener
 	
 	// 0 = none, 1 = drag, 2 = zoom
 	int mode = 0;
-	PointF startPoint = new PointF();
     PointF midPoint = new PointF();
     float startDistance = 1f;
     float startAngle=0;
