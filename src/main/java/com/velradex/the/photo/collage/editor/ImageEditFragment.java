@@ -74,7 +74,6 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 	private ImageView cornerView3;
 	private Bitmap scaledBitmap;
 	private boolean imageSet1, imageSet2, imageSet3;
-	private ImageView.ScaleType layoutScaleType1, layoutScaleType2, layoutScaleType3;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -86,9 +85,6 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
 				.findViewById(R.id.image_division2_firstframe_2);
 		frame3 = (ImageView) returnLayout
 				.findViewById(R.id.image_division2_firstframe_3);
-		layoutScaleType1 = frame1.getScaleType();
-		layoutScaleType2 = frame2.getScaleType();
-		layoutScaleType3 = frame3.getScaleType();
 		cornerView1 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner);
 		cornerView2 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner1);
 		cornerView3 = (ImageView) returnLayout.findViewById(R.id.image_division2_secondframe_corner2);
@@ -667,7 +663,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
             if (CollageState.image1 != null) {
                 if (CollageState.image1.getWidth() <= 500) {
                     frame1.setImageBitmap(CollageState.image1);
-                    frame1.setScaleType(layoutScaleType1);
+                    frame1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     matrixSaved1 = false;
                 } else {
                     frame1.setImageBitmap(CollageState.image1);
@@ -681,7 +677,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
             if (CollageState.image2 != null) {
                 if (CollageState.image2.getWidth() <= 500) {
                     frame2.setImageBitmap(CollageState.image2);
-                    frame2.setScaleType(layoutScaleType2);
+                    frame2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     matrixSaved2 = false;
                 } else {
                     frame2.setImageBitmap(CollageState.image2);
@@ -695,7 +691,7 @@ public class ImageEditFragment extends Fragment implements GestureDetector.OnGes
             if (CollageState.image3 != null) {
                 if (CollageState.image3.getWidth() <= 500) {
                     frame3.setImageBitmap(CollageState.image3);
-                    frame3.setScaleType(layoutScaleType3);
+                    frame3.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     matrixSaved3 = false;
                 } else {
                     frame3.setImageBitmap(CollageState.image3);

@@ -64,7 +64,6 @@ public class FrameEditFragment2 extends Fragment implements
 	private Matrix frameMatrix2;
 	private Matrix frameMatrix3;
 	private Matrix frameMatrix4;
-	private ImageView.ScaleType initialScaleType1, initialScaleType2, initialScaleType3, initialScaleType4;
 
 	private ImageView cornerView1;
 	private ImageView cornerView2;
@@ -111,10 +110,6 @@ int touchMode = 0;
 				.findViewById(R.id.image_division2_firstframe_3);
 		fourthFrameView = (ImageView) view
 				.findViewById(R.id.image_division2_firstframe_4);
-		initialScaleType1 = firstFrameView.getScaleType();
-		initialScaleType2 = secondFrameView.getScaleType();
-		initialScaleType3 = thirdFrameView.getScaleType();
-		initialScaleType4 = fourthFrameView.getScaleType();
 
 		cornerView1 = (ImageView) view
 				.findViewById(R.id.image_division2_secondframe_corner);
@@ -851,7 +846,7 @@ if (FrameFlags.edited2) {
 				if (CollageState.image1 != null) {
 					if (CollageState.image1.getWidth() <= 500) {
 						firstFrameView.setImageBitmap(CollageState.image1);
-						firstFrameView.setScaleType(initialScaleType1);
+						firstFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						matrixSaved1 = false;
 					} else {
 						firstFrameView
@@ -868,7 +863,7 @@ if (FrameFlags.edited2) {
 				if (CollageState.image2 != null) {
 					if (CollageState.image2.getWidth() <= 500) {
 						secondFrameView.setImageBitmap(CollageState.image2);
-						secondFrameView.setScaleType(initialScaleType2);
+						secondFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						matrixSaved2 = false;
 					} else {
 						secondFrameView.setImageBitmap(CollageState.image2);
@@ -886,7 +881,7 @@ if (FrameFlags.edited2) {
 				if (CollageState.image3 != null) {
 					if (CollageState.image3.getWidth() <= 500) {
 						thirdFrameView.setImageBitmap(CollageState.image3);
-						thirdFrameView.setScaleType(initialScaleType3);
+						thirdFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						matrixSaved3 = false;
 					} else {
 						thirdFrameView.setImageBitmap(CollageState.image3);
@@ -905,7 +900,7 @@ if (FrameFlags.edited2) {
 					if (CollageState.image4.getWidth() <= 500) {
 						fourthFrameView
 								.setImageBitmap(CollageState.image4);
-						fourthFrameView.setScaleType(initialScaleType4);
+						fourthFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						matrixSaved4 = false;
 					} else {
 						fourthFrameView
