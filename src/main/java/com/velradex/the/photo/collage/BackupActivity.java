@@ -19,9 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 public class BackupActivity extends Activity implements Animation.AnimationListener,FolderLoader.FolderLoadListener{
@@ -88,7 +86,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 			// Bounds-only pass: fills outWidth and outHeight without allocating pixels, so bitmap
 			// stays null here.
 			options.inJustDecodeBounds=true;	
-			bitmap=decodeFile(imgPath, options);
+			bitmap=BitmapUtils.decodeFile(imgPath, options);
 			
 			if(Integer.valueOf(Math.max(options.outWidth, options.outHeight)) > 1000){
 				// Integer division of the longest side by 1000, e.g. 4000x3000 gives 4 and 2500
@@ -102,7 +100,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 			if(from2==1){
 				// The slot keeps the sampled decode; the returned bitmap is a further shrunk copy
 				// of it.
-				CollageState.image1=decodeFile(imgPath, options);
+				CollageState.image1=BitmapUtils.decodeFile(imgPath, options);
 				FrameFlags.edited1=false;
 				if(CollageState.image1 !=null){
 					int min=computeSampleSize(CollageState.image1.getWidth(), CollageState.image1.getHeight());
@@ -111,7 +109,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				}
 				
 			}else if(from2==2){
-				CollageState.image2=decodeFile(imgPath, options);
+				CollageState.image2=BitmapUtils.decodeFile(imgPath, options);
 				FrameFlags.edited2=false;
 				if(CollageState.image2 !=null){
 					int min=computeSampleSize(CollageState.image2.getWidth(), CollageState.image2.getHeight());
@@ -121,7 +119,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				
 				
 			}else if(from2==3){
-				CollageState.image3=decodeFile(imgPath, options);
+				CollageState.image3=BitmapUtils.decodeFile(imgPath, options);
 				FrameFlags.edited3=false;
 				if(CollageState.image3 !=null){
 					int min=computeSampleSize(CollageState.image3.getWidth(), CollageState.image3.getHeight());
@@ -130,7 +128,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				}
 				
 			}else if(from2==4){
-				CollageState.image4=decodeFile(imgPath, options);
+				CollageState.image4=BitmapUtils.decodeFile(imgPath, options);
 				FrameFlags.edited4=false;
 				if(CollageState.image4 !=null){
 					int min=computeSampleSize(CollageState.image4.getWidth(), CollageState.image4.getHeight());
@@ -139,7 +137,7 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 				}
 				
 			}else if(from2==5){
-				CollageState.image5=decodeFile(imgPath, options);
+				CollageState.image5=BitmapUtils.decodeFile(imgPath, options);
 				FrameFlags.edited5=false;
 				if(CollageState.image5 !=null){
 					int min=computeSampleSize(CollageState.image5.getWidth(), CollageState.image5.getHeight());
@@ -151,20 +149,6 @@ public class BackupActivity extends Activity implements Animation.AnimationListe
 			e.printStackTrace();
 		}
 		return null;
-	}
-
-	// Decodes the file with the given options and closes its stream
-	static Bitmap decodeFile(String imgPath, BitmapFactory.Options options) throws FileNotFoundException {
-		FileInputStream in=new FileInputStream(imgPath);
-		try{
-			return BitmapFactory.decodeStream(in, null, options);
-		}finally{
-			try{
-				in.close();
-			}catch (IOException e){
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// Doubles the divisor until halving either side would drop below 70 px

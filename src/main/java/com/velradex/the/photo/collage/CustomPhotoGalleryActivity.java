@@ -29,9 +29,7 @@ import com.velradex.the.photo.collage.ads.InterstitialAds;
 import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -484,8 +482,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
         int size;
-        FileInputStream boundsStream = null;
-        FileInputStream pixelStream = null;
 
         try {
 
@@ -493,8 +489,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
             bitmapOptions.inJustDecodeBounds = true;
             // With inJustDecodeBounds no pixels are allocated; only outWidth and outHeight are
             // filled. The stream is then used up, so the second decode opens the file again.
-            boundsStream = new FileInputStream(decodedPath);
-            BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+            BitmapUtils.decodeFile(decodedPath, bitmapOptions);
 
             final int REQUIRED_SIZE = 1000;
 
@@ -506,13 +501,12 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = scale;
-            pixelStream = new FileInputStream(decodedPath);
 
 
             // Each slot has its own imageN field, so refilling a slot replaces only that
             // slot's bitmap.
             if(position == 0){
-                CollageState.image1 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                CollageState.image1 = BitmapUtils.decodeFile(decodedPath, bitmapOptions);
                 if(CollageState.image1 != null){
 
                     // computeSampleSize never returns less than 1, so the divisions below cannot
@@ -523,7 +517,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 1){
-                CollageState.image2 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                CollageState.image2 = BitmapUtils.decodeFile(decodedPath, bitmapOptions);
                 if(CollageState.image2 != null){
 
                     size = computeSampleSize(CollageState.image2.getWidth(), CollageState.image2.getHeight());
@@ -532,7 +526,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 2){
-                CollageState.image3 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                CollageState.image3 = BitmapUtils.decodeFile(decodedPath, bitmapOptions);
                 if(CollageState.image3 != null){
 
                     size = computeSampleSize(CollageState.image3.getWidth(), CollageState.image3.getHeight());
@@ -541,7 +535,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else if(position == 3){
-                CollageState.image4 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                CollageState.image4 = BitmapUtils.decodeFile(decodedPath, bitmapOptions);
                 if(CollageState.image4 != null){
 
                     size = computeSampleSize(CollageState.image4.getWidth(), CollageState.image4.getHeight());
@@ -550,7 +544,7 @@ public class CustomPhotoGalleryActivity extends Activity implements
                 }
 
             }else {
-                CollageState.image5 = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                CollageState.image5 = BitmapUtils.decodeFile(decodedPath, bitmapOptions);
                 if(CollageState.image5 != null){
 
                     size = computeSampleSize(CollageState.image5.getWidth(), CollageState.image5.getHeight());
@@ -563,9 +557,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
 
         } catch (FileNotFoundException | OutOfMemoryError e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(boundsStream);
-            closeQuietly(pixelStream);
         }
 
         return null;
@@ -574,17 +565,6 @@ public class CustomPhotoGalleryActivity extends Activity implements
     }
 
 
-
-    private void closeQuietly(FileInputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     // doubles the divisor while both halved sides stay at least 70 px
     private int computeSampleSize(int width, int height){

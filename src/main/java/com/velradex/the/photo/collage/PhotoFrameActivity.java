@@ -69,7 +69,6 @@ import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1341,12 +1340,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 // Decode image size
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                FileInputStream fis = new FileInputStream(jpgFile);
-                try {
-                    BitmapFactory.decodeStream(fis, null, o);
-                } finally {
-                    fis.close();
-                }
+                BitmapUtils.decodeFile(jpgFile.getPath(), o);
 
                 // The loop doubles scale while one more halving would keep both sides at or above
                 // the limit. Example for size 0 with a 400x600 file: scale 1 gives 200x300 after
@@ -1371,12 +1365,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 o2.inSampleSize = scale;
                 // A second stream is opened because the bounds pass above has already read from
                 // the first one.
-                fis = new FileInputStream(jpgFile);
-                try {
-                    bitmap = BitmapFactory.decodeStream(fis, null, o2);
-                } finally {
-                    fis.close();
-                }
+                bitmap = BitmapUtils.decodeFile(jpgFile.getPath(), o2);
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
                 bitmap = null;
@@ -1386,12 +1375,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 // Decode image size
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                FileInputStream fis = new FileInputStream(jpgFile);
-                try {
-                    BitmapFactory.decodeStream(fis, null, o);
-                } finally {
-                    fis.close();
-                }
+                BitmapUtils.decodeFile(jpgFile.getPath(), o);
 
                 int scale = 1;
                 int widthLimit = 512;
@@ -1407,12 +1391,7 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                 // Decode with inSampleSize
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
-                fis = new FileInputStream(jpgFile);
-                try {
-                    bitmap = BitmapFactory.decodeStream(fis, null, o2);
-                } finally {
-                    fis.close();
-                }
+                bitmap = BitmapUtils.decodeFile(jpgFile.getPath(), o2);
             } catch (OutOfMemoryError | Exception e) {
                 e.printStackTrace();
                 bitmap = null;

@@ -410,7 +410,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 		try {
 			// Load an example to see how big is the bitmap
 			options.inJustDecodeBounds = true;
-			BackupActivity.decodeFile(fileName, options);
+			BitmapUtils.decodeFile(fileName, options);
 			// Compute the size of the example relative to the maximum size we
 			// want
 			int originalSize = Math.max(options.outWidth, options.outHeight);
@@ -429,7 +429,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 			options.inSampleSize = scale;
 
 			if (imageIndex == 0) {
-				CollageState.image1 = BackupActivity.decodeFile(fileName, options);
+				CollageState.image1 = BitmapUtils.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image1 != null) {
@@ -439,7 +439,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image1.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 1) {
-				CollageState.image2 = BackupActivity.decodeFile(fileName, options);
+				CollageState.image2 = BitmapUtils.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image2 != null) {
@@ -449,7 +449,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image2.getHeight() / scale, true);
 				}
 			} else if (imageIndex == 2) {
-				CollageState.image3 = BackupActivity.decodeFile(fileName, options);
+				CollageState.image3 = BitmapUtils.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image3 != null) {
@@ -459,7 +459,7 @@ public class PhotoFrameGalleryActivity extends Activity implements
 							/ scale, CollageState.image3.getHeight() / scale, true);
 				}
 			} else {
-				CollageState.image4 = BackupActivity.decodeFile(fileName, options);
+				CollageState.image4 = BitmapUtils.decodeFile(fileName, options);
 
 				// scale the bitmap
 				if (CollageState.image4 != null) {

@@ -647,7 +647,7 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			// With inJustDecodeBounds set, only outWidth and outHeight are filled in and no pixel
 			// memory is allocated. The return value of this call is therefore ignored.
 			o.inJustDecodeBounds = true;
-			BackupActivity.decodeFile(imagePath, o);
+			BitmapUtils.decodeFile(imagePath, o);
 
 			int scale = 1;
 
@@ -664,69 +664,69 @@ public class ScrapBookPhotoGalleryActivity extends Activity implements Animation
 			options.inSampleSize = scale;
 			if (imageNumber == 0) {
 
-				ShapeHolder.decodedImage1 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage1 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage1 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 1) {
-				ShapeHolder.decodedImage2 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage2 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage2 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 2) {
-				ShapeHolder.decodedImage3 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage3 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage3 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 3) {
-				ShapeHolder.decodedImage4 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage4 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage4 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 4) {
-				ShapeHolder.decodedImage5 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage5 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage5 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 
 			} else if (imageNumber == 5) {
-				ShapeHolder.decodedImage6 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage6 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage6 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 6) {
-				ShapeHolder.decodedImage7 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage7 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage7 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 7) {
-				ShapeHolder.decodedImage8 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage8 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage8 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 8) {
-				ShapeHolder.decodedImage9 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage9 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage9 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 			} else if (imageNumber == 9) {
-				ShapeHolder.decodedImage10 = BackupActivity.decodeFile(imagePath, options);
+				ShapeHolder.decodedImage10 = BitmapUtils.decodeFile(imagePath, options);
 
 				if (ShapeHolder.decodedImage10 != null) {
-					decodedImage = BackupActivity.decodeFile(imagePath, options);
+					decodedImage = BitmapUtils.decodeFile(imagePath, options);
 				}
 			}
 

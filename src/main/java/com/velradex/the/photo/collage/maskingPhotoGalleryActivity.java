@@ -27,9 +27,7 @@ import com.velradex.the.photo.collage.gallery.Album;
 import com.velradex.the.photo.collage.gallery.FolderLoader;
 import com.velradex.the.photo.collage.ads.InterstitialAds;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -203,12 +201,7 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             options.inJustDecodeBounds = true;
-            FileInputStream boundsStream = new FileInputStream(urlStr);
-            try {
-                BitmapFactory.decodeStream(boundsStream, null, options);
-            } finally {
-                closeQuietly(boundsStream);
-            }
+            BitmapUtils.decodeFile(urlStr, options);
             if (Math.max(options.outWidth, options.outHeight) > maxImageDimension) {
                 // Integer division: a 2500 px longest side gives 2, and 1999 px gives 1.
                 sampleSize = Math.max(options.outWidth, options.outHeight) / maxImageDimension;
@@ -218,12 +211,7 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
             if (index == 0) {
-                FileInputStream imageStream = new FileInputStream(urlStr);
-                try {
-                    ShapeHolder.sourceBitmap = BitmapFactory.decodeStream(imageStream, null, options);
-                } finally {
-                    closeQuietly(imageStream);
-                }
+                ShapeHolder.sourceBitmap = BitmapUtils.decodeFile(urlStr, options);
                 if (ShapeHolder.sourceBitmap != null) {
                     int maxNumOfPixels = computeSampleSize(ShapeHolder.sourceBitmap.getWidth(), ShapeHolder.sourceBitmap.getHeight());
                     // Both sides are divided by the same factor, keeping the aspect ratio:
@@ -237,14 +225,6 @@ public class maskingPhotoGalleryActivity extends Activity implements Animation.A
             e.printStackTrace();
         }
         return bitmap;
-    }
-
-    private static void closeQuietly(FileInputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
