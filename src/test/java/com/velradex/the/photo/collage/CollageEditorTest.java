@@ -156,6 +156,16 @@ public class CollageEditorTest {
                 RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** Back that closes the editor also puts the collage settings back to their defaults for the next collage. */
+    private static void backFinishesAndResetsTheSettings(HomeActivity home) {
+        CollageState.backgroundColor = Color.RED;
+        CollageState.cornerRadius = 40;
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Color.WHITE, CollageState.backgroundColor);
+        assertEquals(10, CollageState.cornerRadius);
+    }
+
     private static void awaitEdit(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -473,12 +483,7 @@ public class CollageEditorTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertFalse(home.isFinishing());
 
-        CollageState.backgroundColor = Color.RED;
-        CollageState.cornerRadius = 40;
-        home.onBackPressed();
-        assertTrue(home.isFinishing());
-        assertEquals(Color.WHITE, CollageState.backgroundColor);
-        assertEquals(10, CollageState.cornerRadius);
+        backFinishesAndResetsTheSettings(home);
     }
 
     @Test
@@ -493,12 +498,7 @@ public class CollageEditorTest {
         idle();
         assertFalse(HomeActivity.dialog.isShowing());
 
-        CollageState.backgroundColor = Color.RED;
-        CollageState.cornerRadius = 40;
-        home.onBackPressed();
-        assertTrue(home.isFinishing());
-        assertEquals(Color.WHITE, CollageState.backgroundColor);
-        assertEquals(10, CollageState.cornerRadius);
+        backFinishesAndResetsTheSettings(home);
     }
 
     @Test
