@@ -6571,7 +6571,7 @@ private void applyFilter(Bitmap bitmapSrc) {
 
 
 	/**
-	 * defaultMode (7) resets the ShapeHolder values and finishes.
+	 * defaultMode (7) is not listed, so like mode 0 it resets the ShapeHolder values and finishes.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -6623,13 +6623,6 @@ private void applyFilter(Bitmap bitmapSrc) {
 			mainMenu.startAnimation(showAnim);
 			mainMenu.setVisibility(View.VISIBLE);
 			currentMode = 0;
-		} else if (currentMode == defaultMode) {
-			ShapeHolder.selectedFrame = 0;
-			ShapeHolder.cornerRadius=10;
-			ShapeHolder.margin=1;
-			ShapeHolder.backgroundColor=Color.WHITE;
-			ShapeHolder.backgroundBitmap=null;
-			finish();
 		} else if (currentMode == stateRotate) {
 			backButton.setVisibility(View.VISIBLE);            
 			stickerMenu.startAnimation(hideAnim);
