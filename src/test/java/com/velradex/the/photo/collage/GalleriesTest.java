@@ -159,8 +159,7 @@ public class GalleriesTest {
                 {ScrapBookPhotoGalleryActivity.class, 0, "please select the images"}};
         for (Object[] c : cases) {
             ShadowToast.reset();
-            Activity gallery = start(new Intent(RuntimeEnvironment.getApplication(), (Class<?>) c[0])
-                    .putExtra("folderLocation", 0));
+            Activity gallery = startGallery((Class<?>) c[0]);
             if ((Integer) c[1] == 1) {
                 pick(gallery, 0);
             }
@@ -172,11 +171,13 @@ public class GalleriesTest {
         }
     }
 
+    /** The pickers that fill numbered slots one pick at a time. */
+    private static final Class<?>[] MULTI_PICKERS = {CustomPhotoGalleryActivity.class,
+            PhotoFrameGalleryActivity.class, ScrapBookPhotoGalleryActivity.class};
+
     @Test
     public void pickersCountEachFilledSlotOnce() throws Exception {
-        Class<?>[] galleries = {CustomPhotoGalleryActivity.class, PhotoFrameGalleryActivity.class,
-                ScrapBookPhotoGalleryActivity.class};
-        for (Class<?> type : galleries) {
+        for (Class<?> type : MULTI_PICKERS) {
             // the first slot tapped before its first pick
             Activity gallery = startGallery(type);
             gallery.findViewById(R.id.first_frame).performClick();
@@ -195,9 +196,7 @@ public class GalleriesTest {
     @Test
     public void pickersSkipAPhotoThatDoesNotDecode() throws Exception {
         writeText("DCIM/Camera/photo_9.jpg");
-        Class<?>[] galleries = {CustomPhotoGalleryActivity.class, PhotoFrameGalleryActivity.class,
-                ScrapBookPhotoGalleryActivity.class};
-        for (Class<?> type : galleries) {
+        for (Class<?> type : MULTI_PICKERS) {
             Activity gallery = startGallery(type);
             pick(gallery, 5, 0, 1);
             assertEquals(type + "", 2, select(gallery).getIntExtra("tell", 0));
