@@ -71,7 +71,11 @@ public class LauncherActivity extends Activity {
 		InterstitialAds.load(this);
 		
 		setContentView(R.layout.launcher);
-		PermissionManager.initialize(this, getString(R.string.app_name));
+		// A screen re-created while the prompt is open, as when the device turns, asks nothing
+		// again: the answer maps back through the list that the first initialize built.
+		if (savedInstanceState == null) {
+			PermissionManager.initialize(this, getString(R.string.app_name));
+		}
 
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.exit_anim);
 		animation.setDuration(1700);

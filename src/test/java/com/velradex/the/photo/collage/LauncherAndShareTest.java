@@ -59,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -365,6 +367,23 @@ public class LauncherAndShareTest {
         assertArrayEquals(Arrays.copyOfRange(AdLoader.appNames, 6, 9), titles(launcher, LAUNCHER_TITLES));
         click(launcher, R.id.app_image_4);
         assertView(AdLoader.playStoreLinks[6], shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheScreenDuringTheFirstPermissionPromptKeepsItsAnswer() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+
+        LauncherActivity turned = controller.recreate().get();
+        assertNull(shadowOf(turned).getLastRequestedPermission());
+        // every permission granted: the answer to storage starts the promo download
+        turned.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        for (int i = 0; i < 250 && !LauncherActivity.getAdsDismissed(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(LauncherActivity.getAdsDismissed());
     }
 
     @Test
