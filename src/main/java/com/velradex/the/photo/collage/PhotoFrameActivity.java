@@ -1261,12 +1261,9 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         ArrayList<BackgroundInfo> items = new ArrayList<BackgroundInfo>();
         try {
             URL catalogUrl = new URL(configUrl);
-            InputStream input = catalogUrl.openStream();
             String json;
-            try {
+            try (InputStream input = catalogUrl.openStream()) {
                 json = new Scanner(input, "UTF-8").useDelimiter("\\A").next();
-            } finally {
-                input.close();
             }
             JSONArray frames = new JSONObject(json).getJSONArray(frameName);
             for (int i = 0; i < frames.length(); i++) {
@@ -1458,14 +1455,10 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
             path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -3270,12 +3263,9 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
                     final URLConnection con = url.openConnection();
                     con.connect();
                     final int lengthOfFile = con.getContentLength();
-                    InputStream input = null;
-                    OutputStream output = null;
-                    try {
-                    input = new BufferedInputStream(url.openStream(),
+                    try (InputStream input = new BufferedInputStream(url.openStream(),
                             8192);
-                    output = new FileOutputStream(file1);
+                         OutputStream output = new FileOutputStream(file1)) {
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -3294,16 +3284,8 @@ public class PhotoFrameActivity extends AppCompatActivity implements DashSpinner
 
                     output.flush();
                     savedCount++;
-                    } finally {
-                        try {
-                            if (output != null) {
-                                output.close();
-                            }
-                        } finally {
-                            if (input != null) {
-                                input.close();
-                            }
-                        }
+                    output.close();
+                    input.close();
                     }
 
                     if (!skipSaving) {

@@ -574,14 +574,10 @@ public class ShareActivity extends AppCompatActivity {
             File file = new File(myDir, fileName);
             if (file.exists())
                 file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                } finally {
-                    out.close();
-                }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+                out.close();
                 imagePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,7 +34,6 @@ import com.velradex.the.photo.collage.sticker.StickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The canvas of the shapes and scrap book editors: stickers on it (a tap on the canvas ends edit
@@ -432,22 +431,13 @@ abstract class StickerCanvas {
             file = new File(folder, letter + "-" + n + ".jpg");
         }
         String path = null;
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             path = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
