@@ -356,10 +356,7 @@ public class LauncherAndShareTest {
     @Test
     public void withNothingServingAdLoaderFailsAndTheLauncherKeepsTheDefaults() throws Exception {
         Activity launcher = launcher();
-        for (int i = 0; i < 250 && !LauncherActivity.getAdsDismissed(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(LauncherActivity.getAdsDismissed());
+        awaitAdsDismissed();
         File root = Environment.getExternalStorageDirectory();
         assertFalse(new File(root, ".SampleApps/scripts/vs_mainAds.txt").exists());
         assertFalse(new File(root, ".Visu/scripts/vs_exitAds.txt").exists());
@@ -380,10 +377,7 @@ public class LauncherAndShareTest {
         // every permission granted: the answer to storage starts the promo download
         turned.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
-        for (int i = 0; i < 250 && !LauncherActivity.getAdsDismissed(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(LauncherActivity.getAdsDismissed());
+        awaitAdsDismissed();
     }
 
     @Test
@@ -411,6 +405,14 @@ public class LauncherAndShareTest {
         Activity exit = start(shadowOf(launcher).getNextStartedActivityForResult().intent);
         click(exit, R.id.exit);
         assertTrue(exit.isFinishing());
+    }
+
+    /** Waits for the promo download to give up, as it does with nothing serving it. */
+    private static void awaitAdsDismissed() throws InterruptedException {
+        for (int i = 0; i < 250 && !LauncherActivity.getAdsDismissed(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(LauncherActivity.getAdsDismissed());
     }
 
     private Activity launcher() {
